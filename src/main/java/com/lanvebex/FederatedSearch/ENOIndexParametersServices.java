@@ -166,7 +166,7 @@ public class ENOIndexParametersServices {
 				// Every element is read-only. Mandatory, multiline and max length are left unset
 				// (null).
 				boolean readOnly 		= true;
-				String  maxLengh  = null;
+				Integer maxLengh  = null;
 
 
 				attributeElement.setMandatory(mandatory);

@@ -13,7 +13,7 @@ import com.lanvebex.basicServicesClasses.JsonServices;
 import com.lanvebex.basicServicesClasses.MQLServices;
 import com.lanvebex.basicServicesClasses.PCSServices;
 import com.lanvebex.basicServicesClasses.UObjectWithSelect;
-import com.lanvebex.properties.enums.ExtensionType;
+import com.lanvebex.attributesmngt.models.enums.ExtensionType;
 import com.lanvebex.properties.models.NotificationBase;
 import com.lanvebex.properties.models.SeverityBase;
 import com.matrixone.apps.domain.util.EnoviaResourceBundle;
@@ -251,7 +251,7 @@ public abstract class ENOAttributesCore {
 	 * @param lAccess List of access that the user have
 	 * @param lAttrInfos list of elements
 	 */
-	protected void applyAccessesOnElements(Map<String, Boolean> lAccess, Collection<AttributeElement> lAttrInfos) {
+	protected void applyAccessesOnElements(Map<String, Object> lAccess, Collection<AttributeElement> lAttrInfos) {
 		Boolean adlOdtIn = false;
 
 		// In ODT mode, the modified and originated dates are blanked out.

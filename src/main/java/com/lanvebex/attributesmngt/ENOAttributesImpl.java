@@ -24,7 +24,8 @@ import com.lanvebex.businessrule.util.Constants;
 import com.lanvebex.collaborative.CollabNotification;
 import com.lanvebex.collaborative.Severity;
 import com.lanvebex.knowledge_itfs.IKweAttribute;
-import com.lanvebex.properties.enums.ExtensionType;
+import com.lanvebex.knowledge_itfs.IKweType;
+import com.lanvebex.attributesmngt.models.enums.ExtensionType;
 import com.lanvebex.properties.itf.AttributeElementAbstract;
 import com.lanvebex.properties.itf.ENOPropertiesModelerAbstract;
 import com.lanvebex.properties.itf.ENOPropertiesParameters;
@@ -182,7 +183,6 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         }
     }
 
-    @Override
     public void getAttributesList_extraInfo(JsonObjectMaker modelJSon, ReadAttributesOptions parameters) throws Exception {
         // Icons and type are added only when all attributes are read.
         if (parameters.getReadAllAttributes()) {
@@ -238,7 +238,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
             //create jsonArray for mask content
             JsonArrayMaker attributes = new JsonArrayMaker();
             // The mask attribute names become the field list requested from the index.
-            ENOMaskDefinition.Attribute[] maskAttributes = mask.getAttributes();
+            List<ENOMaskDefinition.Attribute> maskAttributes = mask.getAttributes();
             for (ENOMaskDefinition.Attribute attribute : maskAttributes) {
                 attributes.add(attribute.getName());
             }
@@ -281,7 +281,6 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         return answer;
     }
 
-    @Override
     protected void getAttributesList_prepare(ENOAttributeResults result, ReadAttributesOptions options) {
         String type = _object.getType(_context);
 
@@ -296,7 +295,6 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         mask.addDescription(_context, type, options.getFormId(), _object, false);
     }
 
-    @Override
     protected void getAttributesList_createResult(Map<String, StringList> values, ENOAttributeResults result, ReadAttributesOptions parameters, Collection<String> attributesNeeded) throws MatrixException {
         // This cast assumes getExtensions returns a List. getAttributesList_extractExtension
         // always stores one.
@@ -316,7 +314,6 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         result.setMapAttribute(mapAttribute);
     }
 
-    @Override
     protected void getAttributesList_extractExtension(Map<String, StringList> values, ENOAttributeResults result) {
         //work on extension
         List<String> extensions = values.get("interface");
@@ -332,7 +329,6 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         result.setExtensions(extensions);
     }
 
-    @Override
     protected void getAttributesList_postMQL(Map<String, StringList> values, ENOAttributeResults result, ReadAttributesOptions parameters, Collection<String> attributesNeeded) throws Exception {
         //prepare map
         getAttributesList_createResult(values, result, parameters, attributesNeeded);
@@ -377,7 +373,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         NotificationBase missedSupport = null;
 
 //executing modeler hook
-        Map<String, AttributeElement> finalMap = new HashMap<>();
+        Map<String, AttributeElementAbstract> finalMap = new HashMap<>();
         finalMap.putAll(result.getMapAttribute());
         List<NotificationBase> modelerNotification = null;
         try {
@@ -401,7 +397,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
 //if it's a std creation
             String tnr = _object.getType(_context);
 //get from bl class
-            String blID = BLServices.getType(_context, tnr);
+            IKweType blID = BLServices.getType(_context, tnr);
             if (blID != null) {
                 Map<String, AttributeElement> map = result.getMapAttribute();
 //work on BL
@@ -525,8 +521,8 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
                 if (beimplServices.isBusinessRuleDeployed(_context,
                         Constants.OpeningID.compute_edit_properties_init, type)) {
                     Map<String, AttributeElement> mapAttribute = result.getMapAttribute();
-                    Map<String, Object> attributeNameValueMap = new HashMap<>();
-                    Map<String, String> attributeNameLabelMap = new HashMap<>();
+                    Map<String, String> attributeNameValueMap = new HashMap<>();
+                    Map<String, Map<String, Object>> attributeNameLabelMap = new HashMap<>();
                     Map<String, String> attributeNamePhysicalTypeMap = new HashMap<>();
                     // The three empty maps are output arguments filled from the attribute map.
                     UXBusinessRuleHelper.buildAttributePropertyValueMap(_context, mapAttribute,
@@ -557,7 +553,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         return (element.getValue() != null && !element.getValue().isEmpty()) || (element.getValueDB() != null && !element.getValueDB().isEmpty());
     }
 
-    protected void getAttributesList_checkAccess(Map<String, Boolean> returnedData, ReadAttributesOptions parameters) throws Exception {
+    protected void getAttributesList_checkAccess(Map<String, Object> returnedData, ReadAttributesOptions parameters) throws Exception {
 
         PCSServices.startMeasure(_context, PCS_CHECK_ACCESS);
         //check access for object

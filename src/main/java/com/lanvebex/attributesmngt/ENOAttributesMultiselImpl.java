@@ -118,7 +118,6 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 	 * Builds one JSON object per map entry. When ADL_ODT_IN is set and non-empty, real ids leave
 	 * the output: "ids" becomes indices and "physicalID" an empty string.
 	 */
-	@Override
 	public boolean getListOfAttributes(final Context context, List<JsonObjectMaker> jomsList,
 		final ReadAttributesOptions options) throws Exception {
 		boolean isODTin = false;
@@ -1020,13 +1019,13 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 					} else {
 						localAdded.put(MQLAdminTypes.TYPE_REL, Arrays.asList(object.getType(_context)));
 					}
-					Map<String, JsonValue> mapADescription = getAttributeDescription2(_context, localAdded, setOfAttributes, null);
+					Map<String, Map<String, JsonValue>> mapADescription = getAttributeDescription2(_context, localAdded, setOfAttributes, null);
 					mapAttributes.putAll(mapADescription);
 
 					if (options.getOmitCustomAttributes()) {
 						Set<String> keyToDelete = new HashSet<String>();
 
-						for (Entry<String, JsonValue> attribute : mapAttributes.entrySet()) {
+						for (Entry<String, Map<String, JsonValue>> attribute : mapAttributes.entrySet()) {
 
 							// Description values are JSON objects, read here as maps to test the
 							// custom flag.
@@ -1099,7 +1098,6 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 	 * Reads all linked objects but builds elements only for the row whose physicalid list contains
 	 * the given id, then stops.
 	 */
-	@Override
 	protected Map<String, AttributeElement> createSimpleMap(String physicalid) throws Exception {
 		Map<String, Map<String, StringList>> mapAttributes = getAllAttributes(null, null, true, true, true);
 		ENOAttributeResults results = null;
@@ -1147,7 +1145,6 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 	 * @return
 	 * @throws Exception
 	 */
-	@Override
 	protected Map<String, Map<String, StringList>> getAllAttributes() throws Exception {
 		// Get all data for selection
 		return getAllAttributes(null, true);

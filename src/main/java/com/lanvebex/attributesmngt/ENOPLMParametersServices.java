@@ -8,6 +8,7 @@ import com.lanvebex.basicServicesClasses.MQLServices;
 import com.lanvebex.basicServicesClasses.PCSServices;
 import com.lanvebex.basicServicesClasses.UObjectWithSelect;
 import com.lanvebex.plmParametersProperties.Implementation.plmParametersProperties;
+import com.lanvebex.properties.itf.AttributeElementAbstract;
 import com.lanvebex.properties.itf.ENOPropertiesModelerInterfaceAbstract;
 import com.lanvebex.properties.itf.ENOeditattributeCommitResult;
 import com.lanvebex.properties.itf.ENOeditattributeItf;
@@ -126,7 +127,7 @@ public class ENOPLMParametersServices {
 		Map<String, List<ENOPropertiesModelerInterfaceAbstract>> mapItfModeler = new HashMap<>();
 		Map<String, AttributeElement> mapAttributesFull = new HashMap<>();
 		Map<String, String> mapToPhysical = new HashMap<>();
-		Map<String, Map<String, AttributeElement>> mapAdditionalAttributes = new HashMap<>();
+		Map<String, Map<String, AttributeElementAbstract>> mapAdditionalAttributes = new HashMap<>();
 		// Get modelers if needed
 		for (int i = 0; i < arr.size(); i++) {
 			JsonObject obj = arr.getJsonObject(i);
@@ -170,7 +171,7 @@ public class ENOPLMParametersServices {
 		}
 		// Now additional select are known for each id, get all selectables
 		List<String> listValue;
-		Map<String,AttributeElement> listAttributes;
+		Map<String,AttributeElementAbstract> listAttributes;
 		AttributeElement addedAttributeElement;
 		JsonArray arrValues = null;
 		if (selectableIds != null) {

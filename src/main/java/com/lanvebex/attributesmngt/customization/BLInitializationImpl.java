@@ -18,10 +18,10 @@ import matrix.db.Context;
 public class BLInitializationImpl extends BLPropertiesAdaptor {
 
 	public BLInitializationImpl(Context ctx, UObjectWithSelect objectWS, Map<String, AttributeElement> map){
-		super(ctx, objectWS,OPENING_INITIALIZATION_ID, map);
+		super(ctx, objectWS,BLConstants.OPENING_INITIALIZATION_ID, map);
 	}
 	public BLInitializationImpl(Context ctx, UObjectWithSelect objectWS){
-		super(ctx, objectWS, OPENING_INITIALIZATION_ID);
+		super(ctx, objectWS, BLConstants.OPENING_INITIALIZATION_ID);
 	}
 	/**
 	 * @see com.lanvebex.attributesmngt.customization.BLPropertiesAdaptor#createAttributeForBL(com.lanvebex.attributesmngt.models.AttributeElement)
@@ -49,7 +49,7 @@ public class BLInitializationImpl extends BLPropertiesAdaptor {
 			String attrName = attr.getLeafName();
 			// An attribute with no companion instance, or whose value holds no instance, keeps its
 			// properties unchanged.
-			IKweValue kweattr = _instanceObj.getValue(_ctx, PREFIX_ATTR + attrName);
+			IKweValue kweattr = _instanceObj.getValue(_ctx, BLConstants.PREFIX_ATTR + attrName);
 
 			if (null == kweattr) {
 				continue;

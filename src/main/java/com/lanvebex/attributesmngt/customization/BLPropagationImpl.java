@@ -22,10 +22,10 @@ import matrix.db.Context;
 public class BLPropagationImpl extends BLPropertiesAdaptor {
 
 	public BLPropagationImpl(Context ctx, UObjectWithSelect objectWS, Map<String, AttributeElement> map){
-		super(ctx, objectWS,OPENING_PROPAGATION_ID, map);
+		super(ctx, objectWS,BLConstants.OPENING_PROPAGATION_ID, map);
 	}
 	public BLPropagationImpl(Context ctx, UObjectWithSelect objectWS){
-		super(ctx, objectWS,OPENING_PROPAGATION_ID);
+		super(ctx, objectWS,BLConstants.OPENING_PROPAGATION_ID);
 	}
 	/**
 	 * @see com.lanvebex.attributesmngt.customization.BLPropertiesAdaptor#createAttributeForBL(com.lanvebex.attributesmngt.models.AttributeElement)
@@ -125,7 +125,7 @@ public class BLPropagationImpl extends BLPropertiesAdaptor {
 		}
 
 		// The companion instance carries the report and any values adjusted by the business logic.
-		ikwevalues = _instanceObj.getValue(_ctx, PREFIX_ATTR + attrName);
+		ikwevalues = _instanceObj.getValue(_ctx, BLConstants.PREFIX_ATTR + attrName);
 
 		if (null != ikwevalues) {
 			IKweInstance ikweAttr = ikwevalues.instanceValue();

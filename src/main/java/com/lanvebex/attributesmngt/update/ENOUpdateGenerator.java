@@ -988,14 +988,14 @@ public class ENOUpdateGenerator
                         impl = new ENOAttributesMultiselImpl(context, mapUpdate.keySet(), typeMetaType);
                         ReadAttributesOptions options = new ReadAttributesOptions();
                         options.setSmallList(true);
-                        Map<AttributeResultLink, ENOAttributeResults> map = new HashMap<AttributeResultLink, ENOAttributeResults>();
+                        Map<AttributeResultLink, Collection<AttributeElement>> map = new HashMap<AttributeResultLink, Collection<AttributeElement>>();
                         // A true result skips this metatype and leaves its objects without
                         // business logic attributes.
                         if (impl.getAttributesListForBL(map, options))
                         {
                             continue;
                         }
-                        Iterator<Entry<AttributeResultLink, ENOAttributeResults>> iterator = map.entrySet().iterator();
+                        Iterator<Entry<AttributeResultLink, Collection<AttributeElement>>> iterator = map.entrySet().iterator();
                         while (iterator.hasNext())
                         {
                             AttributeResultLink linkAttribute = iterator.next().getKey();
@@ -1039,7 +1039,7 @@ public class ENOUpdateGenerator
                 }
             }
             //get extension, BL attribut
-            Map<String, Set<String>> setByAdminTypes = new HashMap<String, Set<String>>();
+            Map<MQLAdminTypes, Collection<String>> setByAdminTypes = new HashMap<MQLAdminTypes, Collection<String>>();
             if (interfaceList.size() > 0)
                 setByAdminTypes.put(MQLAdminTypes.TYPE_INTERFACE, interfaceList);
 
@@ -1051,7 +1051,7 @@ public class ENOUpdateGenerator
 
             // Descriptions for all types, relationships and interfaces in the batch are fetched
             // once and shared by every object update.
-            Map<String, UObjectWithSelect> mapResult = ENOUpdateImpl.getAttributeDescription2(context, setByAdminTypes, attrName, listSelect);
+            Map<String, Map<String, JsonValue>> mapResult = ENOUpdateImpl.getAttributeDescription2(context, setByAdminTypes, attrName, listSelect);
 
             for(Entry<UpdateManager, ENOUpdateImpl> entry : mapUpdateManagerUpdate.entrySet()){
                     entry.getValue().updateData(entry.getKey(), mapResult);
@@ -1161,11 +1161,11 @@ public class ENOUpdateGenerator
                 options.setAdditionalAttributes(attributesToDisplay);
 
                 // get all link to Result 
-                Map<AttributeResultLink, ENOAttributeResults> resultLink = new HashMap<AttributeResultLink, ENOAttributeResults>();
+                Map<AttributeResultLink, Collection<AttributeElement>> resultLink = new HashMap<AttributeResultLink, Collection<AttributeElement>>();
                 impl.getAttributeList(resultLink, options);
 
                 // loop Over link
-                Iterator<Entry<AttributeResultLink, ENOAttributeResults>> iterator = resultLink.entrySet().iterator();
+                Iterator<Entry<AttributeResultLink, Collection<AttributeElement>>> iterator = resultLink.entrySet().iterator();
                 while (iterator.hasNext())
                 {
                     // Get Attribute on link

@@ -20,7 +20,8 @@ import com.lanvebex.basicServicesClasses.GenericServiceImplementation;
 import com.lanvebex.basicServicesClasses.PCSServices;
 import com.lanvebex.basicServicesClasses.UObjectWithSelect;
 import com.lanvebex.collaborative.CollabNotification;
-import com.lanvebex.properties.enums.ExtensionType;
+import com.lanvebex.attributesmngt.models.enums.ExtensionType;
+import com.lanvebex.properties.itf.AttributeElementAbstract;
 import com.lanvebex.properties.itf.ENOeditattributeCommitResult;
 import com.lanvebex.properties.models.NotificationBase;
 import com.lanvebex.properties.models.SeverityBase;
@@ -132,7 +133,7 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
     protected void updateData(UpdateManager up, Map<String, Map<String, JsonValue>> metadata) throws Exception {
         UpdateObject uo = up.getObject();
         UpdateResult res = up.getResult();
-        List<CollabNotification> notifications = new ArrayList<>();
+        List<NotificationBase> notifications = new ArrayList<>();
         Map<String, CollabNotification> mNotifications = new HashMap<>();
         // 1.Look for BL
         Map<String, AttributeElement> mapToupdate = uo.getOperations();
@@ -285,13 +286,13 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
                 attSet = Arrays.asList(interf.get(0));
             }
             // Apply these modelers interfaces
-            ArrayList<SpecialOperation> operations = new ArrayList<SpecialOperation>();
+            ArrayList<AttributeElementAbstract> operations = new ArrayList<AttributeElementAbstract>();
             // Modelers get a copy of the map, so entries they add or remove do not change
             // mapToupdate. The AttributeElement instances are still shared.
-            Map<String, AttributeElement> op2 = new HashMap<>();
+            Map<String, AttributeElementAbstract> op2 = new HashMap<>();
             op2.putAll(mapToupdate);
 
-            List<CollabNotification> listeModeler = this.applyModelers(attSet, op2, false, operations, new ReadAttributesOptions());
+            List<NotificationBase> listeModeler = this.applyModelers(attSet, op2, false, operations, new ReadAttributesOptions());
             uo.addSpecialOperations(operations);
             if (null != listeModeler)
                 notifications.addAll(listeModeler);

@@ -1,0 +1,7 @@
+package com.lanvebex.knowledge_itfs;
+
+import java.util.*;
+import jakarta.json.*;
+
+public interface IKweMagnitude {
+}

@@ -1,0 +1,15 @@
+package com.lanvebex.knowledge_itfs;
+
+import java.util.*;
+import jakarta.json.*;
+
+public interface IKweValue {
+    Boolean booleanValue();
+    Date dateValue() throws KweValueException;
+    IKweType getType();
+    IKweInstance instanceValue() throws KweValueException;
+    int intValue() throws KweValueException;
+    boolean isNull();
+    void setInstanceValue(IKweInstance arg0);
+    String stringValue();
+}

@@ -1,0 +1,12 @@
+package com.matrixone.apps.domain;
+
+import java.util.*;
+import jakarta.json.*;
+import matrix.util.StringList;
+
+public interface DomainConstants {
+    String ATTRIBUTE_TITLE = "Title";
+    StringList EMPTY_STRINGLIST = new StringList();
+    String RELATIONSHIP_PROTECTED_ITEM = "Protected Item";
+    String SELECT_ID = "id";
+}

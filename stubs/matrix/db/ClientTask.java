@@ -1,0 +1,8 @@
+package matrix.db;
+
+import java.util.*;
+import jakarta.json.*;
+
+public class ClientTask {
+    public String getTaskData() { /* TODO */ return null; }
+}
