@@ -1,8 +1,20 @@
+/*
+ * Stand-in for the platform's reference to one file of an object: object id, format and file name.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class BusinessObjectProxy {
-    public BusinessObjectProxy(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) { /* TODO */ }
+    private final String objectId;
+    private final String format;
+    private final String fileName;
+
+    public BusinessObjectProxy(String objectId, String format, String fileName, boolean lock, boolean append) {
+        this.objectId = objectId;
+        this.format = format;
+        this.fileName = fileName;
+    }
+
+    public String getObjectId() { return objectId; }
+    public String getFormat() { return format; }
+    public String getFileName() { return fileName; }
 }

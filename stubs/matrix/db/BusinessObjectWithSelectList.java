@@ -1,7 +1,9 @@
+/*
+ * Stand-in for the platform's list of select results on business objects.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.ArrayList;
 
 public class BusinessObjectWithSelectList extends ArrayList<BusinessObjectWithSelect> {
 }

@@ -1,8 +1,14 @@
+/*
+ * Stand-in for a message the platform hands back to the client with a session (e.g. "#FSMP#{...}").
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class ClientTask {
-    public String getTaskData() { /* TODO */ return null; }
+    private final String data;
+
+    public ClientTask(String data) {
+        this.data = data;
+    }
+
+    public String getTaskData() { return data; }
 }

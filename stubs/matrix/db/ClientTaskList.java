@@ -1,7 +1,9 @@
+/*
+ * Stand-in for the platform's list of client tasks of a session.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.ArrayList;
 
 public class ClientTaskList extends ArrayList<ClientTask> {
 }

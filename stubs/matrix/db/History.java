@@ -1,12 +1,28 @@
+/*
+ * Stand-in for one platform history record of an object, read from a Store.HistoryRecord.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class History {
-    public String getEvent() { /* TODO */ return null; }
-    public NameValueList getInfo() { /* TODO */ return null; }
-    public long getTime() throws MatrixException { /* TODO */ return 0; }
-    public String getUser() throws MatrixException { /* TODO */ return null; }
+    private final Store.HistoryRecord record;
+
+    public History(Store.HistoryRecord record) {
+        this.record = record;
+    }
+
+    public String getEvent() { return record.event; }
+
+    /** The record's information, in its order (e.g. attribute, new, was). */
+    public NameValueList getInfo() {
+        NameValueList list = new NameValueList();
+        record.info.forEach((k, v) -> list.add(new NameValue(k, v)));
+        return list;
+    }
+
+    public long getTime() throws MatrixException { return record.time; }
+
+    /** The user as the platform writes it in history: "user: name". */
+    public String getUser() throws MatrixException { return "user: " + record.user; }
 }

@@ -1,9 +1,13 @@
+/*
+ * Stand-in for the platform's list of history records.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.ArrayList;
 import matrix.util.MatrixException;
 
 public class HistoryList extends ArrayList<History> {
-    public History getElement(int arg0) throws MatrixException { /* TODO */ return null; }
+    public History getElement(int index) throws MatrixException {
+        return get(index);
+    }
 }

@@ -1,9 +1,17 @@
+/*
+ * Stand-in for one name/value pair of a platform history record's information.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class NameValue {
-    public String getName() { /* TODO */ return null; }
-    public String getValue() { /* TODO */ return null; }
+    private final String name;
+    private final String value;
+
+    public NameValue(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() { return name; }
+    public String getValue() { return value; }
 }

@@ -1,7 +1,9 @@
+/*
+ * Stand-in for the platform's list of name/value pairs.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.ArrayList;
 
 public class NameValueList extends ArrayList<NameValue> {
 }

@@ -1,9 +1,16 @@
+/*
+ * Stand-in for a platform policy (lifecycle) as returned by BusinessObject.getPolicy: its name.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class Policy {
-    public String getName() throws MatrixException { /* TODO */ return null; }
+    private final String name;
+
+    public Policy(String name) {
+        this.name = name;
+    }
+
+    public String getName() throws MatrixException { return name; }
 }

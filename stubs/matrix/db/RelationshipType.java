@@ -1,9 +1,16 @@
+/*
+ * Stand-in for a platform relationship type, named.
+ */
 package matrix.db;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class RelationshipType {
-    public RelationshipType(String arg0) throws MatrixException { /* TODO */ }
+    private final String name;
+
+    public RelationshipType(String name) throws MatrixException {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
 }

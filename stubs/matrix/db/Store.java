@@ -80,10 +80,14 @@ public final class Store {
         public String vault = "vplm";
         public String originated = "";
         public String modified = "";
+        /** The person who holds the object's lock ("" when not locked). */
+        public String locker = "";
         public String from;
         public String to;
         public Map<String, List<String>> attributes = new LinkedHashMap<>();
         public List<String> interfaces = new ArrayList<>();
+        /** The object's entry in the data file as written (read-only extra fields, e.g. "plmParameter"). */
+        public JsonObject data = JsonValue.EMPTY_JSON_OBJECT;
 
         @Override
         public Obj clone() {
@@ -154,7 +158,8 @@ public final class Store {
             persons.put(person.name, person);
         }
         JsonObject sch = root.getJsonObject("schema");
-        for (String kind : new String[] {"type", "relationship", "interface", "attribute", "policy", "product"}) {
+        for (String kind : new String[] {"type", "relationship", "interface", "attribute", "policy", "product",
+                "businessrule", "bltype", "expression"}) {
             Map<String, Admin> byName = new LinkedHashMap<>();
             schema.put(kind, byName);
             JsonArray list = sch.getJsonArray(kind);
@@ -198,12 +203,14 @@ public final class Store {
                 obj.vault = o.getString("vault", obj.vault);
                 obj.originated = o.getString("originated", obj.originated);
                 obj.modified = o.getString("modified", obj.modified);
+                obj.locker = o.getString("locker", obj.locker);
                 obj.from = o.getString("from", null);
                 obj.to = o.getString("to", null);
                 if (o.containsKey("attributes")) {
                     o.getJsonObject("attributes").forEach((k, av) -> obj.attributes.put(k, strings(av)));
                 }
                 obj.interfaces.addAll(strings(o.get("interfaces")));
+                obj.data = o;
                 objects.put(obj.physicalid, obj);
             }
         }

@@ -1,9 +1,17 @@
+/*
+ * Stand-in for one error of a platform exception: a numeric code and its text.
+ */
 package matrix.util;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class ErrorMessage {
-    public int getErrorCode() { /* TODO */ return 0; }
-    public String getMessage() { /* TODO */ return null; }
+    private final int code;
+    private final String message;
+
+    public ErrorMessage(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getErrorCode() { return code; }
+    public String getMessage() { return message; }
 }

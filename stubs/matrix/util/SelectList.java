@@ -1,7 +1,7 @@
+/*
+ * Stand-in for the platform's list of select expressions: a StringList.
+ */
 package matrix.util;
-
-import java.util.*;
-import jakarta.json.*;
 
 public class SelectList extends StringList {
     public SelectList() {}

@@ -1,13 +1,17 @@
+/*
+ * Stand-in for the platform's list of strings (select results, select lists): a plain ArrayList.
+ */
 package matrix.util;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class StringList extends ArrayList<String> {
     public StringList() {}
-    public StringList(int arg0) { /* TODO */ }
-    public StringList(String arg0) { /* TODO */ }
-    public StringList(String[] arg0) throws MatrixException { /* TODO */ }
-    public StringList(StringList arg0) { /* TODO */ }
-    public List<String> toList() throws MatrixException { /* TODO */ return null; }
+    public StringList(int capacity) { super(Math.max(capacity, 0)); }
+    public StringList(String value) { add(value); }
+    public StringList(String[] values) throws MatrixException { if (values != null) { addAll(Arrays.asList(values)); } }
+    public StringList(StringList values) { if (values != null) { addAll(values); } }
+    public List<String> toList() throws MatrixException { return new ArrayList<>(this); }
 }

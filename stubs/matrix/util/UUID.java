@@ -1,8 +1,10 @@
+/*
+ * Stand-in for the platform's unique id generator.
+ */
 package matrix.util;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class UUID {
-    public static String getNewUUIDString() throws MatrixException { /* TODO */ return null; }
+    public static String getNewUUIDString() throws MatrixException {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
 }

@@ -1,10 +1,23 @@
+/*
+ * Stand-in for the platform's options of a mask description (ENOMaskDefinition.addDescription):
+ * whether a name without a mask of its own takes the mask of its nearest parent that has one.
+ */
 package com.lanvebex.basicServicesClasses;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class ENOMaskOptions {
-    public ENOMaskOptions(boolean arg0) throws MatrixException { /* TODO */ }
-    public void setWithInheritance(boolean arg0) throws MatrixException { /* TODO */ }
+    private boolean withInheritance;
+
+    public ENOMaskOptions(boolean withInheritance) throws MatrixException {
+        this.withInheritance = withInheritance;
+    }
+
+    public void setWithInheritance(boolean withInheritance) throws MatrixException {
+        this.withInheritance = withInheritance;
+    }
+
+    public boolean isWithInheritance() {
+        return withInheritance;
+    }
 }

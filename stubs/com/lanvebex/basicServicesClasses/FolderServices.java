@@ -1,9 +1,16 @@
+/*
+ * Stand-in for the platform library's folder services: whether a type is a folder type, i.e. derives
+ * from "Workspace Vault" in the Store's schema.
+ */
 package com.lanvebex.basicServicesClasses;
 
-import java.util.*;
-import jakarta.json.*;
+import matrix.db.Store;
 import matrix.util.MatrixException;
 
 public class FolderServices {
-    public static boolean isFolder(String arg0) throws MatrixException { /* TODO */ return false; }
+    public static final String FOLDER_TYPE = "Workspace Vault";
+
+    public static boolean isFolder(String type) throws MatrixException {
+        return Store.get().isKindOf("type", type, FOLDER_TYPE);
+    }
 }

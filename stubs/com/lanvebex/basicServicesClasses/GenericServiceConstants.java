@@ -1,7 +1,8 @@
+/*
+ * Stand-in for the platform library's service constants: the kind of an object (business object or
+ * connection).
+ */
 package com.lanvebex.basicServicesClasses;
-
-import java.util.*;
-import jakarta.json.*;
 
 public class GenericServiceConstants {
     public static enum MetaType {

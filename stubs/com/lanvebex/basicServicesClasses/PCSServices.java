@@ -1,19 +1,40 @@
+/*
+ * Stand-in for the platform's performance-measure service (PCS). The code brackets its steps with
+ * start/stop measure calls and never reads a measure back, so the measures are not taken: every call
+ * is a no-op, except start, whose caller keeps the returned handle to pass it to stop.
+ */
 package com.lanvebex.basicServicesClasses;
 
-import java.util.*;
 import java.util.function.Supplier;
-import jakarta.json.*;
+
 import com.lanvebex.basicServicesClasses.beans.PCSObject;
 import matrix.db.Context;
 import matrix.util.MatrixException;
 
 public class PCSServices {
-    public static void activeTraces(boolean arg0) throws MatrixException { /* TODO */ }
-    public static PCSObject start(Context arg0, Supplier<String> arg1) { /* TODO */ return null; }
-    public static void startMeasure(String arg0) { /* TODO */ }
-    public static void startMeasure(Context arg0, String arg1) { /* TODO */ }
-    public static void stop(PCSObject arg0) { /* TODO */ }
-    public static void stopMeasure(String arg0) { /* TODO */ }
-    public static void stopMeasure(Context arg0, String arg1) { /* TODO */ }
-    public static void stopMeasure(Context arg0, String arg1, String arg2) { /* TODO */ }
+    public static void activeTraces(boolean active) throws MatrixException {
+    }
+
+    /** Starts a named measure; the name is asked of the supplier only now, as the caller intends. */
+    public static PCSObject start(Context context, Supplier<String> name) {
+        return new PCSObject(name == null ? null : name.get());
+    }
+
+    public static void startMeasure(String name) {
+    }
+
+    public static void startMeasure(Context context, String name) {
+    }
+
+    public static void stop(PCSObject measure) {
+    }
+
+    public static void stopMeasure(String name) {
+    }
+
+    public static void stopMeasure(Context context, String name) {
+    }
+
+    public static void stopMeasure(Context context, String name, String detail) {
+    }
 }

@@ -1,12 +1,45 @@
+/*
+ * Stand-in for the platform's properties services: message catalogs read from the classpath files
+ * <bundle>.properties and <bundle>_<language>.properties (src/main/resources), and the site ownership of
+ * an object, from the Store.
+ */
 package com.lanvebex.basicServicesClasses;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
 import matrix.db.Context;
+import matrix.db.Store;
 import matrix.util.MatrixException;
 
 public class PropertiesServices {
-    public static boolean checkSiteOwnership(Context arg0, UObjectWithSelect arg1) throws MatrixException { /* TODO */ return false; }
-    public static String getSettingProperty(Context arg0, String arg1, String arg2) { /* TODO */ return null; }
-    public static String getSettingProperty(Context arg0, String arg1, Locale arg2, String arg3) { /* TODO */ return null; }
+
+    /**
+     * Whether this site owns the object, so that it may be changed here: true unless the user's person
+     * has the property "organization" and the object belongs to another organization.
+     */
+    public static boolean checkSiteOwnership(Context context, UObjectWithSelect object) throws MatrixException {
+        Store store = Store.get();
+        Store.Person person = store.persons.get(context.getUser());
+        String site = person == null ? null : person.properties.get("organization");
+        Store.Obj o = object == null ? null : store.find(object.getPhysicalId(context));
+        return site == null || o == null || o.organization.isEmpty() || site.equals(o.organization);
+    }
+
+    /** The text of the key in the bundle, in the context's language; null when there is none. */
+    public static String getSettingProperty(Context context, String bundle, String key) {
+        return getSettingProperty(context, bundle, context == null ? Locale.ENGLISH : context.getLocale(), key);
+    }
+
+    public static String getSettingProperty(Context context, String bundle, Locale locale, String key) {
+        try {
+            ResourceBundle rb = ResourceBundle.getBundle(bundle, locale == null ? Locale.ENGLISH : locale,
+                    PropertiesServices.class.getClassLoader(),
+                    ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
+            return rb.containsKey(key) ? rb.getString(key) : null;
+        } catch (MissingResourceException e) {
+            return null;
+        }
+    }
 }

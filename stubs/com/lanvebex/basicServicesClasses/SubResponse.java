@@ -1,13 +1,31 @@
+/*
+ * Stand-in for the platform's answer for one object of a multi-object request: an HTTP status and
+ * an optional JSON body (ENOUpdateGenerator, ResultModel and the update service build and read it).
+ */
 package com.lanvebex.basicServicesClasses;
 
-import java.util.*;
-import jakarta.json.*;
+import jakarta.json.JsonValue;
 import jakarta.ws.rs.core.Response;
 import matrix.util.MatrixException;
 
 public class SubResponse {
-    public SubResponse(Response.Status arg0) throws MatrixException { /* TODO */ }
-    public SubResponse(Response.Status arg0, JsonValue arg1) { /* TODO */ }
-    public JsonValue getBody() { /* TODO */ return null; }
-    public Response.Status getStatus() { /* TODO */ return null; }
+    private final Response.Status status;
+    private final JsonValue body;
+
+    public SubResponse(Response.Status status) throws MatrixException {
+        this(status, null);
+    }
+
+    public SubResponse(Response.Status status, JsonValue body) {
+        this.status = status;
+        this.body = body;
+    }
+
+    public JsonValue getBody() {
+        return body;
+    }
+
+    public Response.Status getStatus() {
+        return status;
+    }
 }

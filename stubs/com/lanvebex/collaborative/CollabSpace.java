@@ -1,10 +1,21 @@
+/*
+ * Stand-in for the platform's collaborative space (project) of an ownership transfer: its name (id).
+ */
 package com.lanvebex.collaborative;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class CollabSpace {
-    public CollabSpace() {}
-    public void setCollabSpaceID(String arg0) throws MatrixException { /* TODO */ }
+    private String collabSpaceID;
+
+    public CollabSpace() {
+    }
+
+    public String getCollabSpaceID() {
+        return collabSpaceID;
+    }
+
+    public void setCollabSpaceID(String collabSpaceID) throws MatrixException {
+        this.collabSpaceID = collabSpaceID;
+    }
 }

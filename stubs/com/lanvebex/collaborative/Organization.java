@@ -1,10 +1,21 @@
+/*
+ * Stand-in for the platform's organization of an ownership transfer: the organization's name (id).
+ */
 package com.lanvebex.collaborative;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class Organization {
-    public Organization() {}
-    public void setOrgID(String arg0) throws MatrixException { /* TODO */ }
+    private String orgID;
+
+    public Organization() {
+    }
+
+    public String getOrgID() {
+        return orgID;
+    }
+
+    public void setOrgID(String orgID) throws MatrixException {
+        this.orgID = orgID;
+    }
 }

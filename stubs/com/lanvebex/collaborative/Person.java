@@ -1,10 +1,21 @@
+/*
+ * Stand-in for the platform's person of an ownership transfer: the person's name (id).
+ */
 package com.lanvebex.collaborative;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class Person {
-    public Person() {}
-    public void setPersonID(String arg0) throws MatrixException { /* TODO */ }
+    private String personID;
+
+    public Person() {
+    }
+
+    public String getPersonID() {
+        return personID;
+    }
+
+    public void setPersonID(String personID) throws MatrixException {
+        this.personID = personID;
+    }
 }

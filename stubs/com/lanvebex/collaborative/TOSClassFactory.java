@@ -1,9 +1,13 @@
+/*
+ * Stand-in for the platform's factory of transfer-of-ownership beans: the default transfer options
+ * (no restriction on types).
+ */
 package com.lanvebex.collaborative;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class TOSClassFactory {
-    public static TransferOptions createTransferOptions() throws MatrixException { /* TODO */ return null; }
+    public static TransferOptions createTransferOptions() throws MatrixException {
+        return new TransferOptions();
+    }
 }

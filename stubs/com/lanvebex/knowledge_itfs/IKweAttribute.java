@@ -1,7 +1,5 @@
+// Stands in for the platform's knowledge attribute: a named, typed attribute of a knowledge (BL) type.
 package com.lanvebex.knowledge_itfs;
-
-import java.util.*;
-import jakarta.json.*;
 
 public interface IKweAttribute {
     String getName();

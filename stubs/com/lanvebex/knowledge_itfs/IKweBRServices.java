@@ -1,7 +1,6 @@
+// Stands in for the platform's knowledge business-rule services: whether a type has rules for an opening, the rule context, and running the rules (see KweBRServices).
 package com.lanvebex.knowledge_itfs;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.db.Context;
 import matrix.util.MatrixException;
 

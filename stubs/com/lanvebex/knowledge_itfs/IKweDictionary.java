@@ -1,7 +1,6 @@
+// Stands in for the platform's knowledge dictionary: finds a knowledge type by name (see KweType).
 package com.lanvebex.knowledge_itfs;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.db.Context;
 
 public interface IKweDictionary {

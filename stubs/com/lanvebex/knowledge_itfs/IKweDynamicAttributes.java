@@ -1,7 +1,5 @@
+// Stands in for the platform's knowledge instance that accepts attributes and extension types added at run time.
 package com.lanvebex.knowledge_itfs;
-
-import java.util.*;
-import jakarta.json.*;
 
 public interface IKweDynamicAttributes {
     void addAttribute(String arg0, IKweType arg1);

@@ -1,7 +1,6 @@
+// Stands in for the platform's knowledge instance: an instance of a knowledge type holding values by attribute name.
 package com.lanvebex.knowledge_itfs;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.db.Context;
 
 public interface IKweInstance {

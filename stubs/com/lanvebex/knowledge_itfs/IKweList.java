@@ -1,7 +1,5 @@
+// Stands in for the platform's knowledge list value; positions start at 1.
 package com.lanvebex.knowledge_itfs;
-
-import java.util.*;
-import jakarta.json.*;
 
 public interface IKweList {
     IKweValue GetItem(int arg0);

@@ -1,7 +1,5 @@
+// Stands in for the platform's knowledge magnitude type (a marker; the BL data here declares none).
 package com.lanvebex.knowledge_itfs;
-
-import java.util.*;
-import jakarta.json.*;
 
 public interface IKweMagnitude {
 }

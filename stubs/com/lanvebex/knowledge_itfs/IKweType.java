@@ -1,7 +1,7 @@
+// Stands in for the platform's knowledge type: its name, its attributes and values of it.
 package com.lanvebex.knowledge_itfs;
 
 import java.util.*;
-import jakarta.json.*;
 import matrix.db.Context;
 
 public interface IKweType {

@@ -1,7 +1,7 @@
+// Stands in for the platform's knowledge value: a typed scalar, list or instance.
 package com.lanvebex.knowledge_itfs;
 
 import java.util.*;
-import jakarta.json.*;
 
 public interface IKweValue {
     Boolean booleanValue();

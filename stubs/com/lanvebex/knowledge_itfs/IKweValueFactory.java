@@ -1,7 +1,7 @@
+// Stands in for the platform's knowledge value factory: makes scalar values, instances and instance values.
 package com.lanvebex.knowledge_itfs;
 
 import java.util.*;
-import jakarta.json.*;
 import matrix.db.Context;
 
 public interface IKweValueFactory {

@@ -1,7 +1,8 @@
+// Stands in for the platform's exception for a knowledge value read as the wrong kind.
 package com.lanvebex.knowledge_itfs;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class KweValueException extends Exception {
+    public KweValueException(String message) {
+        super(message);
+    }
 }

@@ -1,7 +1,12 @@
+/*
+ * Stand-in for the platform's vocabulary error: a URI that names no vocabulary element.
+ */
 package com.lanvebex.vocabulary_itfs;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class BadVocURIException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public BadVocURIException(String message) {
+        super(message);
+    }
 }

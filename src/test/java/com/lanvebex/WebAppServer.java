@@ -39,7 +39,7 @@ public final class WebAppServer implements AutoCloseable {
         connector.setHost("127.0.0.1");
         connector.setPort(0);
         server.addConnector(connector);
-        ServletContextHandler context = new ServletContextHandler("/");
+        ServletContextHandler context = new ServletContextHandler("/", ServletContextHandler.SESSIONS);
         context.addServletContainerInitializer(new JerseyServletContainerInitializer(),
                 ENOattributesmngtmodeler.class, ENOSettingsModeler.class);
         server.setHandler(context);

@@ -1,16 +1,57 @@
+/*
+ * Stand-in for the platform's mask bean: the JSON content of the mask of one type, relationship or
+ * interface, named "<bus|rel|itf>_<admin name>" in the folder "masks/<bus|rel|itf>", with the flags kept
+ * beside a saved mask (OOTBReplaced: the content is the shipped default; revision of the shipped file).
+ */
 package com.lanvebex.basicServicesClasses.beans;
 
-import java.util.*;
-import jakarta.json.*;
-import matrix.util.MatrixException;
+import jakarta.json.JsonObject;
 
 public class Mask {
-    public Mask(String arg0) { /* TODO */ }
-    public JsonObject getContent() throws MatrixException { /* TODO */ return null; }
-    public String getOOTBReplaced() throws MatrixException { /* TODO */ return null; }
-    public String getRevision() throws MatrixException { /* TODO */ return null; }
-    public void setContent(JsonObject arg0) { /* TODO */ }
-    public void setFolder(String arg0) { /* TODO */ }
-    public void setOOTBReplaced(String arg0) throws MatrixException { /* TODO */ }
-    public void setRevision(String arg0) throws MatrixException { /* TODO */ }
+    private final String name;
+    private String folder = "masks";
+    private JsonObject content;
+    private String ootbReplaced = "FALSE";
+    private String revision;
+
+    public Mask(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public void setFolder(String folder) {
+        this.folder = folder;
+    }
+
+    /** The mask's JSON content; null when no mask was found. */
+    public JsonObject getContent() {
+        return content;
+    }
+
+    public void setContent(JsonObject content) {
+        this.content = content;
+    }
+
+    public String getOOTBReplaced() {
+        return ootbReplaced;
+    }
+
+    public void setOOTBReplaced(String ootbReplaced) {
+        this.ootbReplaced = ootbReplaced;
+    }
+
+    public String getRevision() {
+        return revision;
+    }
+
+    public void setRevision(String revision) {
+        this.revision = revision;
+    }
 }

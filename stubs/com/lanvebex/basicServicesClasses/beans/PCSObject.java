@@ -1,7 +1,17 @@
+/*
+ * Stand-in for the platform's handle of a running performance measure (PCSServices.start/stop):
+ * it only keeps the measure's name.
+ */
 package com.lanvebex.basicServicesClasses.beans;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class PCSObject {
+    private final String name;
+
+    public PCSObject(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,7 +1,8 @@
+/*
+ * Stand-in for the platform's handle of one tracked service call (ENOCollabTracker): nothing is
+ * tracked, so it carries no data.
+ */
 package com.lanvebex.basicServicesClasses.metrics;
-
-import java.util.*;
-import jakarta.json.*;
 
 public class ENOCollabTrackerObject {
 }

@@ -1,7 +1,6 @@
+// Stands in for the platform's business-rule constants: the openings (moments of the properties
+// editor) at which a UX business rule can be deployed.
 package com.lanvebex.businessrule.util;
-
-import java.util.*;
-import jakarta.json.*;
 
 public class Constants {
     public static enum OpeningID {

@@ -1,7 +1,8 @@
+/*
+ * Stand-in for the platform's marker type of an extension (interface) model; the project's
+ * ExtensionModel implements it.
+ */
 package com.lanvebex.properties.itf;
-
-import java.util.*;
-import jakarta.json.*;
 
 public interface ENOExtensionModelItf {
 }

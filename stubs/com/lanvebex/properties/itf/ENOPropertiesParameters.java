@@ -1,10 +1,20 @@
+/*
+ * Stand-in for the platform's modeler parameters: the name of the attribute a modeler uses as the
+ * object's title (label).
+ */
 package com.lanvebex.properties.itf;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class ENOPropertiesParameters {
-    public ENOPropertiesParameters() {}
-    public String getTitle() { /* TODO */ return null; }
-    public void setTitle(String arg0) { /* TODO */ }
+    private String title;
+
+    public ENOPropertiesParameters() {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

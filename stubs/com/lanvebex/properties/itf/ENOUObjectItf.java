@@ -1,14 +1,15 @@
+/*
+ * Stand-in for the platform library's interface of an object handle (UObjectWithSelect implements it).
+ */
 package com.lanvebex.properties.itf;
 
-import java.util.*;
-import jakarta.json.*;
 import com.matrixone.apps.domain.DomainRelationship;
 import matrix.db.Context;
 import matrix.util.MatrixException;
 
 public interface ENOUObjectItf {
-    String getPhysicalId(Context arg0);
+    String getPhysicalId(Context ctx);
     DomainRelationship getRel() throws MatrixException;
-    String getType(Context arg0);
+    String getType(Context ctx);
     boolean isRelationship();
 }

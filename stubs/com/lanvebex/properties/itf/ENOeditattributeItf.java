@@ -1,20 +1,23 @@
+// Stands in for the platform's attribute-editor interface (properties.itf) that a PLM parameter
+// implementation offers: the parameters of an object and, per parameter id, its description and values.
 package com.lanvebex.properties.itf;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.db.Context;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 public interface ENOeditattributeItf {
-    StringList getAttributeIds(Context arg0, String arg1);
-    void getAuthorizedValues(Context arg0, String arg1, StringList arg2, StringList arg3) throws MatrixException;
-    void getMinMaxValues(Context arg0, String arg1, StringBuffer arg2, StringBuffer arg3, StringBuffer arg4, StringBuffer arg5) throws MatrixException;
-    String getNLSName(Context arg0, String arg1) throws MatrixException;
-    String getName(Context arg0, String arg1);
-    String getType(Context arg0, String arg1) throws MatrixException;
-    String getUnit(Context arg0, String arg1) throws MatrixException;
-    StringList getValueForDisplay(Context arg0, String arg1);
-    boolean isMultivaluated(Context arg0, String arg1) throws MatrixException;
-    boolean isReadonly(Context arg0, String arg1) throws MatrixException;
+    /** Ids of the parameters that the object (physical id or id) carries. */
+    StringList getAttributeIds(Context context, String objectId);
+    /** Fills the authorized values and, at the same positions, their display names. */
+    void getAuthorizedValues(Context context, String paramId, StringList values, StringList nlsValues) throws MatrixException;
+    /** Fills the minimum, whether it is included ("true"/"false"), the maximum and whether it is included. */
+    void getMinMaxValues(Context context, String paramId, StringBuffer min, StringBuffer minIncluded, StringBuffer max, StringBuffer maxIncluded) throws MatrixException;
+    String getNLSName(Context context, String paramId) throws MatrixException;
+    String getName(Context context, String paramId);
+    String getType(Context context, String paramId) throws MatrixException;
+    String getUnit(Context context, String paramId) throws MatrixException;
+    StringList getValueForDisplay(Context context, String paramId);
+    boolean isMultivaluated(Context context, String paramId) throws MatrixException;
+    boolean isReadonly(Context context, String paramId) throws MatrixException;
 }

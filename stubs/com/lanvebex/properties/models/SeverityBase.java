@@ -1,9 +1,19 @@
+/*
+ * Stand-in for the platform's notification severity (properties layer): ERROR, WARNING and
+ * INFORMATION, with value() giving the lower-case text written as a notification's "type".
+ */
 package com.lanvebex.properties.models;
 
-import java.util.*;
-import jakarta.json.*;
-
 public enum SeverityBase {
-    ERROR;
-    public String value() { /* TODO */ return null; }
+    ERROR("error"), WARNING("warning"), INFORMATION("information");
+
+    private final String text;
+
+    SeverityBase(String text) {
+        this.text = text;
+    }
+
+    public String value() {
+        return text;
+    }
 }

@@ -1,7 +1,8 @@
+/*
+ * Stand-in for the platform framework's schema constants: the names the code uses.
+ */
 package com.matrixone.apps.domain;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.StringList;
 
 public interface DomainConstants {

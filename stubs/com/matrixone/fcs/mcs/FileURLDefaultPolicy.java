@@ -1,7 +1,7 @@
+/*
+ * Stand-in for the platform's default file-server selection policy (no choice to make here).
+ */
 package com.matrixone.fcs.mcs;
-
-import java.util.*;
-import jakarta.json.*;
 
 public class FileURLDefaultPolicy {
     public FileURLDefaultPolicy() {}

@@ -458,7 +458,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 
 				if (Boolean.TRUE == name_element.isMultivalue()) {
 					List<String> values = name_element.getValue();
-					List<String> valuesDB = name_element.getValue();
+					List<String> valuesDB = name_element.getValueDB();
 
 					// For multivalued attributes a single empty string means "no values", so it
 					// becomes an empty list.

@@ -30,6 +30,7 @@ import com.lanvebex.properties.itf.AttributeElementAbstract;
 import com.lanvebex.properties.itf.ENOPropertiesModelerAbstract;
 import com.lanvebex.properties.itf.ENOPropertiesParameters;
 import com.lanvebex.properties.models.NotificationBase;
+import com.lanvebex.properties.models.SeverityBase;
 
 import jakarta.json.JsonObject;
 import jakarta.servlet.http.HttpServletRequest;
@@ -419,7 +420,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         }
 
 //If BLs not error or not application, thant continue
-        if ((null == missedSupport) || (!missedSupport.getSeverityBase().equals(Severity.ERROR))) {
+        if ((null == missedSupport) || (!missedSupport.getSeverityBase().equals(SeverityBase.ERROR))) {
             PCSServices.startMeasure(_context, PCS_FILL_FROM_MASKS);
             //work on each attribute element from mask
             applyMaskToAttributeElementList(result.getMask(), result.getMapAttribute());

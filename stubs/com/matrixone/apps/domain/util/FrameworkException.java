@@ -1,8 +1,16 @@
+/*
+ * Stand-in for the platform framework's exception: a MatrixException.
+ */
 package com.matrixone.apps.domain.util;
 
-import java.util.*;
-import jakarta.json.*;
 import matrix.util.MatrixException;
 
 public class FrameworkException extends MatrixException {
+    public FrameworkException() {
+        super();
+    }
+
+    public FrameworkException(String message) {
+        super(message);
+    }
 }

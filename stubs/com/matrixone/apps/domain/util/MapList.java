@@ -1,7 +1,10 @@
+/*
+ * Stand-in for the platform framework's list of maps (one map of select values per related object).
+ */
 package com.matrixone.apps.domain.util;
 
-import java.util.*;
-import jakarta.json.*;
+import java.util.ArrayList;
+import java.util.Map;
 
 public class MapList extends ArrayList<Map> {
 }

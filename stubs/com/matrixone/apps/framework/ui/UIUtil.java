@@ -1,9 +1,15 @@
+/*
+ * Stand-in for the platform's UI string checks.
+ */
 package com.matrixone.apps.framework.ui;
 
-import java.util.*;
-import jakarta.json.*;
-
 public class UIUtil {
-    public static boolean isNotNullAndNotEmpty(String arg0) { /* TODO */ return false; }
-    public static boolean isNullOrEmpty(String arg0) { /* TODO */ return false; }
+
+    public static boolean isNotNullAndNotEmpty(String value) {
+        return value != null && !value.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

@@ -1,20 +1,66 @@
 package com.lanvebex.attributesmngt.models;
 
-import java.util.*;
-import jakarta.json.*;
-
+/**
+ * An object named by a history event (for example the folder of a connect event): name, label,
+ * id, revision, type and the URL of its type icon. ENOHistoryImpl fills it and ModelFactory writes
+ * it into the "objects" array of the event.
+ */
 public class HistoryBusinessObject {
-    public HistoryBusinessObject() {}
-    public String getIconType() { /* TODO */ return null; }
-    public String getId() { /* TODO */ return null; }
-    public String getLabel() { /* TODO */ return null; }
-    public String getName() { /* TODO */ return null; }
-    public String getRevision() { /* TODO */ return null; }
-    public String getType() { /* TODO */ return null; }
-    public void setIconType(String arg0) { /* TODO */ }
-    public void setId(String arg0) { /* TODO */ }
-    public void setLabel(String arg0) { /* TODO */ }
-    public void setName(String arg0) { /* TODO */ }
-    public void setRevision(String arg0) { /* TODO */ }
-    public void setType(String arg0) { /* TODO */ }
+    private String name;
+    private String label;
+    private String id;
+    private String revision;
+    private String type;
+    private String iconType;
+
+    public HistoryBusinessObject() {
+    }
+
+    public String getIconType() {
+        return iconType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getRevision() {
+        return revision;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setIconType(String iconType) {
+        this.iconType = iconType;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRevision(String revision) {
+        this.revision = revision;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -1,13 +1,38 @@
 package com.lanvebex.attributesmngt.models;
 
-import java.util.*;
-import jakarta.json.*;
-
+/**
+ * One authorized value of an attribute range: its position in the range, its value and its
+ * display text.
+ */
 public class RangeClass {
-    public RangeClass() {}
-    public int getPosition() { /* TODO */ return 0; }
-    public String getValue() { /* TODO */ return null; }
-    public void setNls(String arg0) { /* TODO */ }
-    public void setPosition(int arg0) { /* TODO */ }
-    public void setValue(String arg0) { /* TODO */ }
+    private int position;
+    private String value;
+    private String nls;
+
+    public RangeClass() {
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getNls() {
+        return nls;
+    }
+
+    public void setNls(String nls) {
+        this.nls = nls;
+    }
 }

@@ -693,8 +693,8 @@ public class ENOUpdateGenerator
         if (build)
             buildAnswers();
 
-        // view on the owner change results: ids handled below are removed from it
-        Set<String> idsClone = mapChangeOwner.keySet();
+        // copy of the owner change ids: ids handled below are removed from it
+        Set<String> idsClone = new HashSet<String>(mapChangeOwner.keySet());
         alreadyUpdated.forEach((physicalId, manager)->{
               SubResponse answer = manager.getResult().getAnswer();
               SubResponse changeOwnerRes = mapChangeOwner.get(physicalId);

@@ -76,7 +76,7 @@ public class ENOAttributesGenerator {
     		JsonObject substitution = properties.getJsonObject("_substitution");
     		Set<String> keys = substitution.keySet();
 
-    		ENONavUtils.ElementType elementType = object.isRelationship() ? ENONavUtils.ElementType.BUSINESSOBJECT : ENONavUtils.ElementType.RELATIONSHIP;
+    		ENONavUtils.ElementType elementType = object.isRelationship() ? ENONavUtils.ElementType.RELATIONSHIP : ENONavUtils.ElementType.BUSINESSOBJECT;
     		if (object.isRelationship()) {
     			List<String> result = ENONavUtils.getTypeInList(context,type, keys, elementType);
     			String key = (result == null || result.isEmpty())? null : result.get(0);

@@ -1102,6 +1102,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 														{
 															lUpdateObjectTempInstance.add(uot);
 															lUpdateObjectTemp.remove(lUpdateObjectTemp.get(i));
+															i--;
 														}
 
 													}

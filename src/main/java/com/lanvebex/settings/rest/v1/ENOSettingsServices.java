@@ -74,14 +74,14 @@ public class ENOSettingsServices extends ENOCommonRest {
             // Builds the context from the request
             context = getAuthenticatedContext(request, true);
 
-            // Get locale
-            Locale locale = context.getLocale();
-
             // Check admin authorization
             Response reponse = checkAdminContext(context);
             if (null != reponse) {
                 return reponse;
             }
+
+            // Get locale
+            Locale locale = context.getLocale();
 
             payloadBuilder = Json.createObjectBuilder();
             // The various type within the data base

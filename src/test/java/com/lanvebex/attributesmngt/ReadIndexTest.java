@@ -1,0 +1,82 @@
+package com.lanvebex.attributesmngt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.lanvebex.WebAppServer;
+
+import jakarta.json.JsonObject;
+import jakarta.json.JsonValue;
+
+/** Job A5: read the attributes of objects from the search index (GET/POST op/readIndex). */
+class ReadIndexTest {
+    private static final String PATH = "/resources/v1/collabServices/attributes/op/readIndex";
+    private static final String PART = "AAAA0000000000000000000000000001";
+    private static final String DOCUMENT = "AAAA0000000000000000000000000003";
+    private static WebAppServer server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new WebAppServer("/test-data.json");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void readsTheIndexedAttributesOfEachId() throws Exception {
+        HttpResponse<String> r = server.call("GET", PATH + "?lIds=" + PART + "&lIds=" + DOCUMENT, "jdoe", null);
+        assertEquals(200, r.statusCode(), r.body());
+        JsonObject part = WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+        assertEquals(PART, part.getString("physicalID"));
+        assertEquals("Part", part.getString("type"));
+        assertTrue(part.getBoolean("success"));
+        assertFalse(part.getJsonArray("basicData").isEmpty());
+        for (JsonValue attr : part.getJsonArray("basicData")) {
+            assertTrue(attr.asJsonObject().getBoolean("readOnly"), attr.toString());
+        }
+        JsonObject label = part.getJsonArray("data").getJsonObject(0);
+        assertEquals("ds6w:label", label.getString("name"));
+        assertEquals("Bracket", label.getJsonArray("value").getString(0));
+
+        JsonObject document = WebAppServer.json(r).getJsonArray("results").getJsonObject(1);
+        assertEquals("Document", document.getString("type"));
+        assertEquals("Bracket drawing", document.getJsonArray("data").getJsonObject(0).getJsonArray("value").getString(0));
+    }
+
+    @Test
+    void postReadsTheSameAsGet() throws Exception {
+        HttpResponse<String> r = server.call("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"],\"debug_properties\":\"\"}");
+        assertEquals(200, r.statusCode(), r.body());
+        JsonObject part = WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+        assertEquals("Part", part.getString("type"));
+        assertTrue(part.getBoolean("success"));
+    }
+
+    @Test
+    void anIdTheIndexLacksGivesTheNoIndexingNotification() throws Exception {
+        HttpResponse<String> r = server.call("GET", PATH + "?lIds=FFFF0000000000000000000000000009", "jdoe", null);
+        assertEquals(200, r.statusCode(), r.body());
+        JsonObject result = WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+        assertFalse(result.getBoolean("success"));
+        assertEquals("", result.getString("type"));
+        assertNotNull(result.getJsonObject("notification"));
+        assertFalse(result.containsKey("basicData"));
+    }
+
+    @Test
+    void noUserGives401() throws Exception {
+        assertEquals(401, server.call("GET", PATH + "?lIds=" + PART, null, null).statusCode());
+        assertEquals(401, server.call("GET", PATH + "?lIds=" + PART, "nobody", null).statusCode());
+    }
+}

@@ -1,0 +1,165 @@
+package com.lanvebex.attributesmngt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.lanvebex.WebAppServer;
+
+import jakarta.json.Json;
+import jakarta.json.JsonArray;
+import jakarta.json.JsonObject;
+import jakarta.json.JsonString;
+import jakarta.json.JsonValue;
+
+/**
+ * The read options that reach further parts: PLM parameters (plmparameters=true, and their update),
+ * UX business rules (runUXBL=true) and BL customization (option activeBL), on the rules and
+ * parameters of test-data.json.
+ */
+class ReadOptionsTest {
+    private static final String READ = "/resources/v1/collabServices/attributes/op/read?id=";
+    private static final String UPDATE = "/resources/v1/collabServices/attributes/op/update";
+    private static final String PART1 = "AAAA0000000000000000000000000001"; // Steel, Blue finish
+    private static final String PART2 = "AAAA0000000000000000000000000002"; // Aluminium
+    private static final String LENGTH = "CCCC0000000000000000000000000001"; // PLM parameter of PART1, 0..500
+
+    private static JsonObject read(WebAppServer server, String query) throws Exception {
+        HttpResponse<String> r = server.call("GET", READ + query, "jdoe", null);
+        assertEquals(200, r.statusCode(), r.body());
+        return WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+    }
+
+    /** The attribute of that name in the result's data or basicData, or null. */
+    private static JsonObject attribute(JsonObject result, String name) {
+        for (String part : new String[] {"data", "basicData"}) {
+            JsonArray list = result.getJsonArray(part);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (name.equals(list.getJsonObject(i).getString("name", null))) {
+                    return list.getJsonObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> strings(JsonObject attribute, String key) {
+        JsonValue v = attribute.get(key);
+        return v == null ? null : v.asJsonArray().stream().map(s -> ((JsonString) s).getString()).collect(Collectors.toList());
+    }
+
+    private static JsonObject update(WebAppServer server, String path, String attribute, String value) throws Exception {
+        String body = Json.createObjectBuilder().add("requests", Json.createArrayBuilder().add(Json.createObjectBuilder()
+                .add("path", path).add("body", Json.createArrayBuilder().add(Json.createObjectBuilder()
+                        .add("op", "replace").add("path", attribute).add("value", Json.createArrayBuilder().add(value))))))
+                .build().toString();
+        HttpResponse<String> r = server.call("PUT", UPDATE, "jdoe", body);
+        assertEquals(200, r.statusCode(), r.body());
+        return WebAppServer.json(r);
+    }
+
+    // ---------------------------------------------------------------- PLM parameters
+
+    @Test
+    void plmParametersAreReadWithTheirDescription() throws Exception {
+        try (WebAppServer server = new WebAppServer("/test-data.json")) {
+            JsonObject result = read(server, PART1 + "&plmparameters=true");
+            assertTrue(result.getBoolean("PLMParametersAvailable"));
+            JsonObject length = attribute(result, "Length");
+            assertNotNull(length, result.toString());
+            assertEquals(List.of("120"), strings(length, "value"));
+            assertEquals("0", length.getString("minval"));
+            assertEquals("500", length.getString("maxval"));
+            assertFalse(length.getBoolean("readOnly"));
+            JsonObject grade = attribute(result, "Finish grade");
+            assertEquals(List.of("A", "B", "C"), strings(grade, "range"));
+            assertEquals(List.of("Grade A", "Grade B", "Grade C"), strings(grade, "rangeNLS"));
+            assertTrue(attribute(result, "Checked").getBoolean("readOnly"));
+
+            assertNull(attribute(read(server, PART1), "Length"));
+            assertFalse(read(server, PART2 + "&plmparameters=true").getBoolean("PLMParametersAvailable"));
+        }
+    }
+
+    @Test
+    void plmParameterUpdateIsCheckedAgainstItsDescription() throws Exception {
+        try (WebAppServer server = new WebAppServer("/test-data.json")) {
+            JsonObject ok = update(server, "model/plmparameter/" + LENGTH, "Length", "250").getJsonArray("results").getJsonObject(0);
+            assertEquals(200, ok.getInt("status"), ok.toString());
+            assertEquals(List.of("250"), strings(attribute(read(server, PART1 + "&plmparameters=true"), "Length"), "value"));
+
+            JsonObject refused = update(server, "model/plmparameter/" + LENGTH, "Length", "600").getJsonArray("results").getJsonObject(0);
+            assertTrue(refused.toString().contains("above the maximum 500"), refused.toString());
+            assertEquals(List.of("250"), strings(attribute(read(server, PART1 + "&plmparameters=true"), "Length"), "value"));
+        }
+    }
+
+    // ---------------------------------------------------------------- UX business rules
+
+    @Test
+    void uxBusinessRulesSetPropertiesFromTheValues() throws Exception {
+        try (WebAppServer server = new WebAppServer("/test-data.json")) {
+            JsonObject steel = read(server, PART1 + "&runUXBL=true");
+            assertTrue(steel.getBoolean("isUXBLDeployed"), steel.toString());
+            JsonObject weight = attribute(steel, "Weight");
+            assertTrue(weight.getBoolean("readOnly"), weight.toString());
+            assertEquals("The weight of a steel part comes from its drawing", weight.getJsonObject("uxNotif").getString("msg"));
+            assertEquals(List.of("Steel", "Aluminium"), strings(attribute(steel, "Material"), "range"));
+            assertTrue(attribute(steel, "Comment").getBoolean("visible"));
+
+            JsonObject aluminium = read(server, PART2 + "&runUXBL=true");
+            assertFalse(attribute(aluminium, "Weight").getBoolean("readOnly"));
+            assertNull(attribute(aluminium, "Weight").get("uxNotif"));
+            assertFalse(attribute(aluminium, "Comment").getBoolean("visible"));
+
+            assertFalse(attribute(read(server, PART1), "Weight").getBoolean("readOnly"));
+        }
+    }
+
+    // ---------------------------------------------------------------- BL customization
+
+    /** Turns the attribute option activeBL on through the settings service. */
+    private static void activateBL(WebAppServer server) throws Exception {
+        String page = "/resources/collabCommon/settings/enoAttributesOptions";
+        HttpResponse<String> r = server.call("GET", page, "admin_platform", null);
+        assertEquals(200, r.statusCode(), r.body());
+        JsonObject settings = WebAppServer.json(r).getJsonObject("settings");
+        String body = Json.createObjectBuilder().add("settings", Json.createObjectBuilder(settings).add("activeBL", "true")).build().toString();
+        r = server.call("PATCH", page, "admin_platform", body);
+        assertTrue(WebAppServer.json(r).getBoolean("success"), r.body());
+    }
+
+    @Test
+    void blInitializationSetsPropertiesWhenActive() throws Exception {
+        try (WebAppServer server = new WebAppServer("/test-data.json")) {
+            assertEquals(List.of("Steel", "Aluminium", "Wood"), strings(attribute(read(server, PART1), "Material"), "range"));
+            activateBL(server);
+            JsonObject steel = read(server, PART1);
+            assertTrue(attribute(steel, "Comment").getBoolean("readOnly"));
+            assertEquals(List.of("Steel", "Aluminium"), strings(attribute(steel, "Material"), "range"));
+            assertFalse(attribute(read(server, PART2), "Comment").getBoolean("readOnly"));
+        }
+    }
+
+    @Test
+    void blPropagationComputesValuesAndRefusesUpdates() throws Exception {
+        try (WebAppServer server = new WebAppServer("/test-data.json")) {
+            activateBL(server);
+            JsonObject answer = update(server, "model/bus/" + PART2, "Material", "Wood");
+            assertEquals(200, answer.getJsonArray("results").getJsonObject(0).getInt("status"), answer.toString());
+            assertEquals(List.of("Made of Wood"), strings(attribute(read(server, PART2), "Comment"), "value"));
+
+            JsonObject refused = update(server, "model/bus/" + PART2, "Title", "");
+            assertTrue(refused.toString().contains("A part needs a title"), refused.toString());
+            assertEquals(List.of("Screw"), strings(attribute(read(server, PART2), "Title"), "value"));
+        }
+    }
+}
