@@ -14,10 +14,15 @@ public class History {
 
     public String getEvent() { return record.event; }
 
-    /** The record's information, in its order (e.g. attribute, new, was). */
+    /**
+     * The record's information, in its order. A modify record is given as the platform writes it:
+     * name (the attribute), value (the new value), was; the store keeps it as attribute, new, was.
+     */
     public NameValueList getInfo() {
         NameValueList list = new NameValueList();
-        record.info.forEach((k, v) -> list.add(new NameValue(k, v)));
+        boolean modify = "modify".equals(record.event);
+        record.info.forEach((k, v) -> list.add(new NameValue(
+                modify && "attribute".equals(k) ? "name" : modify && "new".equals(k) ? "value" : k, v)));
         return list;
     }
 

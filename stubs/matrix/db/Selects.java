@@ -6,7 +6,6 @@
 package matrix.db;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class Selects {
@@ -263,9 +262,5 @@ public final class Selects {
             out.add(v);
         }
         return out;
-    }
-
-    static List<String> none() {
-        return Collections.emptyList();
     }
 }

@@ -6,6 +6,7 @@
  * "<name> remove order <n>" removes the n-th value of a multi-valued attribute. A name is a basic field
  * (name, description, owner, organization, project, policy, current; type, which the modeler sends as
  * ".type") or an attribute of the object.
+ * Only a person who may modify the object (UObjectWithSelect.canModify: owner, admin role) may run it.
  * The changes go to the Store with history records; an error gives a notification and changes nothing.
  */
 package com.lanvebex.basicServicesClasses;
@@ -50,6 +51,10 @@ public class GenericServicesEvolved {
         Store.Obj o = store.find(id);
         if (o == null || o.rel != rel) {
             errors.add(error((rel ? "Connection '" : "Business object '") + id + "' does not exist", "1500572"));
+            return errors;
+        }
+        if (!UObjectWithSelect.canModify(ctx, o)) {
+            errors.add(error("No modify access for " + ctx.getUser() + " on " + (rel ? "connection '" : "business object '") + o.physicalid + "'", "1500174"));
             return errors;
         }
         List<Change> changes = new ArrayList<>();

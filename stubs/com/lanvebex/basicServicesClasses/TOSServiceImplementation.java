@@ -13,6 +13,7 @@
 package com.lanvebex.basicServicesClasses;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class TOSServiceImplementation {
             if (owner.getComment() != null) {
                 info.put("comment", owner.getComment());
             }
-            o.modified = Instant.now().toString();
+            o.modified = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
             store.addHistory(o.physicalid, "change owner", context.getUser(), info);
             out.put(id, new SubResponse(Status.OK, answer(o, selects)));
         }

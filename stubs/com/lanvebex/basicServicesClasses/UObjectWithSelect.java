@@ -112,9 +112,11 @@ public class UObjectWithSelect implements ENOUObjectItf {
      */
     public boolean checkAccess(Context ctx, int access) throws MatrixException {
         Store.Obj o = objOrFail();
-        if (access != 1 && access != 9) {
-            return true;
-        }
+        return access != 1 && access != 9 || canModify(ctx, o);
+    }
+
+    /** Whether the context's user may change the object: its owner, a person with the admin role, or an admin context. */
+    static boolean canModify(Context ctx, Store.Obj o) {
         if (ctx.isAdminContext() || ctx.getUser().equals(o.owner)) {
             return true;
         }

@@ -1,10 +1,11 @@
 // Part of the knowledge (BL) stand-in: the business-rule services. The rules are those of the BL type
 // of the instance (and its parents and extension types) for the opening (see KweType for the format).
 // Each rule whose "when" values match the instance's values acts on the attribute's companion instance
-// "attr_<attribute>" that BLPropertiesAdaptor builds: it sets readOnly, visible, authorizedValues, value
-// (a list; "${X}" in a value or message is replaced by the value of attribute X) and, where the companion
-// has a report, its message and severity. A rule without "attribute" sets the context's Message and
-// Severity; with severity "error" the run answers -1 (rule failure).
+// "attr_<attribute>" that BLPropertiesAdaptor builds: it sets readOnly, visible, authorizedValues and,
+// where the companion has a report, its message and severity; "value" sets the attribute's own value on
+// the instance ("${X}" in a value or message is replaced by the value of attribute X). A rule without
+// "attribute" sets the context's Message and Severity; with severity "error" the run answers -1 (rule
+// failure).
 package com.lanvebex.knowledge_itfs;
 
 import jakarta.json.JsonArray;
@@ -89,7 +90,8 @@ class KweBRServices implements IKweBRServices {
                     feature.setValue(context, "authorizedValues", list(context, rule.get("authorizedValues"), instance, ruleContext));
                 }
                 if (rule.containsKey("value")) {
-                    feature.setValue(context, "value", list(context, rule.get("value"), instance, ruleContext));
+                    instance.setValue(context, attribute, typed(context, (KweInstance) instance, attribute,
+                            list(context, rule.get("value"), instance, ruleContext)));
                 }
                 IKweValue report = feature.getValue(context, "report");
                 if (message != null && report != null && report.instanceValue() != null) {
@@ -150,6 +152,45 @@ class KweBRServices implements IKweBRServices {
             items.InsertItem(items.GetSize() + 1, KweInterfacesServices.getKweValueFactory().createString(context, expand(context, s, instance, ruleContext)));
         }
         return value;
+    }
+
+    /** The list as a value of the attribute's knowledge type (its first item for a scalar type). */
+    private static IKweValue typed(Context context, KweInstance instance, String attribute, IKweValue list) throws KweValueException {
+        IKweType type = KweType.find("String");
+        for (IKweType t : instance.types()) {
+            IKweAttribute a = t.getAttributes(true).get(attribute);
+            if (a != null) {
+                type = a.getType();
+                break;
+            }
+        }
+        if ("List".equals(type.getName())) {
+            return list;
+        }
+        IKweValue first = ((IKweList) list.instanceValue()).GetItem(1);
+        String text = first == null ? "" : first.stringValue();
+        Object value = text;
+        try {
+            switch (type.getName()) {
+                case "Real":
+                    value = Float.parseFloat(text);
+                    break;
+                case "Double":
+                    value = Double.parseDouble(text);
+                    break;
+                case "Integer":
+                    value = Integer.parseInt(text);
+                    break;
+                case "Boolean":
+                    value = Boolean.parseBoolean(text);
+                    break;
+                default:
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            throw new KweValueException("Not a " + type.getName() + ": " + text);
+        }
+        return type.createNonNullValue(context, value);
     }
 
     private static List<String> strings(JsonValue v) {
