@@ -28,7 +28,8 @@ public class ENONavUtils {
 
     /**
      * For each name: its parents by level, the farthest first (level n = n steps up), so that reading the
-     * levels in order gives the hierarchy from the root down. A name with no parent has an empty map.
+     * levels in order gives the hierarchy from the root down. A name with no parent has an empty map;
+     * a name the schema lacks for that kind is left out.
      */
     public static Map<String, Map<Integer, List<String>>> getAllParents(Context ctx, Collection<String> names, ElementType t) throws MatrixException {
         Map<String, Map<Integer, List<String>>> out = new LinkedHashMap<>();
@@ -37,6 +38,9 @@ public class ENONavUtils {
         }
         Store store = Store.get();
         for (String name : names) {
+            if (store.admin(kind(t), name) == null) {
+                continue; // not a name of that kind in the schema: no hierarchy
+            }
             List<String> parents = store.parents(kind(t), name);
             Map<Integer, List<String>> levels = new LinkedHashMap<>();
             for (int i = parents.size() - 1; i >= 0; i--) {

@@ -199,12 +199,30 @@ public class GenericServicesEvolved {
                 } catch (NumberFormatException e) {
                     return "Value '" + v + "' is not a valid " + type + " for attribute '" + attr + "'";
                 }
+                // numeric ranges: "<op> <bound>" with op one of < <= > >= !=
+                for (String r : a.getList("range")) {
+                    String[] opBound = r.trim().split("\\s+", 2);
+                    if (opBound.length == 2 && !"=".equals(opBound[0]) && !inRange(Double.parseDouble(number), opBound[0], Double.parseDouble(opBound[1]))) {
+                        return "Value '" + v + "' is not in the range of attribute '" + attr + "' (" + r + ")";
+                    }
+                }
             }
             if (!enumValues.isEmpty() && !enumValues.contains(v)) {
                 return "Value '" + v + "' is not in the range of attribute '" + attr + "'";
             }
         }
         return null;
+    }
+
+    private static boolean inRange(double v, String op, double bound) {
+        switch (op) {
+            case "<": return v < bound;
+            case "<=": return v <= bound;
+            case ">": return v > bound;
+            case ">=": return v >= bound;
+            case "!=": return v != bound;
+            default: return true;
+        }
     }
 
     private static void apply(Context ctx, Store store, Store.Obj o, Change c) {

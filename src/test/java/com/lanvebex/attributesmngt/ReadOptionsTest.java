@@ -31,6 +31,8 @@ class ReadOptionsTest {
     private static final String PART1 = "AAAA0000000000000000000000000001"; // Steel, Blue finish
     private static final String PART2 = "AAAA0000000000000000000000000002"; // Aluminium
     private static final String LENGTH = "CCCC0000000000000000000000000001"; // PLM parameter of PART1, 0..500
+    private static final String GRADE = "CCCC0000000000000000000000000002"; // A, B or C
+    private static final String CHECKED = "CCCC0000000000000000000000000003"; // read only
 
     private static JsonObject read(WebAppServer server, String query) throws Exception {
         HttpResponse<String> r = server.call("GET", READ + query, "jdoe", null);
@@ -38,9 +40,9 @@ class ReadOptionsTest {
         return WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
     }
 
-    /** The attribute of that name in the result's data or basicData, or null. */
+    /** The attribute of that name in the result's data, groupData or basicData, or null. */
     private static JsonObject attribute(JsonObject result, String name) {
-        for (String part : new String[] {"data", "basicData"}) {
+        for (String part : new String[] {"data", "groupData", "basicData"}) {
             JsonArray list = result.getJsonArray(part);
             for (int i = 0; list != null && i < list.size(); i++) {
                 if (name.equals(list.getJsonObject(i).getString("name", null))) {
@@ -79,7 +81,8 @@ class ReadOptionsTest {
             assertEquals("0", length.getString("minval"));
             assertEquals("500", length.getString("maxval"));
             assertFalse(length.getBoolean("readOnly"));
-            JsonObject grade = attribute(result, "Finish grade");
+            JsonObject grade = attribute(result, "Grade");
+            assertEquals("Finish grade", grade.getString("nls"));
             assertEquals(List.of("A", "B", "C"), strings(grade, "range"));
             assertEquals(List.of("Grade A", "Grade B", "Grade C"), strings(grade, "rangeNLS"));
             assertTrue(attribute(result, "Checked").getBoolean("readOnly"));
@@ -98,7 +101,12 @@ class ReadOptionsTest {
 
             JsonObject refused = update(server, "model/plmparameter/" + LENGTH, "Length", "600").getJsonArray("results").getJsonObject(0);
             assertTrue(refused.toString().contains("above the maximum 500"), refused.toString());
-            assertEquals(List.of("250"), strings(attribute(read(server, PART1 + "&plmparameters=true"), "Length"), "value"));
+            assertTrue(update(server, "model/plmparameter/" + GRADE, "Grade", "D").toString().contains("The value D is not authorized for Grade"));
+            assertTrue(update(server, "model/plmparameter/" + CHECKED, "Checked", "false").toString().contains("The parameter Checked is read only"));
+            JsonObject result = read(server, PART1 + "&plmparameters=true");
+            assertEquals(List.of("250"), strings(attribute(result, "Length"), "value"));
+            assertEquals(List.of("B"), strings(attribute(result, "Grade"), "value"));
+            assertEquals(List.of("true"), strings(attribute(result, "Checked"), "value"));
         }
     }
 
@@ -121,6 +129,7 @@ class ReadOptionsTest {
             assertFalse(attribute(aluminium, "Comment").getBoolean("visible"));
 
             assertFalse(attribute(read(server, PART1), "Weight").getBoolean("readOnly"));
+            assertFalse(read(server, "AAAA0000000000000000000000000003&runUXBL=true").getBoolean("isUXBLDeployed", false));
         }
     }
 

@@ -430,7 +430,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 								}
 							}
 							if(authorizedApps != null)
-								availableSyntaxeTest = availableSyntaxeTest && authorizedApps.contains(sourceAppId);
+								availableSyntaxeTest = availableSyntaxeTest != Boolean.FALSE && authorizedApps.contains(sourceAppId);
 							// Json additional that comes from the function AND facets.json - Default value
 							JsonObjectBuilder additionalinformation = null;
 
@@ -1293,6 +1293,8 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 			JsonObjectBuilder mainObj = Json.createObjectBuilder();
 
 			JsonArrayBuilder arrayResults = Json.createArrayBuilder();
+			// Entries go into arrayResults after fillIcon has set their iconType (adding a builder builds it).
+			List<JsonObjectBuilder> entries = new ArrayList<>();
 
 
 			Map<String,ObjectWrapperAbstract> objectsById = new HashMap<>();
@@ -1346,12 +1348,13 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 
 				jobj.add("tenant", currentTenant);
 
-				arrayResults.add(jobj);
+				entries.add(jobj);
 
 			}
 
 			fillIcon(context, objectsById, ElementType.BUSINESSOBJECT,serverPath);
 			fillIcon(context, relationsById, ElementType.RELATIONSHIP,serverPath);
+			entries.forEach(arrayResults::add);
 
 			mainObj.add("results",arrayResults);
 
