@@ -621,7 +621,7 @@ public class ENOUpdateGenerator
                     else
                     {
                         String nlsMsg = ENOAttributesResourcesServices.generateMessage(context,
-                                "enoAttributes.Server.Error.UnknownAttr", elem.getName());
+                                "enoAttributes.Server.Error.UnknownAttr", elem.getNavigationDetails().getName());
                         notif = new NotificationBase(nlsMsg);
                     }
                     if (notif != null)
