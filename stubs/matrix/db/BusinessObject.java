@@ -61,6 +61,9 @@ public class BusinessObject {
             if (other == null || other.rel) {
                 throw new MatrixException(1500572, "Business object '" + id + "' does not exist");
             }
+            if (!endAllowed(store, relType.getName(), "from", isFrom ? me : other) || !endAllowed(store, relType.getName(), "to", isFrom ? other : me)) {
+                throw new MatrixException(1500062, "Relationship type '" + relType.getName() + "' does not allow this connection");
+            }
             Store.Obj c = new Store.Obj();
             c.rel = true;
             c.physicalid = store.newId();
@@ -74,6 +77,12 @@ public class BusinessObject {
             store.objects.put(c.physicalid, c);
             connectHistory(ctx, "connect", c);
         }
+    }
+
+    /** Whether the relationship type accepts the object on that end ("from"/"to": types; none listed: any). */
+    private static boolean endAllowed(Store store, String rel, String end, Store.Obj o) {
+        List<String> types = store.admin("relationship", rel).getList(end);
+        return types.isEmpty() || types.stream().anyMatch(t -> store.isKindOf("type", o.type, t));
     }
 
     /** Removes the connections of the relationship type between this object and the other one. */

@@ -16,6 +16,8 @@ public class Context {
     private final Map<String, String> customData = new HashMap<>();
     private final ClientTaskList clientTasks = new ClientTaskList();
     private Object snapshot;
+    /** The number of client tasks when the transaction started: an abort drops the ones added since. */
+    private int tasksAtStart;
     private boolean adminContext;
 
     public Context(String user) {
@@ -25,6 +27,7 @@ public class Context {
     public void start(boolean update) throws MatrixException {
         if (snapshot == null) {
             snapshot = Store.get().snapshot();
+            tasksAtStart = clientTasks.size();
         }
     }
 
@@ -35,6 +38,7 @@ public class Context {
     public void abort() throws MatrixException {
         if (snapshot != null) {
             Store.get().restore(snapshot);
+            clientTasks.subList(Math.min(tasksAtStart, clientTasks.size()), clientTasks.size()).clear();
             snapshot = null;
         }
     }

@@ -20,7 +20,8 @@ import java.util.Map;
 public class JsonServices {
 
     /**
-     * Merges two answers: two objects give one object (the second's members win), two arrays one array,
+     * Merges two answers: two objects give one object (the first's members win: the second adds the
+     * members the first lacks), two arrays one array,
      * an array and a value the array with the value added; a null side gives the other side.
      */
     public static JsonValue concatJsonValue(JsonValue first, JsonValue second) {
@@ -31,8 +32,8 @@ public class JsonServices {
             return first;
         }
         if (first instanceof JsonObject && second instanceof JsonObject) {
-            JsonObjectBuilder b = Json.createObjectBuilder((JsonObject) first);
-            ((JsonObject) second).forEach(b::add);
+            JsonObjectBuilder b = Json.createObjectBuilder((JsonObject) second);
+            ((JsonObject) first).forEach(b::add);
             return b.build();
         }
         JsonArrayBuilder b = Json.createArrayBuilder();

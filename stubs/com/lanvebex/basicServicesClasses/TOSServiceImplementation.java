@@ -3,8 +3,8 @@
  * list (ids as the caller has them: id or physical id) the new owner person, organization and/or
  * collaborative space (project) of the target Owner in the Store, adds a "change owner" history
  * record (new owner and the one it was, new organization and project, comment), and answers per id:
- * - 200 {"physicalid", "owner", "organization", "project", <each default select>: value(s)} read
- *   after the transfer;
+ * - 200 {"physicalid", "owner": {"person", "organization", "collabspace"}, <each default select>:
+ *   value(s)} read after the transfer (JsonServices.convertOwnerObjToPropertiesObj flattens "owner");
  * - 404 {"physicalid", "error"} for an id that is in no object;
  * - 400 {"physicalid", "error"} when the new owner is no person of the data, or a new organization
  *   or project is empty; nothing is changed on that object.
@@ -87,9 +87,8 @@ public class TOSServiceImplementation {
     private static jakarta.json.JsonObject answer(Store.Obj o, List<String> selects) {
         JsonObjectBuilder b = Json.createObjectBuilder()
                 .add("physicalid", o.physicalid)
-                .add("owner", o.owner)
-                .add("organization", o.organization)
-                .add("project", o.project);
+                .add("owner", Json.createObjectBuilder().add("person", o.owner)
+                        .add("organization", o.organization).add("collabspace", o.project));
         if (selects != null) {
             for (String select : selects) {
                 List<String> values = Selects.evaluate(o, select);

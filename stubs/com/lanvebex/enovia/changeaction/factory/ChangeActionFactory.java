@@ -2,7 +2,8 @@
  * Stand-in for the platform's change-action service, as the read service asks it:
  * - the active change of the session: the context's custom data "Change Id", or null (no change);
  * - the change control of objects: a map physicalid -> TRUE for each of the objects that the Store
- *   marks as change-controlled (attribute "Change Controlled" set to TRUE); empty when none is.
+ *   marks as change-controlled (attribute "Change Controlled" set to TRUE); null when none is, so
+ *   that the reader then checks the accesses and whether the objects' modelers support change.
  */
 package com.lanvebex.enovia.changeaction.factory;
 
@@ -36,6 +37,6 @@ public class ChangeActionFactory {
                 out.put(pid, Boolean.TRUE);
             }
         }
-        return out;
+        return out.isEmpty() ? null : out;
     }
 }
