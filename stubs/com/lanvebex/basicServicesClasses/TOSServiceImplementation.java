@@ -32,6 +32,7 @@ import matrix.util.MatrixException;
 
 public class TOSServiceImplementation {
     /**
+     * The answers are keyed by the object's physical id (the caller writes the key as "physicalid").
      * @param selects the selects read back into each answer
      * @param options the transfer options (the objects were already chosen with them)
      * @param unused the caller always passes false; it changes nothing here
@@ -53,11 +54,11 @@ public class TOSServiceImplementation {
                 continue;
             }
             if (person != null && !store.persons.containsKey(person)) {
-                out.put(id, error(Status.BAD_REQUEST, o.physicalid, "No person is named " + person));
+                out.put(o.physicalid, error(Status.BAD_REQUEST, o.physicalid, "No person is named " + person));
                 continue;
             }
             if ((org != null && org.isEmpty()) || (project != null && project.isEmpty())) {
-                out.put(id, error(Status.BAD_REQUEST, o.physicalid, "The organization and the collaborative space cannot be empty"));
+                out.put(o.physicalid, error(Status.BAD_REQUEST, o.physicalid, "The organization and the collaborative space cannot be empty"));
                 continue;
             }
             Map<String, String> info = new LinkedHashMap<>();
@@ -79,7 +80,7 @@ public class TOSServiceImplementation {
             }
             o.modified = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
             store.addHistory(o.physicalid, "change owner", context.getUser(), info);
-            out.put(id, new SubResponse(Status.OK, answer(o, selects)));
+            out.put(o.physicalid, new SubResponse(Status.OK, answer(o, selects)));
         }
         return out;
     }

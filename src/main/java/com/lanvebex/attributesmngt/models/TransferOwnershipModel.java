@@ -67,10 +67,10 @@ public class TransferOwnershipModel
     }
 
 	public void addUObjWithSel(Context ctx, UObjectWithSelect objectWithSelect) throws Exception {
-		// Keyed by physical id, the key of the update answers that ENOUpdateGenerator.getResults
-		// nests the owner answer in. A repeated id replaces the earlier wrapper and stays a single
-		// entry in the set.
-		String objectId = objectWithSelect.getPhysicalId(ctx);
+		// The id is resolved before anything is stored. If getId throws, neither the map nor the
+		// set changes. A repeated id replaces the earlier wrapper and stays a single entry in the
+		// set.
+		String objectId = objectWithSelect.getId(ctx);
 		this.uObjWSelMap.put(objectId, objectWithSelect);
 		this.setId.add(objectId);
 	}
