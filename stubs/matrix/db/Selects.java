@@ -69,14 +69,9 @@ public final class Selects {
                 return one(o.originated);
             case "modified":
                 return one(o.modified);
-            case "exists":
-                return one("TRUE");
             case "reservedby":
             case "locker":
                 return o.locker == null || o.locker.isEmpty() ? out : one(o.locker);
-            case "reserved":
-            case "locked":
-                return one(o.locker == null || o.locker.isEmpty() ? "FALSE" : "TRUE");
             case "contentreservedby":
             case "branch":
             case "format":
@@ -241,7 +236,7 @@ public final class Selects {
     }
 
     /** The end of the first segment of a select: the first '.' that is outside brackets. */
-    static int headEnd(String s) {
+    public static int headEnd(String s) {
         int depth = 0;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

@@ -239,7 +239,8 @@ public final class Store {
         return v instanceof JsonString ? ((JsonString) v).getString() : v.toString();
     }
 
-    static List<String> strings(JsonValue v) {
+    /** The strings of a JSON value: those of an array, else the value alone (none for null). */
+    public static List<String> strings(JsonValue v) {
         List<String> out = new ArrayList<>();
         if (v instanceof JsonArray) {
             for (JsonValue e : (JsonArray) v) {
@@ -249,6 +250,18 @@ public final class Store {
             out.add(text(v));
         }
         return out;
+    }
+
+    /** A rule's severity in the data file ("error", "warning", else information) as its notification level 1, 2 or 3. */
+    public static int severity(String name) {
+        switch (name.toLowerCase()) {
+            case "error":
+                return 1;
+            case "warning":
+                return 2;
+            default:
+                return 3;
+        }
     }
 
     // ---------------------------------------------------------------- look-ups
@@ -318,18 +331,6 @@ public final class Store {
             }
         }
         return out;
-    }
-
-    /** The admin entry (type, relationship or interface) that declares an attribute, or null. */
-    public String ownerOf(String attribute) {
-        for (String kind : new String[] {"type", "relationship", "interface"}) {
-            for (Admin a : schema.get(kind).values()) {
-                if (a.attributes.contains(attribute)) {
-                    return a.name;
-                }
-            }
-        }
-        return null;
     }
 
     public Collection<String> names(String kind) {

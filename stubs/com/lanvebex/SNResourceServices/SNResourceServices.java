@@ -14,7 +14,7 @@ import matrix.db.Context;
 
 public class SNResourceServices {
 
-    public static final String CATALOG = "x3DSpaceNlsResources";
+    private static final String CATALOG = "x3DSpaceNlsResources";
 
     public static String getNLSValue(Context context, SNResourceServices.SNResourceType type, String name, Locale locale) {
         if (type == null || name == null) {

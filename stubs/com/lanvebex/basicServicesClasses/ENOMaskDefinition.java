@@ -58,10 +58,10 @@ import matrix.util.MatrixException;
 public class ENOMaskDefinition {
 
     public static final String FOLDER = "masks";
-    public static final String DEFAULT_MASK = "Default";
-    public static final String DEFAULT_INDEX_MASK = "Default_IndexMode";
-    public static final String DEFAULT_INTERFACE_MASK = "Default_OnlySkeleton";
-    public static final String DEFAULT_FORM = "write";
+    private static final String DEFAULT_MASK = "Default";
+    private static final String DEFAULT_INDEX_MASK = "Default_IndexMode";
+    private static final String DEFAULT_INTERFACE_MASK = "Default_OnlySkeleton";
+    private static final String DEFAULT_FORM = "write";
 
     private static final Logger _log = Logger.getLogger(ENOMaskDefinition.class.getName());
 
@@ -293,7 +293,6 @@ public class ENOMaskDefinition {
         private List<String> authorizedValues;
         private Boolean authorizedRequired;
         private ENONavUtils.ElementType maskType;
-        private boolean used = false;
 
         /** An entry from its JSON (a bare name or an object); null when it has no name. */
         static Attribute of(JsonValue entry, int rank, JsonObject groups, ENONavUtils.ElementType maskType, List<String> userRoles) {
@@ -433,12 +432,8 @@ public class ENOMaskDefinition {
             return writable;
         }
 
+        /** The read marks the mask attributes it applied; nothing reads the mark back. */
         public void setUsed(boolean used) {
-            this.used = used;
-        }
-
-        public boolean isUsed() {
-            return used;
         }
     }
 }

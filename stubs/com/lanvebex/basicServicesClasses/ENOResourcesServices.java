@@ -36,8 +36,8 @@ import matrix.util.MatrixException;
 
 public class ENOResourcesServices {
 
-    public static final String OPTIONS_FOLDER = "settings";
-    public static final String OPTIONS_PAGE = "enoAttributesOptions";
+    private static final String OPTIONS_FOLDER = "settings";
+    private static final String OPTIONS_PAGE = "enoAttributesOptions";
 
     private static final Logger _log = Logger.getLogger(ENOResourcesServices.class.getName());
 

@@ -8,7 +8,7 @@ import matrix.db.Store;
 import matrix.util.MatrixException;
 
 public class FolderServices {
-    public static final String FOLDER_TYPE = "Workspace Vault";
+    private static final String FOLDER_TYPE = "Workspace Vault";
 
     public static boolean isFolder(String type) throws MatrixException {
         return Store.get().isKindOf("type", type, FOLDER_TYPE);

@@ -229,60 +229,17 @@ public class GenericServicesEvolved {
         String field = field(c.name);
         if (field != null) {
             String v = c.values.isEmpty() ? "" : c.values.get(0);
-            String was;
-            String event;
             Map<String, String> info = new LinkedHashMap<>();
-            switch (field) {
-                case "type":
-                    was = o.type;
-                    o.type = v;
-                    event = "change type";
-                    info.put("type", v);
-                    break;
-                case "name":
-                    was = o.name;
-                    o.name = v;
-                    event = "change name";
-                    info.put("name", v);
-                    break;
-                case "owner":
-                    was = o.owner;
-                    o.owner = v;
-                    event = "change owner";
-                    info.put("owner", v);
-                    break;
-                case "policy":
-                    was = o.policy;
-                    o.policy = v;
-                    event = "change policy";
-                    info.put("policy", v);
-                    break;
-                case "current":
-                    was = o.current;
-                    o.current = v;
-                    event = "change state";
-                    info.put("current", v);
-                    break;
-                case "organization":
-                    was = o.organization;
-                    o.organization = v;
-                    event = "change organization";
-                    info.put("organization", v);
-                    break;
-                case "project":
-                    was = o.project;
-                    o.project = v;
-                    event = "change project";
-                    info.put("project", v);
-                    break;
-                default:
-                    was = o.description;
-                    o.description = v;
-                    event = "modify";
-                    info.put("attribute", "description");
-                    info.put("new", v);
+            String event;
+            if ("description".equals(field)) {
+                event = "modify";
+                info.put("attribute", "description");
+                info.put("new", v);
+            } else {
+                event = "change " + ("current".equals(field) ? "state" : field);
+                info.put(field, v);
             }
-            info.put("was", was);
+            info.put("was", set(o, field, v));
             store.addHistory(o.physicalid, event, ctx.getUser(), info);
             return;
         }
@@ -303,6 +260,22 @@ public class GenericServicesEvolved {
         info.put("new", String.join(",", now));
         info.put("was", String.join(",", old));
         store.addHistory(o.physicalid, "modify", ctx.getUser(), info);
+    }
+
+    /** Sets the basic field (a name that check accepts) to the value; answers its former value. */
+    private static String set(Store.Obj o, String field, String v) {
+        String was;
+        switch (field) {
+            case "type": was = o.type; o.type = v; break;
+            case "name": was = o.name; o.name = v; break;
+            case "owner": was = o.owner; o.owner = v; break;
+            case "policy": was = o.policy; o.policy = v; break;
+            case "current": was = o.current; o.current = v; break;
+            case "organization": was = o.organization; o.organization = v; break;
+            case "project": was = o.project; o.project = v; break;
+            default: was = o.description; o.description = v;
+        }
+        return was;
     }
 
     private static NotificationBase error(String message, String code) {

@@ -268,7 +268,7 @@ public class MQLServices {
     private static void select(Store store, Store.Admin a, String sel, String prefix, Map<String, List<String>> out, Map<String, Boolean> arrays) {
         String head = sel;
         String rest = "";
-        int dot = headEnd(sel);
+        int dot = Selects.headEnd(sel);
         if (dot < sel.length()) {
             head = sel.substring(0, dot);
             rest = sel.substring(dot + 1);
@@ -344,16 +344,6 @@ public class MQLServices {
                 } else {
                     select(store, parent, rest, prefix + head + ".", out, arrays);
                 }
-                return;
-            }
-            case "derivative": {
-                List<String> children = new ArrayList<>();
-                for (Store.Admin c : store.schema.get(a.kind).values()) {
-                    if (a.name.equals(c.parent)) {
-                        children.add(c.name);
-                    }
-                }
-                put(out, arrays, prefix + head, children, true);
                 return;
             }
             case "package":
@@ -439,8 +429,6 @@ public class MQLServices {
                 return List.of(a.name);
             case "immediateattribute":
                 return new ArrayList<>(a.attributes);
-            case "parent":
-                return a.parent == null ? null : List.of(a.parent);
             case "type":
                 if ("interface".equals(a.kind)) {
                     return a.getList("types");
@@ -514,21 +502,6 @@ public class MQLServices {
 
     private static String bool(String v) {
         return "true".equalsIgnoreCase(v) ? "TRUE" : "FALSE";
-    }
-
-    private static int headEnd(String s) {
-        int depth = 0;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '[') {
-                depth++;
-            } else if (c == ']') {
-                depth--;
-            } else if (c == '.' && depth == 0) {
-                return i;
-            }
-        }
-        return s.length();
     }
 
     private static StringList list(List<String> v) {

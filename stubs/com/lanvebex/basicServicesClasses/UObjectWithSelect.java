@@ -23,7 +23,7 @@ import matrix.util.StringList;
 
 public class UObjectWithSelect implements ENOUObjectItf {
     /** The role that gives modify and transfer access on every object. */
-    public static final String ADMIN_ROLE = "role_VPLMAdmin";
+    private static final String ADMIN_ROLE = "role_VPLMAdmin";
 
     public boolean isMibObject;
 

@@ -11,7 +11,6 @@ import com.lanvebex.businessrule.util.Constants;
 
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
-import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
 
 import java.util.ArrayList;
@@ -68,11 +67,11 @@ public class ENOBusinessRuleImpl {
                     props.put("Visibility", r.getBoolean("visible"));
                 }
                 if (r.containsKey("authorizedValues")) {
-                    props.put("AuthorizedValues", strings(r.get("authorizedValues")));
+                    props.put("AuthorizedValues", Store.strings(r.get("authorizedValues")));
                 }
                 if (r.containsKey("message")) {
                     Map<Integer, String> notification = new HashMap<>();
-                    notification.put(severity(r.getString("severity", "information")), r.getString("message"));
+                    notification.put(Store.severity(r.getString("severity", "information")), r.getString("message"));
                     props.put("Notification", notification);
                 }
             }
@@ -91,34 +90,10 @@ public class ENOBusinessRuleImpl {
         for (Map.Entry<String, JsonValue> cond : when.entrySet()) {
             String value = values.get(cond.getKey());
             List<String> actual = value == null ? List.of("") : Arrays.asList(value.split("\u0007", -1));
-            if (strings(cond.getValue()).stream().noneMatch(actual::contains)) {
+            if (Store.strings(cond.getValue()).stream().noneMatch(actual::contains)) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static List<String> strings(JsonValue v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof JsonArray) {
-            for (JsonValue e : (JsonArray) v) {
-                out.add(e instanceof JsonString ? ((JsonString) e).getString() : e.toString());
-            }
-        } else if (v != null) {
-            out.add(v instanceof JsonString ? ((JsonString) v).getString() : v.toString());
-        }
-        return out;
-    }
-
-    /** The notification keys UXBusinessRuleHelper understands: 1 error, 2 warning, 3 information. */
-    private static Integer severity(String name) {
-        switch (name.toLowerCase()) {
-            case "error":
-                return 1;
-            case "warning":
-                return 2;
-            default:
-                return 3;
-        }
     }
 }

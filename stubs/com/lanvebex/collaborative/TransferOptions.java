@@ -15,8 +15,4 @@ public class TransferOptions {
     public List<String> getTypes() {
         return types;
     }
-
-    public void setTypes(List<String> types) {
-        this.types = types == null ? new ArrayList<>() : types;
-    }
 }

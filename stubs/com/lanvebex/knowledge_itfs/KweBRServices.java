@@ -8,9 +8,7 @@
 // failure).
 package com.lanvebex.knowledge_itfs;
 
-import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
-import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
 
 import java.util.ArrayList;
@@ -20,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import matrix.db.Context;
+import matrix.db.Store;
 import matrix.util.MatrixException;
 
 class KweBRServices implements IKweBRServices {
@@ -64,7 +63,7 @@ class KweBRServices implements IKweBRServices {
                     continue;
                 }
                 String attribute = rule.getString("attribute", null);
-                int severity = severity(rule.getString("severity", "information"));
+                int severity = Store.severity(rule.getString("severity", "information"));
                 String message = rule.containsKey("message") ? expand(context, rule.getString("message"), instance, ruleContext) : null;
                 if (attribute == null) {
                     if (message != null) {
@@ -127,7 +126,7 @@ class KweBRServices implements IKweBRServices {
     private static boolean matches(Context context, JsonObject when, IKweInstance instance, IKweInstance ruleContext) throws KweValueException {
         if (when != null) {
             for (Map.Entry<String, JsonValue> cond : when.entrySet()) {
-                if (!strings(cond.getValue()).contains(current(context, cond.getKey(), instance, ruleContext))) {
+                if (!Store.strings(cond.getValue()).contains(current(context, cond.getKey(), instance, ruleContext))) {
                     return false;
                 }
             }
@@ -148,7 +147,7 @@ class KweBRServices implements IKweBRServices {
     private static IKweValue list(Context context, JsonValue json, IKweInstance instance, IKweInstance ruleContext) throws KweValueException {
         IKweValue value = KweType.find("List").createNonNullValue(context, null);
         KweList items = (KweList) value.instanceValue();
-        for (String s : strings(json)) {
+        for (String s : Store.strings(json)) {
             items.InsertItem(items.GetSize() + 1, KweInterfacesServices.getKweValueFactory().createString(context, expand(context, s, instance, ruleContext)));
         }
         return value;
@@ -191,29 +190,5 @@ class KweBRServices implements IKweBRServices {
             throw new KweValueException("Not a " + type.getName() + ": " + text);
         }
         return type.createNonNullValue(context, value);
-    }
-
-    private static List<String> strings(JsonValue v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof JsonArray) {
-            for (JsonValue e : (JsonArray) v) {
-                out.add(e instanceof JsonString ? ((JsonString) e).getString() : e.toString());
-            }
-        } else if (v != null) {
-            out.add(v instanceof JsonString ? ((JsonString) v).getString() : v.toString());
-        }
-        return out;
-    }
-
-    /** 1 error, 2 warning, 3 information. */
-    private static int severity(String name) {
-        switch (name.toLowerCase()) {
-            case "error":
-                return 1;
-            case "warning":
-                return 2;
-            default:
-                return 3;
-        }
     }
 }

@@ -1,39 +1,56 @@
 package com.lanvebex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.glassfish.jersey.servlet.init.JerseyServletContainerInitializer;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import com.lanvebex.attributesmngt.rest.v1.ENOattributesmngtmodeler;
 import com.lanvebex.settings.rest.v1.ENOSettingsModeler;
 
 import jakarta.json.Json;
+import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
+import jakarta.json.JsonString;
+import jakarta.json.JsonValue;
 import matrix.db.Store;
 
 /**
- * Starts the web app in-process on a free loopback port, with the same Jersey discovery of the two
+ * Runs the web app in-process on a free loopback port, with the same Jersey discovery of the two
  * applications as the start command, on a data file of the tests, and calls it over HTTP.
+ * A test class registers it as a static field: {@code @RegisterExtension static final WebAppServer server =
+ * new WebAppServer("/test-data.json");} starts it before the class's tests and stops it after them.
  */
-public final class WebAppServer implements AutoCloseable {
-    private final Server server;
-    private final String base;
+public final class WebAppServer implements BeforeAllCallback, AfterAllCallback {
+    private final String dataResource;
     private final HttpClient client = HttpClient.newHttpClient();
+    private Server server;
+    private String base;
 
-    public WebAppServer(String dataResource) throws Exception {
-        try (Reader r = new InputStreamReader(WebAppServer.class.getResourceAsStream(dataResource), StandardCharsets.UTF_8)) {
-            Store.load(r);
-        }
+    public WebAppServer(String dataResource) {
+        this.dataResource = dataResource;
+    }
+
+    @Override
+    public void beforeAll(ExtensionContext extensionContext) throws Exception {
+        reload();
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -45,6 +62,18 @@ public final class WebAppServer implements AutoCloseable {
         server.setHandler(context);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort();
+    }
+
+    @Override
+    public void afterAll(ExtensionContext extensionContext) throws Exception {
+        server.stop();
+    }
+
+    /** Loads the data file into the store again, dropping what the tests changed. */
+    public void reload() throws Exception {
+        try (Reader r = new InputStreamReader(WebAppServer.class.getResourceAsStream(dataResource), StandardCharsets.UTF_8)) {
+            Store.load(r);
+        }
     }
 
     /** Sends a request as the user (null: no Authorization header); returns the response. */
@@ -59,16 +88,33 @@ public final class WebAppServer implements AutoCloseable {
         return client.send(b.build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    /** Sends a request that must answer 200; returns its JSON body. */
+    public JsonObject callJson(String method, String path, String user, String body) throws Exception {
+        HttpResponse<String> r = call(method, path, user, body);
+        assertEquals(200, r.statusCode(), r.body());
+        return json(r);
+    }
+
     public static JsonObject json(HttpResponse<String> response) {
-        return Json.createReader(new java.io.StringReader(response.body())).readObject();
+        return Json.createReader(new StringReader(response.body())).readObject();
     }
 
-    public String base() {
-        return base;
+    /** The attribute of that name in one of the lists of a read result (groupData, basicData, data), or null. */
+    public static JsonObject attribute(JsonObject result, String name) {
+        for (String part : new String[] {"groupData", "basicData", "data"}) {
+            JsonArray list = result.getJsonArray(part);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (name.equals(list.getJsonObject(i).getString("name", null))) {
+                    return list.getJsonObject(i);
+                }
+            }
+        }
+        return null;
     }
 
-    @Override
-    public void close() throws Exception {
-        server.stop();
+    /** The strings of the array under key (value, range, ...) of an attribute, or null when it has none. */
+    public static List<String> strings(JsonObject attribute, String key) {
+        JsonValue v = attribute.get(key);
+        return v == null ? null : v.asJsonArray().stream().map(s -> ((JsonString) s).getString()).collect(Collectors.toList());
     }
 }

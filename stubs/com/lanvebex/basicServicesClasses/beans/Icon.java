@@ -5,7 +5,7 @@
 package com.lanvebex.basicServicesClasses.beans;
 
 public class Icon {
-    public static final String ICON_FOLDER = "/snresources/images/icons/";
+    private static final String ICON_FOLDER = "/snresources/images/icons/";
 
     private final String smallFile;
     private final String largeFile;
@@ -13,14 +13,6 @@ public class Icon {
     public Icon(String smallFile, String largeFile) {
         this.smallFile = smallFile;
         this.largeFile = largeFile;
-    }
-
-    public String getSmallFile() {
-        return smallFile;
-    }
-
-    public String getLargeFile() {
-        return largeFile;
     }
 
     public String getLargeUrl(String serverPath) {

@@ -1,24 +1,12 @@
 /*
- * Stand-in for the platform's REST error that carries a JSON answer: a WebApplicationException
- * whose response has the given status and the body {"error": message} as application/json.
+ * Stand-in for the platform's REST error that carries its JSON answer as its response
+ * (ENOattributesmngtservice answers that response when sign-in throws it). The sign-in stand-in
+ * gives a null context instead of throwing, so nothing here makes one.
  */
 package com.lanvebex.platform.restServices;
 
-import jakarta.json.Json;
 import jakarta.ws.rs.WebApplicationException;
-import jakarta.ws.rs.core.MediaType;
-import jakarta.ws.rs.core.Response;
 
 public class JsonWebApplicationException extends WebApplicationException {
     private static final long serialVersionUID = 1L;
-
-    public JsonWebApplicationException(Response response) {
-        super(response);
-    }
-
-    public JsonWebApplicationException(Response.Status status, String message) {
-        super(message, Response.status(status).type(MediaType.APPLICATION_JSON)
-                .entity(Json.createObjectBuilder().add("error", message == null ? "" : message).build().toString())
-                .build());
-    }
 }

@@ -20,10 +20,10 @@ import matrix.util.MatrixException;
 public abstract class ENOPropertiesModelerAbstract {
 
     /** Whether attributes may be changed under a change action (from the modeler settings). */
-    protected boolean changeSupported = false;
+    private boolean changeSupported = false;
 
     /** Whether connections may be made or broken through this modeler (from the modeler settings). */
-    protected boolean connectSupported = true;
+    private boolean connectSupported = true;
 
     public ENOPropertiesModelerAbstract() {
     }

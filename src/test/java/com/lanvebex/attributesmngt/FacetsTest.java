@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
@@ -25,23 +23,12 @@ class FacetsTest {
     private static final String DOCUMENT = "AAAA0000000000000000000000000003";
     private static final String SYSTEM_MODEL = "AAAA0000000000000000000000000009";
     private static final String EBOM = "BBBB0000000000000000000000000001";
-    private static WebAppServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        // test-data.json plus a SystemModel object and a Part Specification connection PART1 -> DOCUMENT
-        server = new WebAppServer("/facets-data.json");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+    // test-data.json plus a SystemModel object and a Part Specification connection PART1 -> DOCUMENT
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/facets-data.json");
 
     private static JsonObject facets(String user, String body) throws Exception {
-        HttpResponse<String> r = server.call("POST", PATH, user, body);
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r);
+        return server.callJson("POST", PATH, user, body);
     }
 
     private static String body(String id, String ids, String facets) {

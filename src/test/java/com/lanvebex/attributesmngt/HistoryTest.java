@@ -3,11 +3,12 @@ package com.lanvebex.attributesmngt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
@@ -24,10 +25,17 @@ class HistoryTest {
     private static final String PART1 = "AAAA0000000000000000000000000001";
     private static final String FOLDER = "AAAA0000000000000000000000000004";
 
-    private static JsonArray results(WebAppServer server, String query) throws Exception {
-        HttpResponse<String> r = server.call("GET", HISTORY + query, "jdoe", null);
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r).getJsonArray("results");
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/test-data.json");
+
+    /** Each test starts from the data file. */
+    @BeforeEach
+    void reload() throws Exception {
+        server.reload();
+    }
+
+    private static JsonArray results(String query) throws Exception {
+        return server.callJson("GET", HISTORY + query, "jdoe", null).getJsonArray("results");
     }
 
     /** "event/eventNls" of each entry of the result, in order. */
@@ -38,60 +46,54 @@ class HistoryTest {
 
     @Test
     void historyOfTwoObjectsNewestFirst() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            JsonArray results = results(server, PART1 + "&id=" + FOLDER);
-            JsonObject part = results.getJsonObject(0);
-            assertEquals("Part", part.getString("type"));
-            assertTrue(part.getString("iconType").endsWith("/I_Part.png"), part.toString());
-            assertEquals(List.of("change name/changeName", "modify/modify", "create/create"), events(part));
-            JsonObject title = part.getJsonArray("history").getJsonObject(1);
-            assertEquals("You", title.getString("user"));
-            assertEquals("2026-01-06T10:00:00Z", title.getString("date"));
-            assertEquals("Bracket", title.getJsonObject("info").getString("value"));
-            assertEquals("Bracket draft", title.getJsonObject("info").getString("was"));
+        JsonArray results = results(PART1 + "&id=" + FOLDER);
+        JsonObject part = results.getJsonObject(0);
+        assertEquals("Part", part.getString("type"));
+        assertTrue(part.getString("iconType").endsWith("/I_Part.png"), part.toString());
+        assertEquals(List.of("change name/changeName", "modify/modify", "create/create"), events(part));
+        JsonObject title = part.getJsonArray("history").getJsonObject(1);
+        assertEquals("You", title.getString("user"));
+        assertEquals("2026-01-06T10:00:00Z", title.getString("date"));
+        assertEquals("Bracket", title.getJsonObject("info").getString("value"));
+        assertEquals("Bracket draft", title.getJsonObject("info").getString("was"));
 
-            JsonObject folder = results.getJsonObject(1);
-            assertEquals(List.of("disconnect/removeContent", "connect/addContent", "create/create"), events(folder));
-            JsonObject added = folder.getJsonArray("history").getJsonObject(1);
-            assertEquals("Mary Smith", added.getString("user"));
-            JsonObject object = added.getJsonArray("objects").getJsonObject(1);
-            assertEquals("prd-0001", object.getString("name"));
-            assertEquals("Bracket", object.getString("label"));
-            assertEquals(PART1, object.getString("id"));
-            assertTrue(object.getString("iconType").endsWith("/I_Part.png"), object.toString());
-        }
+        JsonObject folder = results.getJsonObject(1);
+        assertEquals(List.of("disconnect/removeContent", "connect/addContent", "create/create"), events(folder));
+        JsonObject added = folder.getJsonArray("history").getJsonObject(1);
+        assertEquals("Mary Smith", added.getString("user"));
+        JsonObject object = added.getJsonArray("objects").getJsonObject(1);
+        assertEquals("prd-0001", object.getString("name"));
+        assertEquals("Bracket", object.getString("label"));
+        assertEquals(PART1, object.getString("id"));
+        assertTrue(object.getString("iconType").endsWith("/I_Part.png"), object.toString());
     }
 
     @Test
     void filteringPagingAndUpdates() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            // Lock, the Description change and the connects seen from the part ("from") are left out
-            // (first test). Past nbResults, connect/disconnect records are still read: the folder's two
-            // adds come too, merged into one entry.
-            JsonObject folder = results(server, FOLDER + "&nbResults=1").getJsonObject(0);
-            assertEquals(List.of("disconnect/removeContent", "connect/addContent"), events(folder));
-            assertEquals(2, folder.getJsonArray("history").getJsonObject(1).getJsonArray("objects").size());
+        // Lock, the Description change and the connects seen from the part ("from") are left out
+        // (first test). Past nbResults, connect/disconnect records are still read: the folder's two
+        // adds come too, merged into one entry.
+        JsonObject folder = results(FOLDER + "&nbResults=1").getJsonObject(0);
+        assertEquals(List.of("disconnect/removeContent", "connect/addContent"), events(folder));
+        assertEquals(2, folder.getJsonArray("history").getJsonObject(1).getJsonArray("objects").size());
 
-            JsonObject part = results(server, PART1 + "&nbResults=2").getJsonObject(0);
-            assertEquals(List.of("change name/changeName", "modify/modify"), events(part));
-            long lastTime = part.getJsonNumber("lastTime").longValue();
-            assertEquals(List.of("create/create"), events(results(server, PART1 + "&lastDate=" + lastTime).getJsonObject(0)));
+        JsonObject part = results(PART1 + "&nbResults=2").getJsonObject(0);
+        assertEquals(List.of("change name/changeName", "modify/modify"), events(part));
+        long lastTime = part.getJsonNumber("lastTime").longValue();
+        assertEquals(List.of("create/create"), events(results(PART1 + "&lastDate=" + lastTime).getJsonObject(0)));
 
-            // A Title change through the update job is the newest entry.
-            String body = "{\"requests\":[{\"path\":\"model/bus/" + PART1
-                    + "\",\"body\":[{\"op\":\"replace\",\"path\":\"Title\",\"value\":\"Bracket v2\"}]}]}";
-            assertEquals(200, server.call("PUT", "/resources/v1/collabServices/attributes/op/update", "jdoe", body).statusCode());
-            JsonObject newest = results(server, PART1 + "&nbResults=1").getJsonObject(0).getJsonArray("history").getJsonObject(0);
-            assertEquals("Bracket v2", newest.getJsonObject("info").getString("value"));
-            assertEquals("Bracket", newest.getJsonObject("info").getString("was"));
-        }
+        // A Title change through the update job is the newest entry.
+        String body = "{\"requests\":[{\"path\":\"model/bus/" + PART1
+                + "\",\"body\":[{\"op\":\"replace\",\"path\":\"Title\",\"value\":\"Bracket v2\"}]}]}";
+        assertEquals(200, server.call("PUT", "/resources/v1/collabServices/attributes/op/update", "jdoe", body).statusCode());
+        JsonObject newest = results(PART1 + "&nbResults=1").getJsonObject(0).getJsonArray("history").getJsonObject(0);
+        assertEquals("Bracket v2", newest.getJsonObject("info").getString("value"));
+        assertEquals("Bracket", newest.getJsonObject("info").getString("was"));
     }
 
     @Test
     void noUserIs401() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            assertEquals(401, server.call("GET", HISTORY + PART1, null, null).statusCode());
-            assertEquals(401, server.call("GET", HISTORY + PART1, "nobody", null).statusCode());
-        }
+        assertEquals(401, server.call("GET", HISTORY + PART1, null, null).statusCode());
+        assertEquals(401, server.call("GET", HISTORY + PART1, "nobody", null).statusCode());
     }
 }

@@ -1,22 +1,20 @@
 package com.lanvebex.attributesmngt;
 
+import static com.lanvebex.WebAppServer.attribute;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
-import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonValue;
 
@@ -39,24 +37,13 @@ class ModelersTest {
     private static final String XCAD = "DDDD0000000000000000000000000007";
     private static final String EMBEDDED = "DDDD0000000000000000000000000008";
     private static final String CLASSIFIED = "DDDD0000000000000000000000000010";
-    private static WebAppServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new WebAppServer("/modelers-data.json");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/modelers-data.json");
 
     /** The results of a read, by physical id. */
     private static Map<String, JsonObject> read(String query) throws Exception {
-        HttpResponse<String> r = server.call("GET", READ + query, "jdoe", null);
-        assertEquals(200, r.statusCode(), r.body());
         Map<String, JsonObject> out = new HashMap<>();
-        for (JsonValue v : WebAppServer.json(r).getJsonArray("results")) {
+        for (JsonValue v : server.callJson("GET", READ + query, "jdoe", null).getJsonArray("results")) {
             out.put(v.asJsonObject().getString("physicalID"), v.asJsonObject());
         }
         return out;
@@ -64,18 +51,6 @@ class ModelersTest {
 
     private static String ids(String... pids) {
         return "id=" + String.join("&id=", pids);
-    }
-
-    private static JsonObject attribute(JsonObject result, String name) {
-        for (String part : new String[] {"groupData", "basicData", "data"}) {
-            JsonArray list = result.getJsonArray(part);
-            for (int i = 0; list != null && i < list.size(); i++) {
-                if (name.equals(list.getJsonObject(i).getString("name"))) {
-                    return list.getJsonObject(i);
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean readOnly(JsonObject result, String name) {
@@ -159,10 +134,8 @@ class ModelersTest {
 
     /** The bodies of the update's results, by physical id. */
     private static Map<String, JsonObject> update(String body) throws Exception {
-        HttpResponse<String> r = server.call("PUT", UPDATE, "jdoe", body);
-        assertEquals(200, r.statusCode(), r.body());
         Map<String, JsonObject> out = new HashMap<>();
-        for (JsonValue v : WebAppServer.json(r).getJsonArray("results")) {
+        for (JsonValue v : server.callJson("PUT", UPDATE, "jdoe", body).getJsonArray("results")) {
             JsonObject b = v.asJsonObject().getJsonObject("body");
             out.put(b.getString("physicalid"), b);
         }

@@ -1,5 +1,7 @@
 package com.lanvebex.attributesmngt;
 
+import static com.lanvebex.WebAppServer.attribute;
+import static com.lanvebex.WebAppServer.strings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,15 +14,12 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
-import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
-import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
 
 /**
@@ -32,43 +31,15 @@ class ReadAttributesTest {
     private static final String PART = "AAAA0000000000000000000000000001";
     private static final String DOCUMENT = "AAAA0000000000000000000000000003";
     private static final String EBOM = "BBBB0000000000000000000000000001";
-    private static WebAppServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new WebAppServer("/test-data.json");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/test-data.json");
 
     private static JsonObject read(WebAppServer on, String query) throws Exception {
-        HttpResponse<String> r = on.call("GET", READ + query, "jdoe", null);
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r);
-    }
-
-    /** The attribute of that name in one of the result's lists, or null. */
-    private static JsonObject attribute(JsonObject result, String name) {
-        for (String part : new String[] {"groupData", "basicData", "data"}) {
-            JsonArray list = result.getJsonArray(part);
-            for (int i = 0; list != null && i < list.size(); i++) {
-                if (name.equals(list.getJsonObject(i).getString("name", null))) {
-                    return list.getJsonObject(i);
-                }
-            }
-        }
-        return null;
+        return on.callJson("GET", READ + query, "jdoe", null);
     }
 
     private static Set<String> names(JsonObject result, String part) {
         return result.getJsonArray(part).stream().map(a -> a.asJsonObject().getString("name")).collect(Collectors.toCollection(TreeSet::new));
-    }
-
-    private static List<String> strings(JsonObject attribute, String key) {
-        return attribute.getJsonArray(key).stream().map(s -> ((JsonString) s).getString()).collect(Collectors.toList());
     }
 
     @Test

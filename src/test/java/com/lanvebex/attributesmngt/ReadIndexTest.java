@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
@@ -21,23 +19,13 @@ class ReadIndexTest {
     private static final String PATH = "/resources/v1/collabServices/attributes/op/readIndex";
     private static final String PART = "AAAA0000000000000000000000000001";
     private static final String DOCUMENT = "AAAA0000000000000000000000000003";
-    private static WebAppServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new WebAppServer("/test-data.json");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/test-data.json");
 
     @Test
     void readsTheIndexedAttributesOfEachId() throws Exception {
-        HttpResponse<String> r = server.call("GET", PATH + "?lIds=" + PART + "&lIds=" + DOCUMENT, "jdoe", null);
-        assertEquals(200, r.statusCode(), r.body());
-        JsonObject part = WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+        JsonObject answer = server.callJson("GET", PATH + "?lIds=" + PART + "&lIds=" + DOCUMENT, "jdoe", null);
+        JsonObject part = answer.getJsonArray("results").getJsonObject(0);
         assertEquals(PART, part.getString("physicalID"));
         assertEquals("Part", part.getString("type"));
         assertTrue(part.getBoolean("success"));
@@ -49,25 +37,23 @@ class ReadIndexTest {
         assertEquals("ds6w:label", label.getString("name"));
         assertEquals("Bracket", label.getJsonArray("value").getString(0));
 
-        JsonObject document = WebAppServer.json(r).getJsonArray("results").getJsonObject(1);
+        JsonObject document = answer.getJsonArray("results").getJsonObject(1);
         assertEquals("Document", document.getString("type"));
         assertEquals("Bracket drawing", document.getJsonArray("data").getJsonObject(0).getJsonArray("value").getString(0));
     }
 
     @Test
     void postReadsTheSameAsGet() throws Exception {
-        HttpResponse<String> r = server.call("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"],\"debug_properties\":\"\"}");
-        assertEquals(200, r.statusCode(), r.body());
-        JsonObject part = WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+        JsonObject part = server.callJson("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"],\"debug_properties\":\"\"}")
+                .getJsonArray("results").getJsonObject(0);
         assertEquals("Part", part.getString("type"));
         assertTrue(part.getBoolean("success"));
     }
 
     @Test
     void anIdTheIndexLacksGivesTheNoIndexingNotification() throws Exception {
-        HttpResponse<String> r = server.call("GET", PATH + "?lIds=FFFF0000000000000000000000000009", "jdoe", null);
-        assertEquals(200, r.statusCode(), r.body());
-        JsonObject result = WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+        JsonObject result = server.callJson("GET", PATH + "?lIds=FFFF0000000000000000000000000009", "jdoe", null)
+                .getJsonArray("results").getJsonObject(0);
         assertFalse(result.getBoolean("success"));
         assertEquals("", result.getString("type"));
         assertNotNull(result.getJsonObject("notification"));

@@ -1,24 +1,23 @@
 package com.lanvebex.attributesmngt;
 
+import static com.lanvebex.WebAppServer.attribute;
+import static com.lanvebex.WebAppServer.strings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
 import java.util.List;
-import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
 import jakarta.json.Json;
-import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
-import jakarta.json.JsonString;
-import jakarta.json.JsonValue;
 
 /**
  * The read options that reach further parts: PLM parameters (plmparameters=true, and their update),
@@ -34,141 +33,116 @@ class ReadOptionsTest {
     private static final String GRADE = "CCCC0000000000000000000000000002"; // A, B or C
     private static final String CHECKED = "CCCC0000000000000000000000000003"; // read only
 
-    private static JsonObject read(WebAppServer server, String query) throws Exception {
-        HttpResponse<String> r = server.call("GET", READ + query, "jdoe", null);
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r).getJsonArray("results").getJsonObject(0);
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/test-data.json");
+
+    /** Each test starts from the data file. */
+    @BeforeEach
+    void reload() throws Exception {
+        server.reload();
     }
 
-    /** The attribute of that name in the result's data, groupData or basicData, or null. */
-    private static JsonObject attribute(JsonObject result, String name) {
-        for (String part : new String[] {"data", "groupData", "basicData"}) {
-            JsonArray list = result.getJsonArray(part);
-            for (int i = 0; list != null && i < list.size(); i++) {
-                if (name.equals(list.getJsonObject(i).getString("name", null))) {
-                    return list.getJsonObject(i);
-                }
-            }
-        }
-        return null;
+    private static JsonObject read(String query) throws Exception {
+        return server.callJson("GET", READ + query, "jdoe", null).getJsonArray("results").getJsonObject(0);
     }
 
-    private static List<String> strings(JsonObject attribute, String key) {
-        JsonValue v = attribute.get(key);
-        return v == null ? null : v.asJsonArray().stream().map(s -> ((JsonString) s).getString()).collect(Collectors.toList());
-    }
-
-    private static JsonObject update(WebAppServer server, String path, String attribute, String value) throws Exception {
+    private static JsonObject update(String path, String attribute, String value) throws Exception {
         String body = Json.createObjectBuilder().add("requests", Json.createArrayBuilder().add(Json.createObjectBuilder()
                 .add("path", path).add("body", Json.createArrayBuilder().add(Json.createObjectBuilder()
                         .add("op", "replace").add("path", attribute).add("value", Json.createArrayBuilder().add(value))))))
                 .build().toString();
-        HttpResponse<String> r = server.call("PUT", UPDATE, "jdoe", body);
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r);
+        return server.callJson("PUT", UPDATE, "jdoe", body);
     }
 
     // ---------------------------------------------------------------- PLM parameters
 
     @Test
     void plmParametersAreReadWithTheirDescription() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            JsonObject result = read(server, PART1 + "&plmparameters=true");
-            assertTrue(result.getBoolean("PLMParametersAvailable"));
-            JsonObject length = attribute(result, "Length");
-            assertNotNull(length, result.toString());
-            assertEquals(List.of("120"), strings(length, "value"));
-            assertEquals("0", length.getString("minval"));
-            assertEquals("500", length.getString("maxval"));
-            assertFalse(length.getBoolean("readOnly"));
-            JsonObject grade = attribute(result, "Grade");
-            assertEquals("Finish grade", grade.getString("nls"));
-            assertEquals(List.of("A", "B", "C"), strings(grade, "range"));
-            assertEquals(List.of("Grade A", "Grade B", "Grade C"), strings(grade, "rangeNLS"));
-            assertTrue(attribute(result, "Checked").getBoolean("readOnly"));
+        JsonObject result = read(PART1 + "&plmparameters=true");
+        assertTrue(result.getBoolean("PLMParametersAvailable"));
+        JsonObject length = attribute(result, "Length");
+        assertNotNull(length, result.toString());
+        assertEquals(List.of("120"), strings(length, "value"));
+        assertEquals("0", length.getString("minval"));
+        assertEquals("500", length.getString("maxval"));
+        assertFalse(length.getBoolean("readOnly"));
+        JsonObject grade = attribute(result, "Grade");
+        assertEquals("Finish grade", grade.getString("nls"));
+        assertEquals(List.of("A", "B", "C"), strings(grade, "range"));
+        assertEquals(List.of("Grade A", "Grade B", "Grade C"), strings(grade, "rangeNLS"));
+        assertTrue(attribute(result, "Checked").getBoolean("readOnly"));
 
-            assertNull(attribute(read(server, PART1), "Length"));
-            assertFalse(read(server, PART2 + "&plmparameters=true").getBoolean("PLMParametersAvailable"));
-        }
+        assertNull(attribute(read(PART1), "Length"));
+        assertFalse(read(PART2 + "&plmparameters=true").getBoolean("PLMParametersAvailable"));
     }
 
     @Test
     void plmParameterUpdateIsCheckedAgainstItsDescription() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            JsonObject ok = update(server, "model/plmparameter/" + LENGTH, "Length", "250").getJsonArray("results").getJsonObject(0);
-            assertEquals(200, ok.getInt("status"), ok.toString());
-            assertEquals(List.of("250"), strings(attribute(read(server, PART1 + "&plmparameters=true"), "Length"), "value"));
+        JsonObject ok = update("model/plmparameter/" + LENGTH, "Length", "250").getJsonArray("results").getJsonObject(0);
+        assertEquals(200, ok.getInt("status"), ok.toString());
+        assertEquals(List.of("250"), strings(attribute(read(PART1 + "&plmparameters=true"), "Length"), "value"));
 
-            JsonObject refused = update(server, "model/plmparameter/" + LENGTH, "Length", "600").getJsonArray("results").getJsonObject(0);
-            assertTrue(refused.toString().contains("above the maximum 500"), refused.toString());
-            assertTrue(update(server, "model/plmparameter/" + GRADE, "Grade", "D").toString().contains("The value D is not authorized for Grade"));
-            assertTrue(update(server, "model/plmparameter/" + CHECKED, "Checked", "false").toString().contains("The parameter Checked is read only"));
-            JsonObject result = read(server, PART1 + "&plmparameters=true");
-            assertEquals(List.of("250"), strings(attribute(result, "Length"), "value"));
-            assertEquals(List.of("B"), strings(attribute(result, "Grade"), "value"));
-            assertEquals(List.of("true"), strings(attribute(result, "Checked"), "value"));
-        }
+        JsonObject refused = update("model/plmparameter/" + LENGTH, "Length", "600").getJsonArray("results").getJsonObject(0);
+        assertTrue(refused.toString().contains("above the maximum 500"), refused.toString());
+        assertTrue(update("model/plmparameter/" + GRADE, "Grade", "D").toString().contains("The value D is not authorized for Grade"));
+        assertTrue(update("model/plmparameter/" + CHECKED, "Checked", "false").toString().contains("The parameter Checked is read only"));
+        JsonObject result = read(PART1 + "&plmparameters=true");
+        assertEquals(List.of("250"), strings(attribute(result, "Length"), "value"));
+        assertEquals(List.of("B"), strings(attribute(result, "Grade"), "value"));
+        assertEquals(List.of("true"), strings(attribute(result, "Checked"), "value"));
     }
 
     // ---------------------------------------------------------------- UX business rules
 
     @Test
     void uxBusinessRulesSetPropertiesFromTheValues() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            JsonObject steel = read(server, PART1 + "&runUXBL=true");
-            assertTrue(steel.getBoolean("isUXBLDeployed"), steel.toString());
-            JsonObject weight = attribute(steel, "Weight");
-            assertTrue(weight.getBoolean("readOnly"), weight.toString());
-            assertEquals("The weight of a steel part comes from its drawing", weight.getJsonObject("uxNotif").getString("msg"));
-            assertEquals(List.of("Steel", "Aluminium"), strings(attribute(steel, "Material"), "range"));
-            assertTrue(attribute(steel, "Comment").getBoolean("visible"));
+        JsonObject steel = read(PART1 + "&runUXBL=true");
+        assertTrue(steel.getBoolean("isUXBLDeployed"), steel.toString());
+        JsonObject weight = attribute(steel, "Weight");
+        assertTrue(weight.getBoolean("readOnly"), weight.toString());
+        assertEquals("The weight of a steel part comes from its drawing", weight.getJsonObject("uxNotif").getString("msg"));
+        assertEquals(List.of("Steel", "Aluminium"), strings(attribute(steel, "Material"), "range"));
+        assertTrue(attribute(steel, "Comment").getBoolean("visible"));
 
-            JsonObject aluminium = read(server, PART2 + "&runUXBL=true");
-            assertFalse(attribute(aluminium, "Weight").getBoolean("readOnly"));
-            assertNull(attribute(aluminium, "Weight").get("uxNotif"));
-            assertFalse(attribute(aluminium, "Comment").getBoolean("visible"));
+        JsonObject aluminium = read(PART2 + "&runUXBL=true");
+        assertFalse(attribute(aluminium, "Weight").getBoolean("readOnly"));
+        assertNull(attribute(aluminium, "Weight").get("uxNotif"));
+        assertFalse(attribute(aluminium, "Comment").getBoolean("visible"));
 
-            assertFalse(attribute(read(server, PART1), "Weight").getBoolean("readOnly"));
-            assertFalse(read(server, "AAAA0000000000000000000000000003&runUXBL=true").getBoolean("isUXBLDeployed", false));
-        }
+        assertFalse(attribute(read(PART1), "Weight").getBoolean("readOnly"));
+        assertFalse(read("AAAA0000000000000000000000000003&runUXBL=true").getBoolean("isUXBLDeployed", false));
     }
 
     // ---------------------------------------------------------------- BL customization
 
     /** Turns the attribute option activeBL on through the settings service. */
-    private static void activateBL(WebAppServer server) throws Exception {
+    private static void activateBL() throws Exception {
         String page = "/resources/collabCommon/settings/enoAttributesOptions";
-        HttpResponse<String> r = server.call("GET", page, "admin_platform", null);
-        assertEquals(200, r.statusCode(), r.body());
-        JsonObject settings = WebAppServer.json(r).getJsonObject("settings");
+        JsonObject settings = server.callJson("GET", page, "admin_platform", null).getJsonObject("settings");
         String body = Json.createObjectBuilder().add("settings", Json.createObjectBuilder(settings).add("activeBL", "true")).build().toString();
-        r = server.call("PATCH", page, "admin_platform", body);
-        assertTrue(WebAppServer.json(r).getBoolean("success"), r.body());
+        JsonObject saved = server.callJson("PATCH", page, "admin_platform", body);
+        assertTrue(saved.getBoolean("success"), saved.toString());
     }
 
     @Test
     void blInitializationSetsPropertiesWhenActive() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            assertEquals(List.of("Steel", "Aluminium", "Wood"), strings(attribute(read(server, PART1), "Material"), "range"));
-            activateBL(server);
-            JsonObject steel = read(server, PART1);
-            assertTrue(attribute(steel, "Comment").getBoolean("readOnly"));
-            assertEquals(List.of("Steel", "Aluminium"), strings(attribute(steel, "Material"), "range"));
-            assertFalse(attribute(read(server, PART2), "Comment").getBoolean("readOnly"));
-        }
+        assertEquals(List.of("Steel", "Aluminium", "Wood"), strings(attribute(read(PART1), "Material"), "range"));
+        activateBL();
+        JsonObject steel = read(PART1);
+        assertTrue(attribute(steel, "Comment").getBoolean("readOnly"));
+        assertEquals(List.of("Steel", "Aluminium"), strings(attribute(steel, "Material"), "range"));
+        assertFalse(attribute(read(PART2), "Comment").getBoolean("readOnly"));
     }
 
     @Test
     void blPropagationComputesValuesAndRefusesUpdates() throws Exception {
-        try (WebAppServer server = new WebAppServer("/test-data.json")) {
-            activateBL(server);
-            JsonObject answer = update(server, "model/bus/" + PART2, "Material", "Wood");
-            assertEquals(200, answer.getJsonArray("results").getJsonObject(0).getInt("status"), answer.toString());
-            assertEquals(List.of("Made of Wood"), strings(attribute(read(server, PART2), "Comment"), "value"));
+        activateBL();
+        JsonObject answer = update("model/bus/" + PART2, "Material", "Wood");
+        assertEquals(200, answer.getJsonArray("results").getJsonObject(0).getInt("status"), answer.toString());
+        assertEquals(List.of("Made of Wood"), strings(attribute(read(PART2), "Comment"), "value"));
 
-            JsonObject refused = update(server, "model/bus/" + PART2, "Title", "");
-            assertTrue(refused.toString().contains("A part needs a title"), refused.toString());
-            assertEquals(List.of("Screw"), strings(attribute(read(server, PART2), "Title"), "value"));
-        }
+        JsonObject refused = update("model/bus/" + PART2, "Title", "");
+        assertTrue(refused.toString().contains("A part needs a title"), refused.toString());
+        assertEquals(List.of("Screw"), strings(attribute(read(PART2), "Title"), "value"));
     }
 }

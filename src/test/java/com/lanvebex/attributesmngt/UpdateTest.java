@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -13,10 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 import com.lanvebex.attributesmngt.models.AttributeElement;
@@ -27,7 +24,6 @@ import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonValue;
 import matrix.db.Context;
-import matrix.db.Store;
 
 /**
  * Job A3: mass update (PUT op/update) of attributes, connections and owner in one transaction,
@@ -38,24 +34,13 @@ class UpdateTest {
     private static final String PART1 = "AAAA0000000000000000000000000001";
     private static final String PART2 = "AAAA0000000000000000000000000002";
     private static final String EBOM = "BBBB0000000000000000000000000001";
-    private static WebAppServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new WebAppServer("/test-data.json");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/test-data.json");
 
     /** Each test starts from the data file. */
     @BeforeEach
     void reload() throws Exception {
-        try (Reader r = new InputStreamReader(UpdateTest.class.getResourceAsStream("/test-data.json"), StandardCharsets.UTF_8)) {
-            Store.load(r);
-        }
+        server.reload();
     }
 
     private static String request(String kind, String pid, String body, String... selects) {
@@ -68,9 +53,7 @@ class UpdateTest {
     }
 
     private static JsonObject update(String... requests) throws Exception {
-        HttpResponse<String> r = server.call("PUT", OP + "update", "jdoe", "{\"requests\":[" + String.join(",", requests) + "]}");
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r);
+        return server.callJson("PUT", OP + "update", "jdoe", "{\"requests\":[" + String.join(",", requests) + "]}");
     }
 
     /** The body of the result of that object. */

@@ -11,10 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 
@@ -29,17 +28,8 @@ import matrix.db.Store;
 class SettingsServicesTest {
     private static final String S = "/resources/collabCommon/settings/";
     private static final String ADMIN = "admin_platform";
-    private static WebAppServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new WebAppServer("/test-data.json");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+    @RegisterExtension
+    static final WebAppServer server = new WebAppServer("/test-data.json");
 
     /** A fresh store for each test (no saved pages), without the RoleBasedMaskCustomization expression. */
     @BeforeEach
@@ -66,9 +56,7 @@ class SettingsServicesTest {
     }
 
     private static JsonObject call(String method, String path, String body) throws Exception {
-        HttpResponse<String> r = server.call(method, S + path, ADMIN, body);
-        assertEquals(200, r.statusCode(), r.body());
-        return WebAppServer.json(r);
+        return server.callJson(method, S + path, ADMIN, body);
     }
 
     private static JsonObject mask(String path, String type, String name) throws Exception {

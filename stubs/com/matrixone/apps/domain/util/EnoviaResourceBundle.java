@@ -18,7 +18,7 @@ import matrix.util.MatrixException;
 public class EnoviaResourceBundle {
 
     /** The catalog of the emxFramework.* keys. */
-    public static final String FRAMEWORK_CATALOG = "emxFrameworkStringResource";
+    private static final String FRAMEWORK_CATALOG = "emxFrameworkStringResource";
 
     private static final ResourceBundle.Control CONTROL =
             ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);

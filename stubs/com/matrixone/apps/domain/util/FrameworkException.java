@@ -6,11 +6,4 @@ package com.matrixone.apps.domain.util;
 import matrix.util.MatrixException;
 
 public class FrameworkException extends MatrixException {
-    public FrameworkException() {
-        super();
-    }
-
-    public FrameworkException(String message) {
-        super(message);
-    }
 }
