@@ -149,4 +149,32 @@ class ReadAttributesTest {
         assertEquals("error", unknown.getJsonObject("notification").getString("type"));
         assertEquals("The object does not exist.", unknown.getJsonObject("notification").getString("message"));
     }
+
+    @Test
+    void theMergeAndUniqueFormatsAndTheNavigationToTheMain() throws Exception {
+        String screw = "AAAA0000000000000000000000000002";
+        JsonObject merged = read(server, "id=" + PART + "&id=" + screw + "&format=merge").getJsonArray("results").getJsonObject(0);
+        assertEquals(Set.of(PART, screw), Set.copyOf(strings(merged, "ids")));
+        JsonObject title = attribute(merged, "Title").getJsonObject("value");
+        assertEquals(List.of("Bracket"), strings(title, PART));
+        assertEquals(List.of("Screw"), strings(title, screw));
+
+        JsonObject unique = read(server, "id=" + PART + "&id=" + DOCUMENT + "&format=unique");
+        assertEquals(1, unique.getJsonArray("results").size());
+
+        JsonObject mixed = read(server, "id=" + PART + "&id=" + EBOM + "&format=merge");
+        assertEquals("Objects and connections cannot be shown together.", mixed.getJsonObject("notification").getString("message"));
+        assertEquals(JsonValue.EMPTY_JSON_ARRAY, mixed.getJsonArray("results"));
+
+        JsonObject main = read(server, "id=" + EBOM + "&navigateToMain=true").getJsonArray("results").getJsonObject(0);
+        assertEquals(screw, main.getString("physicalID"));
+        assertEquals("bus", main.getString("metatype"));
+    }
+
+    @Test
+    void aPostedReadAndARequestWithoutUser() throws Exception {
+        JsonObject posted = server.callJson("POST", READ, "jdoe", "{\"lIds\":[\"" + DOCUMENT + "\"]}");
+        assertEquals(DOCUMENT, posted.getJsonArray("results").getJsonObject(0).getString("physicalID"));
+        assertEquals(401, server.call("GET", READ + "id=" + PART, null, null).statusCode());
+    }
 }
