@@ -796,10 +796,6 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		try {
 			Object annotatedClass = null;
 			context = getAuthenticatedContext(request, true);
-			if (context == null) {
-				Logger.getLogger(ENOattributesmngtservice.class.getName()).warning(MSG_401);
-				return Response.status(401).build();
-			}
 
 			ENOCollabTrackerObject collabTrackerObject = ENOCollabTracker.initEvent(request, context);//input trace
 
