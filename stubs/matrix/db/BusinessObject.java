@@ -72,7 +72,7 @@ public class BusinessObject {
             c.from = isFrom ? me.physicalid : other.physicalid;
             c.to = isFrom ? other.physicalid : me.physicalid;
             c.owner = ctx.getUser();
-            c.originated = java.time.Instant.now().toString();
+            c.originated = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
             c.modified = c.originated;
             store.objects.put(c.physicalid, c);
             connectHistory(ctx, "connect", c);

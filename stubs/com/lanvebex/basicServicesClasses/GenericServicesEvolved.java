@@ -89,7 +89,7 @@ public class GenericServicesEvolved {
         for (Change c : changes) {
             apply(ctx, store, o, c);
         }
-        o.modified = Instant.now().toString();
+        o.modified = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
         ctx.getClientTasks().add(new ClientTask("#FSMP#{\"type\":\"modifiedObjects\",\"data\":[\"" + o.physicalid + "\"]}"));
         return errors;
     }

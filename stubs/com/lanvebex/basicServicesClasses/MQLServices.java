@@ -128,7 +128,7 @@ public class MQLServices {
         if (ids != null) {
             for (String id : ids) {
                 Store.Obj o = store.find(id);
-                if (o != null && ofKind(o, kind) && !out.contains(o)) {
+                if (o != null && ofKind(o, kind)) {
                     out.add(o);
                 }
             }
