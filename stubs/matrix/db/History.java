@@ -14,15 +14,10 @@ public class History {
 
     public String getEvent() { return record.event; }
 
-    /**
-     * The record's information, in its order. A modify record is given as the platform writes it:
-     * name (the attribute), value (the new value), was; the store keeps it as attribute, new, was.
-     */
+    /** The record's information, in its order (a modify record: name, value, was, as the platform writes it). */
     public NameValueList getInfo() {
         NameValueList list = new NameValueList();
-        boolean modify = "modify".equals(record.event);
-        record.info.forEach((k, v) -> list.add(new NameValue(
-                modify && "attribute".equals(k) ? "name" : modify && "new".equals(k) ? "value" : k, v)));
+        record.info.forEach((k, v) -> list.add(new NameValue(k, v)));
         return list;
     }
 

@@ -110,7 +110,7 @@ public final class Store {
         public String user;
         public long time;
         public String state = "";
-        /** Ordered name/value pairs of the record (attribute: Title, was: ..., name: ...). */
+        /** Ordered name/value pairs of the record (a modify: name, value, was; a rename: name, was...). */
         public Map<String, String> info = new LinkedHashMap<>();
     }
 

@@ -233,8 +233,8 @@ public class GenericServicesEvolved {
             String event;
             if ("description".equals(field)) {
                 event = "modify";
-                info.put("attribute", "description");
-                info.put("new", v);
+                info.put("name", "description");
+                info.put("value", v);
             } else {
                 event = "change " + ("current".equals(field) ? "state" : field);
                 info.put(field, v);
@@ -256,8 +256,8 @@ public class GenericServicesEvolved {
         }
         o.attributes.put(attr, now);
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("attribute", attr);
-        info.put("new", String.join(",", now));
+        info.put("name", attr);
+        info.put("value", String.join(",", now));
         info.put("was", String.join(",", old));
         store.addHistory(o.physicalid, "modify", ctx.getUser(), info);
     }

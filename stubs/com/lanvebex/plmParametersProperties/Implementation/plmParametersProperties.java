@@ -169,8 +169,8 @@ public class plmParametersProperties implements ENOeditattributeItf {
         List<String> old = o.attributes.get(VALUE_ATTRIBUTE);
         o.attributes.put(VALUE_ATTRIBUTE, newValues);
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("attribute", o.name);
-        info.put("new", String.join(",", newValues));
+        info.put("name", o.name);
+        info.put("value", String.join(",", newValues));
         info.put("was", old == null ? "" : String.join(",", old));
         Store.get().addHistory(o.physicalid, "modify", context == null ? "" : context.getUser(), info);
         return new ENOeditattributeCommitResult(true, null);
