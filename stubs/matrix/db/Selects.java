@@ -20,17 +20,10 @@ public final class Selects {
             return out;
         }
         Store store = Store.get();
-        String sel = select.trim();
-        int dot = headEnd(sel);
-        String head = sel.substring(0, dot);
-        String rest = dot < sel.length() ? sel.substring(dot + 1) : "";
-        String word = head;
-        String arg = null;
-        int br = head.indexOf('[');
-        if (br > 0 && head.endsWith("]")) {
-            word = head.substring(0, br);
-            arg = head.substring(br + 1, head.length() - 1);
-        }
+        Head h = new Head(select.trim());
+        String word = h.word;
+        String arg = h.arg;
+        String rest = h.rest;
         // a trailing ".generic" or ".value" on a plain field gives the field itself
         if (("generic".equals(rest) || "value".equals(rest)) && arg == null && !"attribute".equals(word)) {
             rest = "";
@@ -208,8 +201,7 @@ public final class Selects {
         if (a == null) {
             return out;
         }
-        int dot = headEnd(rest);
-        String head = rest.substring(0, dot);
+        String head = new Head(rest).head;
         if (head.startsWith("kindof[") && head.endsWith("]")) {
             return one(store.isKindOf(kind, name, head.substring(7, head.length() - 1)) ? "TRUE" : "FALSE");
         }
@@ -235,8 +227,27 @@ public final class Selects {
         }
     }
 
+    /** A select split at its first segment: head ("word[arg]") and the rest after the '.'. */
+    public static final class Head {
+        public final String head;
+        public final String word;
+        /** The text between the head's brackets; null when it has none. */
+        public final String arg;
+        public final String rest;
+
+        public Head(String sel) {
+            int dot = headEnd(sel);
+            head = sel.substring(0, dot);
+            rest = dot < sel.length() ? sel.substring(dot + 1) : "";
+            int br = head.indexOf('[');
+            boolean bracketed = br > 0 && head.endsWith("]");
+            word = bracketed ? head.substring(0, br) : head;
+            arg = bracketed ? head.substring(br + 1, head.length() - 1) : null;
+        }
+    }
+
     /** The end of the first segment of a select: the first '.' that is outside brackets. */
-    public static int headEnd(String s) {
+    private static int headEnd(String s) {
         int depth = 0;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

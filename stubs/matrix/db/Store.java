@@ -44,11 +44,7 @@ public final class Store {
         public JsonObject data = JsonValue.EMPTY_JSON_OBJECT;
 
         public String get(String key) {
-            JsonValue v = data.get(key);
-            if (v == null || v.getValueType() == JsonValue.ValueType.NULL) {
-                return null;
-            }
-            return v instanceof JsonString ? ((JsonString) v).getString() : v.toString();
+            return text(data.get(key));
         }
 
         public List<String> getList(String key) {
@@ -312,6 +308,19 @@ public final class Store {
     /** Whether name is type or derives from it. */
     public boolean isKindOf(String kind, String name, String type) {
         return name != null && (name.equals(type) || parents(kind, name).contains(type));
+    }
+
+    /** Whether name is or derives from one of the pattern's names (separated by ','); null, "" or "*" match all. */
+    public boolean matches(String kind, String name, String pattern) {
+        if (pattern == null || pattern.isEmpty() || "*".equals(pattern.trim())) {
+            return true;
+        }
+        for (String p : pattern.split(",")) {
+            if (isKindOf(kind, name, p.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** All the attributes an entry carries, its own and its parents'. */

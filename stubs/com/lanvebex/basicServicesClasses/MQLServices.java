@@ -135,23 +135,11 @@ public class MQLServices {
             return out;
         }
         for (Store.Obj o : store.objects.values()) {
-            if (ofKind(o, kind) && typeMatches(store, o, typePattern) && where(o, where)) {
+            if (ofKind(o, kind) && store.matches(o.rel ? "relationship" : "type", o.type, typePattern) && where(o, where)) {
                 out.add(o);
             }
         }
         return out;
-    }
-
-    private static boolean typeMatches(Store store, Store.Obj o, String pattern) {
-        if (pattern == null || pattern.isEmpty() || "*".equals(pattern)) {
-            return true;
-        }
-        for (String t : pattern.split(",")) {
-            if (store.isKindOf(o.rel ? "relationship" : "type", o.type, t.trim())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -266,20 +254,11 @@ public class MQLServices {
 
     /** Evaluates a schema select on an entry, adding prefix+key -> values (and whether the value is a list). */
     private static void select(Store store, Store.Admin a, String sel, String prefix, Map<String, List<String>> out, Map<String, Boolean> arrays) {
-        String head = sel;
-        String rest = "";
-        int dot = Selects.headEnd(sel);
-        if (dot < sel.length()) {
-            head = sel.substring(0, dot);
-            rest = sel.substring(dot + 1);
-        }
-        String word = head;
-        String arg = null;
-        int br = head.indexOf('[');
-        if (br > 0 && head.endsWith("]")) {
-            word = head.substring(0, br);
-            arg = head.substring(br + 1, head.length() - 1);
-        }
+        Selects.Head h = new Selects.Head(sel);
+        String head = h.head;
+        String word = h.word;
+        String arg = h.arg;
+        String rest = h.rest;
         // list-valued heads: attribute, interface, allparents, property, immediateattribute
         List<Store.Admin> items = items(store, a, word);
         if (items != null && !"property".equals(word)) {

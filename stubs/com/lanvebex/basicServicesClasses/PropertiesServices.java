@@ -6,8 +6,8 @@
 package com.lanvebex.basicServicesClasses;
 
 import java.util.Locale;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+
+import com.matrixone.apps.domain.util.EnoviaResourceBundle;
 
 import matrix.db.Context;
 import matrix.db.Store;
@@ -33,13 +33,6 @@ public class PropertiesServices {
     }
 
     public static String getSettingProperty(Context context, String bundle, Locale locale, String key) {
-        try {
-            ResourceBundle rb = ResourceBundle.getBundle(bundle, locale == null ? Locale.ENGLISH : locale,
-                    PropertiesServices.class.getClassLoader(),
-                    ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
-            return rb.containsKey(key) ? rb.getString(key) : null;
-        } catch (MissingResourceException e) {
-            return null;
-        }
+        return EnoviaResourceBundle.getCatalogString(bundle, locale == null ? Locale.ENGLISH : locale, key);
     }
 }

@@ -72,7 +72,7 @@ public class DomainObject extends BusinessObject {
             List<Store.Obj> next = new ArrayList<>();
             for (Store.Obj node : current) {
                 for (Store.Obj c : new ArrayList<>(store.objects.values())) {
-                    if (!c.rel || !matches(store, "relationship", c.type, relPattern)) {
+                    if (!c.rel || !store.matches("relationship", c.type, relPattern)) {
                         continue;
                     }
                     String otherId = null;
@@ -82,7 +82,7 @@ public class DomainObject extends BusinessObject {
                         otherId = c.from;
                     }
                     Store.Obj other = otherId == null ? null : store.find(otherId);
-                    if (other == null || !matches(store, "type", other.type, typePattern)) {
+                    if (other == null || !store.matches("type", other.type, typePattern)) {
                         continue;
                     }
                     Hashtable<String, Object> row = new Hashtable<>();
@@ -118,17 +118,5 @@ public class DomainObject extends BusinessObject {
                 row.put(s, list);
             }
         }
-    }
-
-    private static boolean matches(Store store, String kind, String name, String pattern) {
-        if (pattern == null || pattern.isEmpty() || "*".equals(pattern.trim())) {
-            return true;
-        }
-        for (String p : pattern.split(",")) {
-            if (store.isKindOf(kind, name, p.trim())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
