@@ -6,6 +6,8 @@
  * - 200 {"physicalid", "owner": {"person", "organization", "collabspace"}, <each default select>:
  *   value(s)} read after the transfer (JsonServices.convertOwnerObjToPropertiesObj flattens "owner");
  * - 404 {"physicalid", "error"} for an id that is in no object;
+ * - 403 {"physicalid", "error"} when the user may not modify the object (UObjectWithSelect.checkAccess's
+ *   rule: its owner, an admin); nothing is changed on that object;
  * - 400 {"physicalid", "error"} when the new owner is no person of the data, or a new organization
  *   or project is empty; nothing is changed on that object.
  * The writes happen in the caller's transaction (Context.start), so an abort undoes them.
@@ -51,6 +53,10 @@ public class TOSServiceImplementation {
             }
             if (o == null) {
                 out.put(id, error(Status.NOT_FOUND, id, "No object has the id " + id));
+                continue;
+            }
+            if (!UObjectWithSelect.canModify(context, o)) {
+                out.put(o.physicalid, error(Status.FORBIDDEN, o.physicalid, context.getUser() + " may not transfer the ownership of " + o.physicalid));
                 continue;
             }
             if (person != null && !store.persons.containsKey(person)) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's sign-in (CAS) base class of REST services, not the real sign-in:
  * the user is the one named in the HTTP Basic Authorization header when a person of that name is
- * in the store's data; otherwise the context is null. No password is checked.
+ * in the store's data; otherwise the context is null. No password is checked. The request's change
+ * authoring context (header DS-Change-Authoring-Context) becomes the context's custom data "Change Id".
  */
 package com.lanvebex.platform.restServices;
 
@@ -12,6 +13,7 @@ import java.util.Base64;
 
 import matrix.db.Context;
 import matrix.db.Store;
+import matrix.util.MatrixException;
 
 public class RestService {
     public RestService() {}
@@ -29,6 +31,15 @@ public class RestService {
         }
         int colon = decoded.indexOf(':');
         String user = colon < 0 ? decoded : decoded.substring(0, colon);
-        return Store.get().persons.containsKey(user) ? new Context(user) : null;
+        if (!Store.get().persons.containsKey(user)) {
+            return null;
+        }
+        Context context = new Context(user);
+        try {
+            context.setCustomData("Change Id", request.getHeader("DS-Change-Authoring-Context"));
+        } catch (MatrixException e) {
+            return null;
+        }
+        return context;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform's factory of configuration filterables. The list it makes holds the
- * connections given (Store connections, from NavigationServicesProvider). The Store keeps no
- * configuration effectivities, so no connection carries frozen criteria: the presence map has one
- * entry per connection (its physical id), each false.
+ * connections given (Store connections, from NavigationServicesProvider). A connection of the data
+ * file whose effectivity has frozen criteria says so with "frozenCriteria": true; the presence map has
+ * one entry per connection (its physical id).
  */
 package com.matrixone.apps.factory;
 
@@ -35,7 +35,7 @@ public class ConfigFilterablesFactory {
         return ctx -> {
             Map<String, Boolean> out = new LinkedHashMap<>();
             for (Store.Obj c : filterables) {
-                out.put(c.physicalid, Boolean.FALSE);
+                out.put(c.physicalid, c.data.getBoolean("frozenCriteria", false));
             }
             return out;
         };
