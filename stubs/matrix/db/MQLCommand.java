@@ -6,7 +6,7 @@
  *   print bus|connection ID select S... dump SEP             the values of the selects, on one line
  *   add set N member businessobject T N R [member ...]       a named set of objects
  *   print set N select S... [start i] [end j] json           {"memberList":[{"type","name","revision",
- *                                                            S: value (an array when several), "selectdata":{S: ...}}]}
+ *                                                            "selectdata":{S: value (an array when several)}}]}
  *   temp query bus T N R select S...                         "T N R" then "    S = value" lines ('*' wildcard)
  * Any other command, or a missing object, set or expression, gives an error text (getError()).
  */
@@ -205,10 +205,8 @@ public class MQLCommand {
             for (String select : selects) {
                 List<String> values = Selects.evaluate(o, select);
                 if (values.size() == 1) {
-                    member.add(select, values.get(0));
                     selectData.add(select, values.get(0));
                 } else if (values.size() > 1) {
-                    member.add(select, Json.createArrayBuilder(values));
                     selectData.add(select, Json.createArrayBuilder(values));
                 }
             }

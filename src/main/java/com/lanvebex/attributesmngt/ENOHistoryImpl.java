@@ -425,11 +425,11 @@ public class ENOHistoryImpl {
         if (list != null) {
           JsonObject select = JsonServices.getJsonObject(jsonObject, "selectdata");
           // Label fallback order: Title, then V_Name, then PLM_ExternalID, then the object name.
-          String nameL = jsonObject.getString(LABEL_TITLE, null);
+          String nameL = select.getString(LABEL_TITLE, null);
           if (nameL == null) {
-            nameL = jsonObject.getString(LABEL_VNAME, null);
+            nameL = select.getString(LABEL_VNAME, null);
             if (nameL == null) {
-              nameL = jsonObject.getString(LABEL_EXTERNALID, null);
+              nameL = select.getString(LABEL_EXTERNALID, null);
               if (nameL == null)
                 nameL = nameO;
             }
