@@ -4,7 +4,8 @@
  * shows the stored values.
  * A field (a "predicate") is:
  *  - "type" or "ds6w:type": the type; "resourceid": the physical id; "ds6w:label": the Title, or the
- *    name when the Title is empty;
+ *    name when the Title is empty; "type_icon_url": the small icon URL of the type, made as the read
+ *    answer makes it (ENOResourcesServices' icon below the server path UIWidgetUtil last gave);
  *  - "ds6w:<key>": the basic field or attribute whose vocabulary key is <key>, with the key rule of
  *    ENOAttributesCore.getNlsName: owner is "responsible", originated "created", locker "reservedBy",
  *    other names in lower camel case ("description", "findNumber" for Find Number);
@@ -17,6 +18,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.lanvebex.basicServicesClasses.ENONavUtils;
+import com.lanvebex.basicServicesClasses.ENOResourcesServices;
+import com.lanvebex.basicServicesClasses.beans.Icon;
 
 import matrix.db.Selects;
 import matrix.db.Store;
@@ -91,6 +96,10 @@ public final class SearchIndex {
                 return new Field(predicate, o.type, "string", null);
             case "resourceid":
                 return new Field(predicate, o.physicalid, "string", null);
+            case "type_icon_url":
+                String icon = ENOResourcesServices.getTypeIconProperty(null, o.type, ENOResourcesServices.IconSizeBase.SMALL, "",
+                        ENONavUtils.ElementType.BUSINESSOBJECT);
+                return new Field(predicate, new Icon(icon, icon).getSmallUrl(SearchServer.serverPath), "string", null);
             case "ds6w:label":
                 List<String> title = Selects.evaluate(o, "attribute[Title]");
                 String label = title.isEmpty() || title.get(0).isEmpty() ? o.name : title.get(0);

@@ -42,6 +42,8 @@ public final class SearchServer {
     public static final String PATH = "/federated/search";
     private static final Logger LOG = Logger.getLogger(SearchServer.class.getName());
     private static HttpServer server;
+    /** The server path UIWidgetUtil last gave (icon URLs of the index are built on it). */
+    public static volatile String serverPath;
 
     private SearchServer() {
     }

@@ -7,7 +7,8 @@
  * The readIndex service cuts the path at its last ':' (where it expects the web server's port) and
  * posts to <what is left>/federated/search, so the cut leaves http://127.0.0.1:<search port>, which
  * is the search server stand-in. A "stubs.serverPath" set by hand must have that same shape
- * (for example http://127.0.0.1:18049:18040 with -Dstubs.searchPort=18049).
+ * (for example http://127.0.0.1:18049:18040 with -Dstubs.searchPort=18049). The search server keeps the
+ * path it was last given, to build the icon URLs of its answers.
  */
 package com.lanvebex.enovia.bps.widget;
 
@@ -20,9 +21,8 @@ public class UIWidgetUtil {
     public static String getSeverRealPath(HttpServletRequest request) throws MatrixException {
         int searchPort = SearchServer.port();
         String configured = System.getProperty("stubs.serverPath");
-        if (configured != null && !configured.isEmpty()) {
-            return configured;
-        }
-        return request.getScheme() + "://127.0.0.1:" + searchPort + ":" + request.getServerPort();
+        SearchServer.serverPath = configured != null && !configured.isEmpty() ? configured
+                : request.getScheme() + "://127.0.0.1:" + searchPort + ":" + request.getServerPort();
+        return SearchServer.serverPath;
     }
 }
