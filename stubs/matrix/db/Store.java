@@ -4,6 +4,7 @@
  * with persons, the schema (types, relationships, interfaces, attributes, policies, products),
  * business objects, connections and history records. Writes change the store while the program runs;
  * Context.start/abort take and restore a snapshot, so an aborted transaction leaves it unchanged.
+ * load(Reader) is used only by the tests, to load a data file of their own.
  */
 package matrix.db;
 
@@ -134,7 +135,7 @@ public final class Store {
         return instance;
     }
 
-    /** Loads the store from another data file (used by tests). */
+    /** Loads the store from another data file (used only by the tests). */
     public static synchronized void load(Reader r) {
         instance = new Store(r);
     }

@@ -159,7 +159,7 @@ public class ENOMaskDefinition {
         if (content != null) {
             weight = integer(section != null && section.containsKey("weight") ? section.get("weight") : content.get("weight"));
         }
-        described.put(name, new MaskedType(name, elementType, weight));
+        described.put(name, new MaskedType(weight));
 
         if (section != null) {
             JsonObject groups = section.get("groups") instanceof JsonObject ? section.getJsonObject("groups") : null;

@@ -15,9 +15,8 @@ public class PCSServices {
     public static void activeTraces(boolean active) throws MatrixException {
     }
 
-    /** Starts a named measure; the name is asked of the supplier only now, as the caller intends. */
     public static PCSObject start(Context context, Supplier<String> name) {
-        return new PCSObject(name == null ? null : name.get());
+        return new PCSObject();
     }
 
     public static void startMeasure(String name) {

@@ -5,7 +5,8 @@ import matrix.db.Context;
 import matrix.util.MatrixException;
 
 public interface IKweBRServices {
-    int hasOpening(Context arg0, String arg1, IKweType arg2, Object arg3);
-    IKweInstance generateContext(Context arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6);
-    int executeComputationService(Context arg0, String arg1, IKweInstance arg2, IKweInstance arg3) throws MatrixException;
+    int hasOpening(Context context, String opening, IKweType type, Object unused);
+    IKweInstance generateContext(Context context, String physicalId, String opening, String user, String securityContext,
+            String role, String appContext);
+    int executeComputationService(Context context, String opening, IKweInstance instance, IKweInstance ruleContext) throws MatrixException;
 }

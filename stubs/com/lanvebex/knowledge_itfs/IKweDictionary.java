@@ -4,5 +4,5 @@ package com.lanvebex.knowledge_itfs;
 import matrix.db.Context;
 
 public interface IKweDictionary {
-    IKweType findType(Context arg0, String arg1);
+    IKweType findType(Context context, String name);
 }

@@ -2,6 +2,6 @@
 package com.lanvebex.knowledge_itfs;
 
 public interface IKweDynamicAttributes {
-    void addAttribute(String arg0, IKweType arg1);
-    void addTypeSupport(IKweType arg0);
+    void addAttribute(String name, IKweType attributeType);
+    void addTypeSupport(IKweType extensionType);
 }

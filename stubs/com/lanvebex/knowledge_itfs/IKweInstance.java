@@ -5,6 +5,6 @@ import matrix.db.Context;
 
 public interface IKweInstance {
     IKweType getType();
-    IKweValue getValue(Context arg0, String arg1);
-    void setValue(Object arg0, String arg1, IKweValue arg2);
+    IKweValue getValue(Context context, String name);
+    void setValue(Object context, String name, IKweValue value);
 }

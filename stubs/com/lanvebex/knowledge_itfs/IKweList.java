@@ -2,7 +2,7 @@
 package com.lanvebex.knowledge_itfs;
 
 public interface IKweList {
-    IKweValue GetItem(int arg0);
+    IKweValue GetItem(int position);
     int GetSize();
-    void InsertItem(int arg0, IKweValue arg1);
+    void InsertItem(int position, IKweValue value);
 }

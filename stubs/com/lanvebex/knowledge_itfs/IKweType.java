@@ -5,7 +5,7 @@ import java.util.*;
 import matrix.db.Context;
 
 public interface IKweType {
-    IKweValue createNonNullValue(Context arg0, Object arg1);
-    Map<String, IKweAttribute> getAttributes(boolean arg0);
+    IKweValue createNonNullValue(Context context, Object value);
+    Map<String, IKweAttribute> getAttributes(boolean rootFirst);
     String getName();
 }

@@ -10,6 +10,6 @@ public interface IKweValue {
     IKweInstance instanceValue() throws KweValueException;
     int intValue() throws KweValueException;
     boolean isNull();
-    void setInstanceValue(IKweInstance arg0);
+    void setInstanceValue(IKweInstance instance);
     String stringValue();
 }

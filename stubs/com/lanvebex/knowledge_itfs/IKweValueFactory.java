@@ -5,9 +5,9 @@ import java.util.*;
 import matrix.db.Context;
 
 public interface IKweValueFactory {
-    IKweValue createBoolean(Context arg0, boolean arg1);
-    IKweInstance createInstanceFromType(Object arg0, IKweType arg1, Map<String, IKweValue> arg2);
-    IKweValue createInteger(Context arg0, int arg1);
-    IKweValue createString(Object arg0, String arg1);
-    IKweValue createValueFromInstance(Context arg0, IKweInstance arg1);
+    IKweValue createBoolean(Context context, boolean value);
+    IKweInstance createInstanceFromType(Object context, IKweType type, Map<String, IKweValue> values);
+    IKweValue createInteger(Context context, int value);
+    IKweValue createString(Object context, String value);
+    IKweValue createValueFromInstance(Context context, IKweInstance instance);
 }

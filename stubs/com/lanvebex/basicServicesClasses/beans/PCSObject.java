@@ -1,17 +1,8 @@
 /*
  * Stand-in for the platform's handle of a running performance measure (PCSServices.start/stop):
- * it only keeps the measure's name.
+ * the measures are not taken, so it holds nothing.
  */
 package com.lanvebex.basicServicesClasses.beans;
 
 public class PCSObject {
-    private final String name;
-
-    public PCSObject(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }
