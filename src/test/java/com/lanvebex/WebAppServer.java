@@ -28,6 +28,7 @@ import com.lanvebex.settings.rest.v1.ENOSettingsModeler;
 import jakarta.json.Json;
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
+import jakarta.json.JsonObjectBuilder;
 import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
 import matrix.db.Store;
@@ -40,12 +41,19 @@ import matrix.db.Store;
  */
 public final class WebAppServer implements BeforeAllCallback, AfterAllCallback {
     private final String dataResource;
+    private final String extra;
     private final HttpClient client = HttpClient.newHttpClient();
     private Server server;
     private String base;
 
     public WebAppServer(String dataResource) {
+        this(dataResource, "{}");
+    }
+
+    /** @param extra JSON entries added to the data file's (see {@link #reload(String)}) */
+    public WebAppServer(String dataResource, String extra) {
         this.dataResource = dataResource;
+        this.extra = extra;
     }
 
     @Override
@@ -71,17 +79,46 @@ public final class WebAppServer implements BeforeAllCallback, AfterAllCallback {
 
     /** Loads the data file into the store again, dropping what the tests changed. */
     public void reload() throws Exception {
+        reload(extra);
+    }
+
+    /**
+     * Loads the data file with the entries of the JSON object extra added to it: an array is joined to
+     * the data file's array of the same key, an object merged into its object, anything else set.
+     */
+    public void reload(String extra) throws Exception {
         try (Reader r = new InputStreamReader(WebAppServer.class.getResourceAsStream(dataResource), StandardCharsets.UTF_8)) {
-            Store.load(r);
+            Store.load(new StringReader(merge(Json.createReader(r).readObject(), json(extra)).toString()));
         }
     }
 
-    /** Sends a request as the user (null: no Authorization header); returns the response. */
-    public HttpResponse<String> call(String method, String path, String user, String body) throws Exception {
+    private static JsonObject merge(JsonObject data, JsonObject extra) {
+        JsonObjectBuilder b = Json.createObjectBuilder(data);
+        extra.forEach((key, value) -> {
+            JsonValue old = data.get(key);
+            if (old instanceof JsonArray && value instanceof JsonArray) {
+                b.add(key, Json.createArrayBuilder((JsonArray) old).addAll(Json.createArrayBuilder((JsonArray) value)));
+            } else if (old instanceof JsonObject && value instanceof JsonObject) {
+                b.add(key, merge((JsonObject) old, (JsonObject) value));
+            } else {
+                b.add(key, value);
+            }
+        });
+        return b.build();
+    }
+
+    /**
+     * Sends a request as the user (null: no Authorization header), with the headers given as name, value
+     * pairs; returns the response.
+     */
+    public HttpResponse<String> call(String method, String path, String user, String body, String... headers) throws Exception {
         HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path))
                 .header("Accept", "application/json")
                 .header("Content-Type", "application/json")
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        for (int i = 0; i < headers.length; i += 2) {
+            b.header(headers[i], headers[i + 1]);
+        }
         if (user != null) {
             b.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":x").getBytes(StandardCharsets.UTF_8)));
         }
@@ -96,7 +133,11 @@ public final class WebAppServer implements BeforeAllCallback, AfterAllCallback {
     }
 
     public static JsonObject json(HttpResponse<String> response) {
-        return Json.createReader(new StringReader(response.body())).readObject();
+        return json(response.body());
+    }
+
+    private static JsonObject json(String text) {
+        return Json.createReader(new StringReader(text)).readObject();
     }
 
     /** The attribute of that name in one of the lists of a read result (groupData, basicData, data), or null. */

@@ -25,7 +25,13 @@ class FacetsTest {
     private static final String EBOM = "BBBB0000000000000000000000000001";
     // test-data.json plus a SystemModel object and a Part Specification connection PART1 -> DOCUMENT
     @RegisterExtension
-    static final WebAppServer server = new WebAppServer("/facets-data.json");
+    static final WebAppServer server = new WebAppServer("/test-data.json", "{\"schema\":{"
+            + "\"type\":[{\"name\":\"SystemModel\",\"parent\":null,\"attributes\":[\"Title\"]}],"
+            + "\"relationship\":[{\"name\":\"Part Specification\",\"attributes\":[],\"from\":[\"Part\"],\"to\":[\"Document\"]}]},"
+            + "\"objects\":[{\"id\":\"11111.1.1.9\",\"physicalid\":\"" + SYSTEM_MODEL + "\",\"type\":\"SystemModel\",\"name\":\"sys-0001\","
+            + "\"revision\":\"1\",\"policy\":\"Document Policy\",\"current\":\"IN_WORK\",\"owner\":\"msmith\",\"attributes\":{\"Title\":[\"System\"]}}],"
+            + "\"connections\":[{\"id\":\"22222.1.1.2\",\"physicalid\":\"BBBB0000000000000000000000000002\",\"type\":\"Part Specification\","
+            + "\"from\":\"" + PART1 + "\",\"to\":\"" + DOCUMENT + "\"}]}");
 
     private static JsonObject facets(String user, String body) throws Exception {
         return server.callJson("POST", PATH, user, body);

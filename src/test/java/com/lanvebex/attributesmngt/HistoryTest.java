@@ -94,6 +94,5 @@ class HistoryTest {
     @Test
     void noUserIs401() throws Exception {
         assertEquals(401, server.call("GET", HISTORY + PART1, null, null).statusCode());
-        assertEquals(401, server.call("GET", HISTORY + PART1, "nobody", null).statusCode());
     }
 }

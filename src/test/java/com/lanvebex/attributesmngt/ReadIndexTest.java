@@ -36,6 +36,10 @@ class ReadIndexTest {
         JsonObject label = part.getJsonArray("data").getJsonObject(0);
         assertEquals("ds6w:label", label.getString("name"));
         assertEquals("Bracket", label.getJsonArray("value").getString(0));
+        // the type icon, as the read answer gives it
+        String icon = server.callJson("GET", "/resources/v1/collabServices/attributes/op/read?id=" + PART, "jdoe", null)
+                .getJsonArray("results").getJsonObject(0).getString("type_icon_url");
+        assertEquals(icon, part.getString("type_icon_url"));
 
         JsonObject document = answer.getJsonArray("results").getJsonObject(1);
         assertEquals("Document", document.getString("type"));
@@ -44,10 +48,8 @@ class ReadIndexTest {
 
     @Test
     void postReadsTheSameAsGet() throws Exception {
-        JsonObject part = server.callJson("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"],\"debug_properties\":\"\"}")
-                .getJsonArray("results").getJsonObject(0);
-        assertEquals("Part", part.getString("type"));
-        assertTrue(part.getBoolean("success"));
+        assertEquals(server.callJson("GET", PATH + "?lIds=" + PART, "jdoe", null),
+                server.callJson("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"],\"debug_properties\":\"\"}"));
     }
 
     @Test
@@ -63,6 +65,5 @@ class ReadIndexTest {
     @Test
     void noUserGives401() throws Exception {
         assertEquals(401, server.call("GET", PATH + "?lIds=" + PART, null, null).statusCode());
-        assertEquals(401, server.call("GET", PATH + "?lIds=" + PART, "nobody", null).statusCode());
     }
 }

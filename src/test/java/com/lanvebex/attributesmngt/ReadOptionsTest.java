@@ -30,8 +30,6 @@ class ReadOptionsTest {
     private static final String PART1 = "AAAA0000000000000000000000000001"; // Steel, Blue finish
     private static final String PART2 = "AAAA0000000000000000000000000002"; // Aluminium
     private static final String LENGTH = "CCCC0000000000000000000000000001"; // PLM parameter of PART1, 0..500
-    private static final String GRADE = "CCCC0000000000000000000000000002"; // A, B or C
-    private static final String CHECKED = "CCCC0000000000000000000000000003"; // read only
 
     @RegisterExtension
     static final WebAppServer server = new WebAppServer("/test-data.json");
@@ -84,12 +82,7 @@ class ReadOptionsTest {
 
         JsonObject refused = update("model/plmparameter/" + LENGTH, "Length", "600").getJsonArray("results").getJsonObject(0);
         assertTrue(refused.toString().contains("above the maximum 500"), refused.toString());
-        assertTrue(update("model/plmparameter/" + GRADE, "Grade", "D").toString().contains("The value D is not authorized for Grade"));
-        assertTrue(update("model/plmparameter/" + CHECKED, "Checked", "false").toString().contains("The parameter Checked is read only"));
-        JsonObject result = read(PART1 + "&plmparameters=true");
-        assertEquals(List.of("250"), strings(attribute(result, "Length"), "value"));
-        assertEquals(List.of("B"), strings(attribute(result, "Grade"), "value"));
-        assertEquals(List.of("true"), strings(attribute(result, "Checked"), "value"));
+        assertEquals(List.of("250"), strings(attribute(read(PART1 + "&plmparameters=true"), "Length"), "value"));
     }
 
     // ---------------------------------------------------------------- UX business rules

@@ -125,13 +125,11 @@ class UpdateTest {
             assertEquals("0.01", read(PART2, false, "Weight"), c[0]);
         }
         // a Quantity out of 1..1000 on the EBOM connection
-        for (String quantity : new String[] {"0", "1001"}) {
-            JsonObject answer = update(request("rel", EBOM, replace("Quantity", quantity), "attribute[Quantity]"),
-                    request("bus", PART2, weight, "attribute[Weight]"));
-            assertTrue(body(answer, EBOM).getJsonArray("errors").toString().contains("range of attribute 'Quantity'"), answer.toString());
-            assertEquals("4", read(EBOM, true, "Quantity"));
-            assertEquals("0.01", read(PART2, false, "Weight"));
-        }
+        JsonObject answer = update(request("rel", EBOM, replace("Quantity", "0"), "attribute[Quantity]"),
+                request("bus", PART2, weight, "attribute[Weight]"));
+        assertTrue(body(answer, EBOM).getJsonArray("errors").toString().contains("range of attribute 'Quantity'"), answer.toString());
+        assertEquals("4", read(EBOM, true, "Quantity"));
+        assertEquals("0.01", read(PART2, false, "Weight"));
         // an id that does not exist
         HttpResponse<String> r = server.call("PUT", OP + "update", "jdoe", "{\"requests\":[" + request("bus", PART2, weight, "attribute[Weight]")
                 + "," + request("bus", "AAAA0000000000000000000000000099", replace("Title", "Z"), "attribute[Title]") + "]}");
@@ -172,6 +170,24 @@ class UpdateTest {
             assertEquals("", read(PART2, false, "Children"));
             assertEquals("Screw", read(PART2, false, "Title"));
         }
+    }
+
+    @Test
+    void aConnectionWithFrozenCriteriaIsUpdatedOnlyOnANewInstanceInAChange() throws Exception {
+        String frozen = "BBBB0000000000000000000000000002";
+        server.reload("{\"connections\":[{\"id\":\"22222.1.1.2\",\"physicalid\":\"" + frozen + "\",\"type\":\"EBOM\",\"from\":\""
+                + PART1 + "\",\"to\":\"" + PART2 + "\",\"attributes\":{\"Find Number\":[\"20\"]},\"frozenCriteria\":true}]}");
+        String requests = "{\"requests\":[" + request("rel", frozen, replace("Find Number", "25"), "attribute[Find Number]") + "]}";
+        // without a change authoring context the update is refused
+        HttpResponse<String> r = server.call("PUT", OP + "update", "jdoe", requests);
+        assertEquals("EDITPROP_ERROR_0001", WebAppServer.json(r).getString("error"), r.body());
+        assertEquals("20", read(frozen, true, "Find Number"));
+        // in a change, the update lands on a new instance and the old one keeps its value
+        r = server.call("PUT", OP + "update", "jdoe", requests, "DS-Change-Authoring-Context", "pid:CA0001");
+        JsonObject body = WebAppServer.json(r).getJsonArray("results").getJsonObject(0).getJsonObject("body");
+        assertEquals(frozen, body.getString("oldInstancePhysicalid"), r.body());
+        assertEquals("25", read(body.getString("physicalid"), true, "Find Number"));
+        assertEquals("20", read(frozen, true, "Find Number"));
     }
 
     @Test

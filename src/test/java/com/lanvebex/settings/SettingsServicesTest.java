@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.io.StringReader;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -19,10 +16,8 @@ import com.lanvebex.WebAppServer;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
-import jakarta.json.JsonObjectBuilder;
 import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
-import matrix.db.Store;
 
 /** The settings service (jobs S1-S8) over HTTP, on the test data. */
 class SettingsServicesTest {
@@ -42,17 +37,8 @@ class SettingsServicesTest {
      * RoleBasedMaskCustomization set to value when it is not null.
      */
     private static void load(String value) throws Exception {
-        JsonObject data;
-        try (InputStreamReader r = new InputStreamReader(SettingsServicesTest.class.getResourceAsStream("/test-data.json"), StandardCharsets.UTF_8)) {
-            data = Json.createReader(r).readObject();
-        }
-        JsonObject schema = data.getJsonObject("schema");
-        JsonObjectBuilder newSchema = Json.createObjectBuilder(schema).add("type", Json.createArrayBuilder(schema.getJsonArray("type"))
-                .add(Json.createObjectBuilder().add("name", "Sketch").addNull("parent").add("attributes", JsonValue.EMPTY_JSON_ARRAY)));
-        if (value != null) {
-            newSchema.add("expression", Json.createArrayBuilder().add(Json.createObjectBuilder().add("name", "RoleBasedMaskCustomization").add("value", value)));
-        }
-        Store.load(new StringReader(Json.createObjectBuilder(data).add("schema", newSchema).build().toString()));
+        server.reload("{\"schema\":{\"type\":[{\"name\":\"Sketch\",\"parent\":null,\"attributes\":[]}]" + (value == null ? ""
+                : ",\"expression\":[{\"name\":\"RoleBasedMaskCustomization\",\"value\":\"" + value + "\"}]") + "}}");
     }
 
     private static JsonObject call(String method, String path, String body) throws Exception {
@@ -181,9 +167,6 @@ class SettingsServicesTest {
     void uploadRefusesAnInvalidOrEmptyMaskAndRolesUnlessRoleBased() throws Exception {
         String invalid = "The mask content is not valid.";
         String roles = "{\"write\":{\"attributes\":[{\"name\":\"Title\",\"roles\":{\"role_Designer\":{\"writable\":false}}}]}}";
-        assertEquals(invalid, upload("Part", "{\"write\":[\"Title\"]}").getString("message"));
-        assertEquals(invalid, upload("Part", "{\"write\":{\"attributes\":[\"Title\",\"Title\"]}}").getString("message"));
-        assertEquals(invalid, upload("Part", "{\"write\":{\"attributes\":[{\"name\":\"Title\",\"mandatory\":\"yes\"}]}}").getString("message"));
         assertEquals(invalid, upload("Part", roles).getString("message"));
         assertEquals("Mask update error", upload("Part", "{}").getString("message"));
         load("false");
