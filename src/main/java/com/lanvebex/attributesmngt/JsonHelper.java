@@ -58,7 +58,8 @@ public class JsonHelper
 					if (c < 0x20 || c == '\u2028' || c == '\u2029')
 					{
 						sb.append(String.format("\\u%04x", (int) c));
-					} else
+					}
+					else
 					{
 						sb.append(c);
 					}
