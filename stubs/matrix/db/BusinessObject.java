@@ -65,16 +65,10 @@ public class BusinessObject {
                 throw new MatrixException(1500062, "Relationship type '" + relType.getName() + "' does not allow this connection");
             }
             Store.Obj c = new Store.Obj();
-            c.rel = true;
-            c.physicalid = store.newId();
-            c.id = c.physicalid;
             c.type = relType.getName();
             c.from = isFrom ? me.physicalid : other.physicalid;
             c.to = isFrom ? other.physicalid : me.physicalid;
-            c.owner = ctx.getUser();
-            c.originated = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
-            c.modified = c.originated;
-            store.objects.put(c.physicalid, c);
+            store.addConnection(c, ctx.getUser());
             connectHistory(ctx, "connect", c);
         }
     }

@@ -17,6 +17,8 @@ import jakarta.json.JsonValue;
 
 import java.io.FileReader;
 import java.io.Reader;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -351,6 +353,22 @@ public final class Store {
 
     public String newId() {
         return UUID.randomUUID().toString().replace("-", "").toUpperCase();
+    }
+
+    /** The current time to the second, as the stored dates are written. */
+    public static String now() {
+        return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+    }
+
+    /** Adds the connection with a new id and physical id, owned by the user and made now. */
+    public void addConnection(Obj c, String user) {
+        c.rel = true;
+        c.physicalid = newId();
+        c.id = c.physicalid;
+        c.owner = user;
+        c.originated = now();
+        c.modified = c.originated;
+        objects.put(c.physicalid, c);
     }
 
     public void addHistory(String objectId, String event, String user, Map<String, String> info) {

@@ -11,7 +11,6 @@
  */
 package com.lanvebex.basicServicesClasses;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,7 +88,7 @@ public class GenericServicesEvolved {
         for (Change c : changes) {
             apply(ctx, store, o, c);
         }
-        o.modified = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        o.modified = Store.now();
         ctx.getClientTasks().add(new ClientTask("#FSMP#{\"type\":\"modifiedObjects\",\"data\":[\"" + o.physicalid + "\"]}"));
         return errors;
     }

@@ -14,8 +14,6 @@
  */
 package com.lanvebex.basicServicesClasses;
 
-import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +82,7 @@ public class TOSServiceImplementation {
             if (owner.getComment() != null) {
                 info.put("comment", owner.getComment());
             }
-            o.modified = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+            o.modified = Store.now();
             store.addHistory(o.physicalid, "change owner", context.getUser(), info);
             out.put(o.physicalid, new SubResponse(Status.OK, answer(o, selects)));
         }

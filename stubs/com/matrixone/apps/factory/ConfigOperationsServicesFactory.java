@@ -6,8 +6,6 @@
  */
 package com.matrixone.apps.factory;
 
-import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -28,13 +26,8 @@ public class ConfigOperationsServicesFactory {
                     continue;
                 }
                 Store.Obj instance = store.find(frozen.getKey()).clone();
-                instance.physicalid = store.newId();
-                instance.id = instance.physicalid;
                 instance.data = JsonValue.EMPTY_JSON_OBJECT;
-                instance.owner = context.getUser();
-                instance.originated = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
-                instance.modified = instance.originated;
-                store.objects.put(instance.physicalid, instance);
+                store.addConnection(instance, context.getUser());
                 ICfgOperationImplementer.ConfiguredOperationResult created = new ICfgOperationImplementer.ConfiguredOperationResult();
                 created.instancePID = instance.physicalid;
                 ICfgOperationImplementer.ConfiguredOperationResult result = new ICfgOperationImplementer.ConfiguredOperationResult();
