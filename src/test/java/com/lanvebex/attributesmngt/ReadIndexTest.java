@@ -50,6 +50,9 @@ class ReadIndexTest {
     void postReadsTheSameAsGet() throws Exception {
         assertEquals(server.callJson("GET", PATH + "?lIds=" + PART, "jdoe", null),
                 server.callJson("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"],\"debug_properties\":\"\"}"));
+        // the debug flag is optional
+        assertEquals(server.callJson("GET", PATH + "?lIds=" + PART, "jdoe", null),
+                server.callJson("POST", PATH, "jdoe", "{\"lIds\":[\"" + PART + "\"]}"));
     }
 
     @Test

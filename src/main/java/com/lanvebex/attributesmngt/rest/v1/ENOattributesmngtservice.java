@@ -366,6 +366,9 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 								}
 							}
 
+							// a type in neither list keeps this answer; the facet is available only when each type is
+							Boolean availableForOtherTypes = availableSyntaxeTest;
+							boolean aTypeRefused = false;
 							for (Entry<String, List<ENONavigateResultItf>> entry : currentList.entrySet()) {
 								List<ENONavigateResultItf> currentListInput = entry.getValue();
 								ElementType type = ElementType.BUSINESSOBJECT;
@@ -377,9 +380,10 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 									type = uObj.isRelationship()? ElementType.RELATIONSHIP: ElementType.BUSINESSOBJECT;
 
 								}
-								// test the type of the object
-								if(availableSyntaxeTest != null && conditions != null)
+								// test the type of the objects (a type whose objects all moved to their main has none)
+								if(availableSyntaxeTest != null && conditions != null && currentListInput.size() > 0)
 								{
+									availableSyntaxeTest = availableForOtherTypes;
 									typeAndParentType = ENONavUtils.isTypeInLists(context, entry.getKey(), conditions, true,type);
 
 									if(!typeAndParentType.isEmpty())
@@ -393,7 +397,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 											availableSyntaxeTest = true;
 										}
 									}
-
+									aTypeRefused |= availableSyntaxeTest == Boolean.FALSE;
 								}
 
 								if(inheritance)
@@ -429,6 +433,8 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 									parameters.put("targets", jarrayTarget.build());
 								}
 							}
+							if(aTypeRefused)
+								availableSyntaxeTest = false;
 							if(authorizedApps != null)
 								availableSyntaxeTest = availableSyntaxeTest != Boolean.FALSE && authorizedApps.contains(sourceAppId);
 							// Json additional that comes from the function AND facets.json - Default value
@@ -943,9 +949,8 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 									if(!new DomainObject(physicalid).exists(context))
 									{
 										ENOCollabTracker.finalyzeCheckSendEventFailure(collabTrackerObject, "1500572");
-										return Response.serverError().entity(serror.toString()).build();
 									}
-
+									return Response.serverError().entity(serror.toString()).build();
 								}
 
 								uObj.useCaching(true);
@@ -1402,7 +1407,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		JsonObject jsonObject = jsonReader.readObject();
 
 		JsonArray ids = jsonObject.getJsonArray("lIds");
-		String debugProperties = jsonObject.getString("debug_properties");
+		String debugProperties = jsonObject.getString("debug_properties", "");
 
 		String indexAttributes = jsonObject.containsKey("indexattributes") ? jsonObject.getString("indexattributes") : "false";
 		List<String> idsList = new ArrayList<String>();
