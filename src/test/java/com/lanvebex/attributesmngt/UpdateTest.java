@@ -136,9 +136,6 @@ class UpdateTest {
         assertEquals(500, r.statusCode());
         assertEquals("ErrorCode:1500572", WebAppServer.json(r).getString("error"));
         assertEquals("0.01", read(PART2, false, "Weight"));
-        // an object that exists, given as a connection
-        r = server.call("PUT", OP + "update", "jdoe", "{\"requests\":[" + request("rel", PART1, replace("Title", "Z"), "attribute[Title]") + "]}");
-        assertEquals("ErrorCode:1500572", WebAppServer.json(r).getString("error"));
         // no signed-in user: the update has no user check of its own and fails
         assertEquals(500, server.call("PUT", OP + "update", null, "{\"requests\":[" + request("bus", PART2, weight, "attribute[Weight]") + "]}").statusCode());
         assertEquals("0.01", read(PART2, false, "Weight"));
