@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
+import com.lanvebex.basicServicesClasses.ENOSettingsManager;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
@@ -161,6 +162,23 @@ class SettingsServicesTest {
     void withoutInheritanceATypeWithoutItsOwnMaskHasNone() throws Exception {
         call("PATCH", "enoMaskOptions", "{\"settings\":{\"inheritance\":false}}");
         assertEquals("{\"success\":false}", mask("getmask", "bus", "Document").toString());
+    }
+
+    @Test
+    void aMaskInheritedFromAParentsShippedFileIsSavedWithThatFilesRevision() throws Exception {
+        mask("getmask", "bus", "Document");
+        assertEquals("1", ENOSettingsManager.getMaskPageObject(null, "masks", "bus", "Document").getRevision());
+    }
+
+    @Test
+    void aMaskReadWithoutTypeOrBodyAnswersItsFailure() throws Exception {
+        String[][] calls = {{"getmask", "{\"name\":\"Part\"}"}, {"originmask", "{\"name\":\"Part\"}"}, {"getmask", ""},
+            {"originmask", ""}, {"isbackupandootbreplaced", ""}, {"getbackup", ""}};
+        for (String[] c : calls) {
+            JsonObject answer = call("POST", c[0], c[1]);
+            assertEquals(JsonValue.FALSE, answer.get("success"), c[0]);
+            assertTrue(answer.containsKey("message"), c[0]);
+        }
     }
 
     @Test

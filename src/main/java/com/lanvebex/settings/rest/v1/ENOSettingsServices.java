@@ -164,6 +164,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             payloadBuilder.add("types", typesListBuilder);
             success = true;
         } catch (Exception e) {
+            payloadBuilder = Json.createObjectBuilder().add("message", e.toString());
         } finally {
             if (scanner != null) {
                 scanner.close();
@@ -243,6 +244,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             success = (null != maskFileObject);
             payloadBuilder.add("success", success);
         } catch (Exception e) {
+            payloadBuilder = Json.createObjectBuilder().add("success", false).add("message", e.toString());
         } finally {
             ContextHelper.shutdownContext(context);
         }
@@ -333,7 +335,7 @@ public class ENOSettingsServices extends ENOCommonRest {
                                 Mask parentMaskFileObj = ENOSettingsManager.getMaskFileObject(context, "masks", type, lastParentName);
                                 maskPageObject = parentMaskFileObj.getContent();
                                 if (maskPageObject != null) {
-                                    resultMask = parentMaskPageObj;
+                                    resultMask = parentMaskFileObj;
                                 }
                             }
                             parentIndex++;
@@ -397,6 +399,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             }
             payloadBuilder.add("success", success);
         } catch (Exception e) {
+            payloadBuilder = Json.createObjectBuilder().add("success", false).add("message", e.toString());
         } finally {
             ContextHelper.shutdownContext(context);
         }
@@ -435,7 +438,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             payloadBuilder.add("isOOTBReplaced", isOOTBReplaced);
             payloadBuilder.add("success", true);
         } catch (Exception e) {
-
+            payloadBuilder = Json.createObjectBuilder().add("success", false).add("message", e.toString());
         } finally {
             ContextHelper.shutdownContext(context);
         }
@@ -477,7 +480,7 @@ public class ENOSettingsServices extends ENOCommonRest {
                 payloadBuilder.add("mask", maskPageObject);
             }
         } catch (Exception e) {
-
+            payloadBuilder = Json.createObjectBuilder().add("success", false).add("message", e.toString());
         } finally {
             ContextHelper.shutdownContext(context);
         }
@@ -830,6 +833,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             }
         } catch (Exception exp) {
             System.out.println("EXCEPTION READING::: " + exp);
+            payloadBuilder = Json.createObjectBuilder().add("success", false).add("message", exp.toString());
         } finally {
             ContextHelper.shutdownContext(context);
         }
