@@ -67,7 +67,7 @@ public class ENOCommonRest extends RestService {
 		catch (MatrixException e) {
 			_logger.log(Level.SEVERE, "Error during determining the admin aspect", e);
 		}
-		// With excludeAdmin set, this always returns false, even when InternalDS is TRUE.
-		return !excludeAdmin && isUserAdmin;
+		// With excludeAdmin set, only the InternalDS property grants admin.
+		return isUserAdmin;
 	}
 }
