@@ -19,11 +19,11 @@ import java.util.Map;
 import matrix.db.Context;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -194,9 +194,6 @@ public class FederatedSearchFactory {
 
  	public synchronized JsonObject getResponsePost(String url, String entity) throws IOException {
 
-  	// A new client is created for every call.
-  	final HttpClient httpClient = HttpClients.createDefault();
-
 		final HttpPost httpPost = new HttpPost(url);
 
 		httpPost.addHeader("Content-Type", "application/json");
@@ -205,28 +202,31 @@ public class FederatedSearchFactory {
 
 		httpPost.setEntity(new StringEntity(entity));
 
-		final HttpResponse response = httpClient.execute(httpPost);
+		// A new client is created for every call; it is closed, with its response, before returning.
+		try (final CloseableHttpClient httpClient = HttpClients.createDefault();
+				final CloseableHttpResponse response = httpClient.execute(httpPost)) {
 
-		JsonObject resultJsonObject = null;
+			JsonObject resultJsonObject = null;
 
-		final HttpEntity entityResponse = response.getEntity();
+			final HttpEntity entityResponse = response.getEntity();
 
-		// Returns null when the response has no body. The status code is not checked before
-		// parsing.
-		if (entityResponse != null) {
-			final InputStream instream = entityResponse.getContent();
+			// Returns null when the response has no body. The status code is not checked before
+			// parsing.
+			if (entityResponse != null) {
+				final InputStream instream = entityResponse.getContent();
 
-			try {
-				resultJsonObject = Json.createReader(instream).readObject();
-			} finally {
-				instream.close();
+				try {
+					resultJsonObject = Json.createReader(instream).readObject();
+				} finally {
+					instream.close();
+				}
 			}
+
+			// Releases whatever remains of the response entity after parsing.
+			EntityUtils.consume(entityResponse);
+
+			return resultJsonObject;
 		}
-
-		// Releases whatever remains of the response entity after parsing.
-		EntityUtils.consume(entityResponse);
-
-		return resultJsonObject;
 	}
 
 
@@ -256,9 +256,10 @@ public String getTypeOfId(HttpServletRequest req, String id) throws Exception {
  body.add("select_predicate", predicate);
 
  JsonObject jsonObject = getResponsePost(sourceURI,body.toString());
- JsonArray 		   resultsTable = jsonObject.getJsonArray("results");
- // nresults is read without checking that "infos" exists.
- int nresults = jsonObject.getJsonObject("infos").getInt("nresults");
+ JsonArray 		   resultsTable = jsonObject == null ? null : jsonObject.getJsonArray("results");
+ // Without a body or "infos" (an error reply), nresults stays 0 and null is returned.
+ JsonObject infos = jsonObject == null ? null : jsonObject.getJsonObject("infos");
+ int nresults = infos == null ? 0 : infos.getInt("nresults");
 
  if (resultsTable != null && nresults != 0) {
    JsonObject objectResult = (JsonObject) resultsTable.get(0);
