@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -137,5 +139,24 @@ class ReadOptionsTest {
         JsonObject refused = update("model/bus/" + PART2, "Title", "");
         assertTrue(refused.toString().contains("A part needs a title"), refused.toString());
         assertEquals(List.of("Screw"), strings(attribute(read(PART2), "Title"), "value"));
+    }
+
+    @Test
+    void blGetsDatesAndListsAsStored() throws Exception {
+        // a Part with a date, which BL knows as a Date; its Comment is a List for BL
+        String pin = "AAAA0000000000000000000000000005";
+        server.reload("{\"schema\":{\"attribute\":[{\"name\":\"Due Date\",\"type\":\"timestamp\"}],"
+                + "\"type\":[{\"name\":\"Part\",\"parent\":\"PLMEntity\",\"attributes\":[\"Weight\",\"Material\",\"Comment\",\"Due Date\"]}],"
+                + "\"bltype\":[{\"name\":\"Part\",\"attributes\":{\"Material\":\"String\",\"Comment\":\"List\",\"Due Date\":\"Date\"},"
+                + "\"rules\":[{\"opening\":\"PropertiesInitialization\",\"message\":\"Due ${Due Date}\",\"severity\":\"information\"},"
+                + "{\"opening\":\"PropertiesPropagation\",\"attribute\":\"Comment\",\"when\":{\"Material\":\"Wood\"},\"value\":[\"Made of ${Material}\"]}]}]},"
+                + "\"objects\":[{\"id\":\"11111.1.1.5\",\"physicalid\":\"" + pin + "\",\"type\":\"Part\",\"name\":\"prd-0005\",\"revision\":\"A\","
+                + "\"policy\":\"Part Policy\",\"current\":\"IN_WORK\",\"owner\":\"jdoe\",\"attributes\":{\"Title\":[\"Pin\"],\"Due Date\":[\"2026/02/01@12:30:00:GMT\"]}}]}");
+        activateBL();
+        // half past noon, not half past midnight
+        assertEquals("Due " + Date.from(Instant.parse("2026-02-01T12:30:00Z")), read(pin).getJsonObject("notification").getString("message"));
+        // the List value computed by the rule is read back whole and written
+        update("model/bus/" + pin, "Material", "Wood");
+        assertEquals(List.of("Made of Wood"), strings(attribute(read(pin), "Comment"), "value"));
     }
 }

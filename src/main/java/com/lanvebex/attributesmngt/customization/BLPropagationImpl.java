@@ -172,14 +172,15 @@ public class BLPropagationImpl extends BLPropertiesAdaptor {
 
 						attr.setValueDB(userValues);
 						attr.setValue(valuesToUpdate);
+						valueChanged = true;
 						isFilled = true;
 					}
 				}
 			}
 		}
 
-		// This is reached only for attributes outside the main map. Unless the DB value changed,
-		// both value lists end up null.
+		// This is reached only for attributes outside the main map. Unless the business logic set
+		// new values, both value lists end up null, so a report alone writes nothing.
 		if (!isSendThroughBL && !valueChanged) {
 			// If all data has been deleted, remove values from Attribute
 			// Element

@@ -72,7 +72,7 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 	 * The same pattern is used to parse incoming dates and to format dates read back, so both
 	 * directions agree.
 	 */
-	private final String BASE_DATE_FORMAT = "yyyy/MM/dd@hh:mm:ss:z";
+	private final String BASE_DATE_FORMAT = "yyyy/MM/dd@HH:mm:ss:z";
 	/**
 	 * Value Map of attributes
 	 */
@@ -507,12 +507,12 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		switch (kweAttrType.getName()) {
 			case "Double" :
 				// Non-numeric text throws NumberFormatException out of this method for Double,
-				// Real and Integer. "Real" is parsed as a float.
+				// Real and Integer.
 				if (!"".equals(value)) value = Double.parseDouble((String)value);
 				break;
 				
 			case "Real" :			
-				if (!"".equals(value)) value = Float.parseFloat((String)value);
+				if (!"".equals(value)) value = Double.parseDouble((String)value);
 				break;
 				
 			case "Integer":
@@ -722,11 +722,12 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		// executing the rule
 		pcsObject = PCSServices.start(this._ctx, () ->  "BL: execute");
 		try {
-			// An exception thrown by the rule is only logged, so result stays 0 and the flow
-			// continues as "already applied": changes are still read back from the proxies.
+			// An exception thrown by the rule ends as an internal error (-5): nothing is read back
+			// from the proxies.
 			result = KweInterfacesServices.getBRServicesWithCache().executeComputationService(this._ctx, this._opening
 					, this._instanceObj, this._ruleContextInstance);
 		} catch (Exception e) {
+			result = -5;
 			_log.log(Level.SEVERE, "catch executeBL 1", e);
 		}
 		PCSServices.stop(pcsObject);

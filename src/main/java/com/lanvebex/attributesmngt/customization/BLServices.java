@@ -88,7 +88,8 @@ public class BLServices {
 	       try {
 	    		 strList = (IKweList) list.instanceValue();
 	    		int size = strList.GetSize();
-	    		for (int i=0; i<size; i++) {
+	    		// Item positions start at 1, as in the overload above.
+	    		for (int i=1; i<=size; i++) {
 	    			IKweValue ikwevalue = strList.GetItem(i);
 	    			if(null != ikwevalue && !ikwevalue.isNull())
 	    				result.add(ikwevalue.stringValue());
