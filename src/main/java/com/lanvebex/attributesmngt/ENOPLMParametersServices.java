@@ -114,8 +114,10 @@ public class ENOPLMParametersServices {
 			Map<String, AttributeElement> mapAttributes, boolean bCommitWithPLMID) {
 		PCSServices.startMeasure(context, PCS_READ_COMMIT_MODELER_PLMPARAM);
 		// With neither map given, nothing is queried and null is returned.
-		if (mapChanges == null && mapAttributes == null)
+		if (mapChanges == null && mapAttributes == null) {
+			PCSServices.stopMeasure(context, PCS_READ_COMMIT_MODELER_PLMPARAM);
 			return null;
+		}
 		// Read mode needs mapAttributes only; when mapChanges is given too, commit mode wins.
 		boolean isRead = mapChanges == null && mapAttributes != null;
 		// Get all physical id / id to call parameter
@@ -223,18 +225,22 @@ public class ENOPLMParametersServices {
 
 			UObjectWithSelect obj = UObjectWithSelect.newInstance(context, mapToPhysical.get(id),
 					"bus");
+			// The modelers of this entry only decide its commit.
+			NotificationBase modelerNotification = null;
 			if (listModeler != null)
 				for (ENOPropertiesModelerInterfaceAbstract enoPropertiesModelerInterfaceAbstract : listModeler) {
 					// Modelers run in list order and stop at the first one that reports an ERROR.
-					notification = isRead ? enoPropertiesModelerInterfaceAbstract.checkAttributesForRead(context,
+					modelerNotification = isRead ? enoPropertiesModelerInterfaceAbstract.checkAttributesForRead(context,
 							obj, listAttributes) 
 							: enoPropertiesModelerInterfaceAbstract.checkAttributesForCommit(context, obj,
 							listAttributes); 
-					if (notification != null && notification.getSeverityBase() == SeverityBase.ERROR)
+					if (modelerNotification != null && modelerNotification.getSeverityBase() == SeverityBase.ERROR)
 						break;
 				}
-			// Commit the value unless a modeler reported an error or the attribute is read only
-			if (!isRead && (notification == null || notification.getSeverityBase() != SeverityBase.ERROR)
+			if (modelerNotification != null)
+				notification = modelerNotification;
+			// Commit the value unless a modeler of this entry reported an error or the attribute is read only
+			if (!isRead && (modelerNotification == null || modelerNotification.getSeverityBase() != SeverityBase.ERROR)
 					&& Boolean.TRUE != attributeElement.isReadOnly()) {
 					// The values are copied into a StringList for the commit, which is keyed by
 					// object id.
@@ -253,7 +259,8 @@ public class ENOPLMParametersServices {
 			}
 		}
 		PCSServices.stopMeasure(context, PCS_READ_COMMIT_MODELER_PLMPARAM);
-		// Only the last notification set is returned, whichever entry produced it.
+		// Only the last notification set is returned, whichever entry produced it; an entry without
+		// one keeps the previous.
 		return notification;
 	}
 	
@@ -270,6 +277,7 @@ public class ENOPLMParametersServices {
 	
 	protected Map<String, List<AttributeElement>> getParameterValue(Context context, Boolean bTranslateName, Context contextDefinition, List<String> listITFName,
 			ReadAttributesOptions options) throws Exception {
+		PCSServices.startMeasure(context, "getPLMParameterClass");
 		Map<String,List<AttributeElement> > mapattributesListAttributesbyTTITF = new HashMap<String, List<AttributeElement>>();
 		if (propertiesItf != null) {
 			int nbITF = listITFName.size();
@@ -279,7 +287,7 @@ public class ENOPLMParametersServices {
 				Map<String, AttributeElement> parameterMap = new HashMap<String, AttributeElement>();
 				String strInterface = listITFName.get(i);
 				StringList listIDYes = getListId(contextDefinition, strInterface);
-				int nbIDYes = listIDYes.size();
+				int nbIDYes = listIDYes == null ? 0 : listIDYes.size();
 				String parameterId;
 				List<AttributeElement> listAttributes = new ArrayList<AttributeElement>();
 				for (int j = 0; j < nbIDYes; j++) {

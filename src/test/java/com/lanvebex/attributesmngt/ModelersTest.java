@@ -14,14 +14,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
+import com.lanvebex.properties.models.NotificationBase;
 
 import jakarta.json.JsonObject;
 import jakarta.json.JsonValue;
+import matrix.db.Context;
 
 /**
  * The modelers that the modelers/propertiesSettings page names for types and interfaces, loaded by
  * name and applied by the read job (checks, label title) and the update job (commit checks), and
- * the classification attributes filled on read. Data: modelers-data.json.
+ * the classification attributes filled on read. Data: modelers-data.json, with two PLM parameters of PART.
  */
 class ModelersTest {
     private static final String READ = "/resources/v1/collabServices/attributes/op/read?";
@@ -37,8 +39,16 @@ class ModelersTest {
     private static final String XCAD = "DDDD0000000000000000000000000007";
     private static final String EMBEDDED = "DDDD0000000000000000000000000008";
     private static final String CLASSIFIED = "DDDD0000000000000000000000000010";
+    private static final String SPACING = "DDDD0000000000000000000000000011"; // PLM parameter
+    private static final String SIZE = "DDDD0000000000000000000000000012"; // PLM parameter, Characteristics not to overwrite
     @RegisterExtension
-    static final WebAppServer server = new WebAppServer("/modelers-data.json");
+    static final WebAppServer server = new WebAppServer("/modelers-data.json", "{\"objects\":["
+            + "{\"id\":\"66666.1.1.1\",\"physicalid\":\"" + SPACING + "\",\"type\":\"PLMParameter\",\"name\":\"Spacing\",\"owner\":\"jdoe\","
+            + "\"attributes\":{\"Value\":[\"5\"]},\"plmParameter\":{\"of\":\"" + PART + "\",\"type\":\"integer\"}},"
+            + "{\"id\":\"66666.1.1.2\",\"physicalid\":\"" + SIZE + "\",\"type\":\"PLMParameter\",\"name\":\"Size\",\"owner\":\"jdoe\","
+            + "\"attributes\":{\"Value\":[\"M\"]},\"interfaces\":[\"Characteristics\"],\"plmParameter\":{\"of\":\"" + PART + "\"}}],"
+            + "\"connections\":[{\"id\":\"55555.1.1.3\",\"physicalid\":\"EEEE0000000000000000000000000003\",\"type\":\"ParameterAggregation\","
+            + "\"from\":\"" + PRODUCTS + "\",\"to\":\"" + SIZE + "\",\"owner\":\"jdoe\",\"attributes\":{\"Overwrite Allowed On Child\":[\"FALSE\"]}}]}");
 
     /** The results of a read, by physical id. */
     private static Map<String, JsonObject> read(String query) throws Exception {
@@ -114,6 +124,18 @@ class ModelersTest {
         Map<String, JsonObject> bodies = update("{\"requests\":[" + request(PORT, "V_FunctionalName", "Power output") + "]}");
         assertEquals(0, bodies.get(PORT).getJsonArray("errors").size(), bodies.toString());
         assertEquals("Power output", label(read(ids(PORT)).get(PORT)));
+    }
+
+    @Test
+    void aParameterThatItsModelerRefusesLeavesTheOthersToCommit() throws Exception {
+        Map<String, List<String>> changes = new HashMap<>();
+        changes.put(SIZE, List.of("L"));
+        changes.put(SPACING, List.of("8"));
+        NotificationBase refused = ENOPLMParametersServices.commitPlmParameters(new Context("jdoe"), changes, true);
+        assertEquals("This parameter cannot be overwritten.", refused.getMessage());
+        JsonObject part = read(ids(PART) + "&plmparameters=true").get(PART);
+        assertEquals("M", attribute(part, "Size").getJsonArray("value").getString(0));
+        assertEquals("8", attribute(part, "Spacing").getJsonArray("value").getString(0));
     }
 
     @Test
