@@ -566,21 +566,24 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
             if (!transaction) {
                 _context.start(false);
             }
-            //check modify (access 1) and TOs (access 9)
-            if (checkModify) {
-                if (!_object.checkAccess(_context, 1)) {
-                    // Checks only downgrade to FALSE and never write TRUE. A granted access leaves
-                    // the key as the caller supplied it, possibly absent.
-                    returnedData.put("modify", Boolean.FALSE);
+            try {
+                //check modify (access 1) and TOs (access 9)
+                if (checkModify) {
+                    if (!_object.checkAccess(_context, 1)) {
+                        // Checks only downgrade to FALSE and never write TRUE. A granted access leaves
+                        // the key as the caller supplied it, possibly absent.
+                        returnedData.put("modify", Boolean.FALSE);
+                    }
                 }
-            }
-            if (checkTOs) {
-                if (!_object.checkAccess(_context, 9)) {
-                    returnedData.put("tos", Boolean.FALSE);
+                if (checkTOs) {
+                    if (!_object.checkAccess(_context, 9)) {
+                        returnedData.put("tos", Boolean.FALSE);
+                    }
                 }
-            }
-            if (!transaction) {
-                _context.abort();
+            } finally {
+                if (!transaction) {
+                    _context.abort();
+                }
             }
 
             if (checkModify || checkTOs) {

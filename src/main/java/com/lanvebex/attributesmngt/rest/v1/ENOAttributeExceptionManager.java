@@ -94,7 +94,7 @@ public class ENOAttributeExceptionManager {
 			if ("UXMessage".equals(jsonObj.getString("type"))){
 			    JsonObject obj=jsonObj.getJsonObject("data");
 			    if (obj!=null){
-				String temp = obj.getString("message");
+				String temp = obj.getString("message", null);
 				if (temp!=null){
 				    uXMessagesArrayBuilder.add(temp);
 				}
