@@ -7,6 +7,7 @@
  *   add set N member businessobject T N R [member ...]       a named set of objects
  *   print set N select S... [start i] [end j] json           {"memberList":[{"type","name","revision",
  *                                                            "selectdata":{S: value (an array when several)}}]}
+ *   delete set N                                             removes the named set
  *   temp query bus T N R select S...                         "T N R" then "    S = value" lines ('*' wildcard)
  * Any other command, or a missing object, set or expression, gives an error text (getError()).
  */
@@ -87,6 +88,12 @@ public class MQLCommand {
         }
         if ("add".equals(verb) && "set".equals(what) && w.size() > 2) {
             return addSet(store, w);
+        }
+        if ("delete".equals(verb) && "set".equals(what) && w.size() > 2) {
+            if (store.sets.remove(w.get(2)) == null) {
+                throw new IllegalArgumentException("Error: set '" + w.get(2) + "' does not exist");
+            }
+            return "";
         }
         if ("temp".equals(verb) && "query".equals(what) && w.size() > 5 && "bus".equals(w.get(2))) {
             return tempQuery(store, w);

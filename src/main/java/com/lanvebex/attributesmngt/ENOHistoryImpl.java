@@ -18,6 +18,7 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import com.matrixone.apps.domain.util.PersonUtil;
 
 import jakarta.json.Json;
+import jakarta.json.JsonArray;
 import jakarta.json.JsonArrayBuilder;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
@@ -137,7 +138,9 @@ public class ENOHistoryImpl {
       runaggr = (List)Arrays.asList(values);
     }
     String usersFilter = ENOResourcesServices.getAttributeOptions(_context, "invisibleUsers");
-    List<String> limitedUsers = (List)Arrays.asList((String[]) usersFilter.split(";"));
+    List<String> limitedUsers = new ArrayList<String>();
+    if (usersFilter != null)
+      limitedUsers = (List)Arrays.asList((String[]) usersFilter.split(";"));
     
     List connectEvents = (List)Arrays.asList(new String[] { "connect", "disconnect" });
 
@@ -230,10 +233,13 @@ public class ENOHistoryImpl {
         History history = (History) iterator.next();
         String event = history.getEvent();
         // Once `sizePage` events are accepted, only connect/disconnect entries are still read, so
-        // they can still merge into the last group. `lastHist` becomes the time of the last entry
-        // read and is returned as the paging cursor.
-        if (sizePage <= nbEvents && !(connectEvents.contains(event)))
+        // they can still merge into the last group; any other entry then ends the reading, older
+        // pages included. `lastHist` becomes the time of the last entry read and is returned as
+        // the paging cursor.
+        if (sizePage <= nbEvents && !(connectEvents.contains(event))) {
+          last1stPage = true;
           break;
+        }
         long timeHistory = history.getTime();
         lastHist = timeHistory;
         HistoryModel HistoryModelContributors = new HistoryModel();
@@ -325,8 +331,10 @@ public class ENOHistoryImpl {
 
         listApiHistory.add(HistoryModelContributors);
 
-        if ((sizePage <= ++nbEvents) && !(connectEvents.contains(event)))
+        if ((sizePage <= ++nbEvents) && !(connectEvents.contains(event))) {
+          last1stPage = true;
           break;
+        }
 
         listApiHistoryContributors.add(HistoryModelContributors);
       } while (true);
@@ -413,9 +421,16 @@ public class ENOHistoryImpl {
 
       String cmd = code.toString();
       ENOMQLServices.execCreateCommand(_context, cmd, args);
+      // The set only serves to read its members, so it is deleted once they are read.
+      JsonArray members;
+      try {
+        members = ENOMQLServices.getValuesFromSet(_context, "historySet_" + uniqueIdSet, selectables);
+      } finally {
+        ENOMQLServices.execCreateCommand(_context, "delete set $1", Arrays.asList("historySet_" + uniqueIdSet));
+      }
       // Set results are matched back by type/name/revision. Objects absent from the map are
       // ignored.
-      ENOMQLServices.getValuesFromSet(_context, "historySet_" + uniqueIdSet, selectables).forEach(elt -> {
+      members.forEach(elt -> {
         JsonObject jsonObject = (JsonObject) elt;
         String typeO = jsonObject.getString(type, useremp);
         String nameO = jsonObject.getString(name, useremp);

@@ -1,6 +1,7 @@
 package com.lanvebex.attributesmngt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -14,6 +15,7 @@ import com.lanvebex.WebAppServer;
 
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
+import matrix.db.Store;
 
 /**
  * The history job (GET op/history) on the history records of test-data.json: the part PART1 (create,
@@ -66,6 +68,8 @@ class HistoryTest {
         assertEquals("Bracket", object.getString("label"));
         assertEquals(PART1, object.getString("id"));
         assertTrue(object.getString("iconType").endsWith("/I_Part.png"), object.toString());
+        // the set read for the objects' labels and icons is not left in the database
+        assertTrue(Store.get().sets.isEmpty(), Store.get().sets.toString());
     }
 
     @Test
@@ -89,6 +93,20 @@ class HistoryTest {
         JsonObject newest = results(PART1 + "&nbResults=1").getJsonObject(0).getJsonArray("history").getJsonObject(0);
         assertEquals("Bracket v2", newest.getJsonObject("info").getString("value"));
         assertEquals("Bracket", newest.getJsonObject("info").getString("was"));
+    }
+
+    @Test
+    void historyWithoutTheInvisibleUsersOption() throws Exception {
+        // the options page saved without invisibleUsers: the history is read all the same
+        String options = "{\"settings\":{\"MaxMultiSelectionLimit\":\"50\",\"EBOM\":\"true\"}}";
+        assertEquals(200, server.call("PATCH", "/resources/collabCommon/settings/enoAttributesOptions", "admin_platform", options).statusCode());
+        try {
+            JsonObject part = results(PART1).getJsonObject(0);
+            assertFalse(part.containsKey("error"), part.toString());
+            assertEquals(List.of("change name/changeName", "modify/modify", "create/create"), events(part));
+        } finally {
+            server.call("GET", "/resources/collabCommon/settings/update?name=enoAttributesOptions", "admin_platform", null);
+        }
     }
 
     @Test
