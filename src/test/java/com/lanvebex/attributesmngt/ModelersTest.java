@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
+import com.lanvebex.attributesmngt.models.AttributeElement;
+import com.lanvebex.basicServicesClasses.UObjectWithSelect;
 import com.lanvebex.properties.models.NotificationBase;
 
 import jakarta.json.JsonObject;
@@ -136,6 +138,24 @@ class ModelersTest {
         JsonObject part = read(ids(PART) + "&plmparameters=true").get(PART);
         assertEquals("M", attribute(part, "Size").getJsonArray("value").getString(0));
         assertEquals("8", attribute(part, "Spacing").getJsonArray("value").getString(0));
+    }
+
+    @Test
+    void theOlderBaseModelerGivesMessagesForValuesItCannotCheck() throws Exception {
+        Context context = new Context("jdoe");
+        AttributeElement title = new AttributeElement();
+        title.setName("Title");
+        title.setMandatory(true);
+        AttributeElement weight = new AttributeElement();
+        weight.setName("Weight");
+        weight.setType("real");
+        weight.setMultivalue(true);
+        weight.setValueDB(List.of("1.5", ""));
+        NotificationBase result = new com.lanvebex.attributesmngt.update.BaseERModeler()
+                .checkAttributesForCommit(context, UObjectWithSelect.newInstance(context, PART), Map.of("Title", title, "Weight", weight));
+        assertEquals("The attributes could not be saved.", result.getMessage());
+        assertEquals("A value is required.", title.getNotificationBase().getMessage());
+        assertEquals("The attributes could not be saved.", weight.getNotificationBase().getMessage());
     }
 
     @Test

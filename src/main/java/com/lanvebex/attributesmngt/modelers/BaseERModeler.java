@@ -49,7 +49,8 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 
 	/**
 	 * Returns null when valueMap is empty. When another person holds the lock, returns only the
-	 * lock notification. Otherwise returns the notifications from running the command.
+	 * lock notification. Otherwise returns the notifications from running the command, or the
+	 * save failure notification when the change log or the command throws.
 	 */
 	@Override
 	public List<NotificationBase> commitAttributes(Context context,	ENOUObjectItf selectedObject,
@@ -151,9 +152,9 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 					previousNotifications	=  GenericServicesEvolved.executeMQL(context, mqlCmd.toString(), argumentsList, option);
 				}
 			} catch (Exception e) {
-				// Failures are logged through generateSaveStack, and previousNotifications keeps
-				// its prior value.
-				generateSaveStack(context, e);
+				// Failures are logged through generateSaveStack, whose notification is returned.
+				previousNotifications = new ArrayList<>();
+				previousNotifications.add(generateSaveStack(context, e));
 			}
 			if(notification != null) {
 				previousNotifications = new ArrayList<>();
@@ -301,8 +302,14 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 									continue;
 								// Parsed as a double so that "3000000000" compares above
 								// Integer.MAX_VALUE. Both bounds are allowed, e.g. 2147483647
-								// passes.
-								double iValue = Double.parseDouble(value);
+								// passes. A value that is not a number cannot be saved.
+								double iValue;
+								try {
+									iValue = Double.parseDouble(value);
+								} catch (NumberFormatException e) {
+									message =  ENOAttributesResourcesServices.generateMessage(context, "enoAttributes.Server.Error.SaveFailed");
+									break;
+								}
 								if(iValue > Integer.MAX_VALUE) {
 									message =  ENOAttributesResourcesServices.generateMessage(context, "enoAttributes.Server.Error.MaxValueOverflowIncluded", String.valueOf(Integer.MAX_VALUE));	
 									break;
@@ -317,7 +324,13 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 							for (String value : attributeElementAbstract.getValueDB()) {
 								if(!Boolean.TRUE.equals(attributeElementAbstract.isMultivalue()) && value.isEmpty())
 									continue;
-								double rValue = Double.parseDouble(value);
+								double rValue;
+								try {
+									rValue = Double.parseDouble(value);
+								} catch (NumberFormatException e) {
+									message =  ENOAttributesResourcesServices.generateMessage(context, "enoAttributes.Server.Error.SaveFailed");
+									break;
+								}
 								// Both limits are excluded: 1e126 and -1e126 themselves are
 								// rejected.
 								if(rValue >= 1e126) {

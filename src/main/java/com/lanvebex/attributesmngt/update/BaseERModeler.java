@@ -130,9 +130,9 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 			}
 
 		} catch (Exception e) {
-			// A failure is only logged here; the method then returns null unless a lock
-			// notification was found.
-			generateSaveStack(iContext, e) ;
+			// A failure is logged, and its notification is returned.
+			lResultBase = new ArrayList<NotificationBase>();
+			lResultBase.add(generateSaveStack(iContext, e));
 		}
 		if (lCollabNotif != null){
 			lResultBase = new ArrayList<NotificationBase>();
@@ -183,10 +183,10 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 					}else if (lAttribute.getValueDB() != null && lAttribute.isReadOnly() == Boolean.TRUE){
 						lMessage = ENOAttributesResourcesServices.generateMessage(iContext, "enoAttributes.Server.Error.AttributeRO");
 					}else if ( lAttribute.isMandatory() == Boolean.TRUE){
-						// An empty list, or a list holding a single empty string, counts as empty.
-						// [""] is empty, while ["",""] is not.
+						// A null or empty list, or a list holding a single empty string, counts as
+						// empty. [""] is empty, while ["",""] is not.
 						List<String> lValueDB = lAttribute.getValueDB();
-						boolean lIsEmpty = lValueDB.isEmpty();
+						boolean lIsEmpty = lValueDB == null || lValueDB.isEmpty();
 						if (!lIsEmpty && lValueDB.size() == 1) {
 							lIsEmpty =lValueDB.get(0).isEmpty();
 						}
@@ -231,7 +231,15 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 								// A single-value attribute with an empty value is not
 								// range-checked.
 								if (Boolean.TRUE.equals(lAttribute.isMultivalue()) || !lValueTmp.isEmpty()) {
-									double lValueD = Double.parseDouble(lValueTmp);
+									double lValueD;
+									try {
+										lValueD = Double.parseDouble(lValueTmp);
+									} catch (NumberFormatException e) {
+										// A value that is not a number, or an empty entry of a
+										// multi-value attribute, cannot be saved.
+										lMessage = ENOAttributesResourcesServices.generateMessage(iContext, "enoAttributes.Server.Error.SaveFailed");
+										break;
+									}
 									if (isIntegerType) {
 										// Integer bounds are inclusive: 2147483647 passes and
 										// 2147483648 is rejected. Fractional values are not
@@ -275,8 +283,7 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 				}
 			}
 		} catch (MatrixException e) {
-			// Only MatrixException becomes a notification; runtime exceptions such as a
-			// NumberFormatException from parsing propagate to the caller.
+			// A MatrixException becomes the save failure notification.
 			result = generateSaveStack(iContext, e) ;
 		}
 		return result;
