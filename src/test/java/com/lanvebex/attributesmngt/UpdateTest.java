@@ -1,9 +1,11 @@
 package com.lanvebex.attributesmngt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -17,9 +19,13 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lanvebex.WebAppServer;
 import com.lanvebex.attributesmngt.models.AttributeElement;
+import com.lanvebex.attributesmngt.models.ReadAttributesOptions;
 import com.lanvebex.attributesmngt.update.ENOAttributesUpdateImpl;
+import com.lanvebex.attributesmngt.update.ENOUpdateGenerator;
 import com.lanvebex.basicServicesClasses.SubResponse;
+import com.lanvebex.properties.models.NotificationBase;
 
+import jakarta.json.Json;
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonValue;
@@ -113,6 +119,7 @@ class UpdateTest {
                 {replace("revision", "B"), "revision", "revision cannot be changed"},
                 {replace("Title", "x".repeat(41)), "Title", "longer than 40"},
                 {replace("Title", ""), "Title", "required"},
+                {replace("Weight", "heavy"), "Weight", "could not be saved"},
                 {replace("Weight", "-1"), "", "range of attribute 'Weight'"}};
         for (String[] c : cases) {
             JsonObject answer = update(request("bus", PART1, c[0] + "," + replace("Comment", "changed"), "attribute[Title]"),
@@ -130,6 +137,11 @@ class UpdateTest {
         assertTrue(body(answer, EBOM).getJsonArray("errors").toString().contains("range of attribute 'Quantity'"), answer.toString());
         assertEquals("4", read(EBOM, true, "Quantity"));
         assertEquals("0.01", read(PART2, false, "Weight"));
+        // a Quantity that is not a number
+        answer = update(request("rel", EBOM, replace("Quantity", "four"), "attribute[Quantity]"));
+        assertTrue(body(answer, EBOM).getJsonObject("Quantity").getJsonObject("notification").getString("message").contains("could not be saved"),
+                answer.toString());
+        assertEquals("4", read(EBOM, true, "Quantity"));
         // an id that does not exist
         HttpResponse<String> r = server.call("PUT", OP + "update", "jdoe", "{\"requests\":[" + request("bus", PART2, weight, "attribute[Weight]")
                 + "," + request("bus", "AAAA0000000000000000000000000099", replace("Title", "Z"), "attribute[Title]") + "]}");
@@ -227,5 +239,13 @@ class UpdateTest {
         assertNotNull(answer);
         assertEquals("Bracket v3", answer.getBody().asJsonObject().getJsonObject("attribute[Title]").getJsonArray("value").getString(0));
         assertEquals("Bracket v3", read(PART1, false, "Title"));
+
+        // an object that already has a failing notification is neither updated nor connected
+        ENOUpdateGenerator generator = new ENOUpdateGenerator(context, new ReadAttributesOptions(), false);
+        String connect = "{\"op\":\"connect\",\"relation\":\"EBOM\",\"path\":\"Children\",\"value\":[\"" + PART1 + "\"]}";
+        generator.addObjectToUpdate(PART2, Json.createReader(new StringReader("[" + connect + "]")).readArray(), null, List.of("attribute[Title]"));
+        generator.addNotificationToUpdate(PART2, new NotificationBase("Refused"));
+        generator.update();
+        assertFalse(generator.getResults(true).get(PART2).isSuccess());
     }
 }

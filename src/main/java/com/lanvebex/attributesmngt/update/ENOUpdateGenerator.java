@@ -115,12 +115,12 @@ public class ENOUpdateGenerator
     }
 
     /**
-     * The map is keyed by the first argument. buildDataResponses looks it up by the physical id of
-     * the object it builds, and writes the stored value as oldInstancePhysicalid.
+     * The map is keyed by the new instance id. buildDataResponses looks it up by the physical id of
+     * the object it builds, and writes the old instance id as oldInstancePhysicalid.
      */
-    public void setOldInstanceID(String oldInstanceID, String newInstanceID)
+    public void setOldInstanceID(String newInstanceID, String oldInstanceID)
     {
-        mapOldNewInstanceIDs.put(oldInstanceID, newInstanceID);
+        mapOldNewInstanceIDs.put(newInstanceID, oldInstanceID);
     }
 
     private ReadAttributesOptions readOptions;
@@ -596,6 +596,10 @@ public class ENOUpdateGenerator
         if (toConnect != null)
         {
             toConnect.forEach(updateManager -> {
+                // An object that updateData did not load, because of an earlier failing
+                // notification, is not connected.
+                if (updateManager.getObject().getObj() == null)
+                    return;
                 Map<String, AttributeElement> mapConnect = updateManager.getToConnect().getValues();
                 for (Entry<String, AttributeElement> entry : mapConnect.entrySet())
                 {
@@ -648,6 +652,9 @@ public class ENOUpdateGenerator
         if (toDisconnect != null)
         {
             toDisconnect.forEach(updateManager -> {
+                // An object that updateData did not load is not disconnected either.
+                if (updateManager.getObject().getObj() == null)
+                    return;
                 Map<String, AttributeElement> mapDisconnect = updateManager.getToDisconnect().getValues();
 
                 for (Entry<String, AttributeElement> entry : mapDisconnect.entrySet())
@@ -882,6 +889,7 @@ public class ENOUpdateGenerator
                     catch (Exception e)
                     {
                         _log.log(Level.SEVERE, "Can't get id for object", e);
+                        manager.getResult().setAnswer(new SubResponse(Status.INTERNAL_SERVER_ERROR, null));
                     }
                 }
             }
@@ -1225,6 +1233,7 @@ public class ENOUpdateGenerator
                             _log.log(Level.SEVERE, "error during update", e);
                             SubResponse answer = new SubResponse(Status.INTERNAL_SERVER_ERROR);
                             updateManager.getResult().setAnswer(answer);
+                            continue;
                         }
                         if (attributesInfo != null)
                         {

@@ -333,6 +333,9 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
                 Map<String, List<String>> mParam = new HashMap<>();
                 mParam.put(localP, result);
                 NotificationBase ns = ENOPLMParametersServices.commitPlmParameters(this._context, mParam, true);
+                // A failed commit stays the result: a later success does not hide it.
+                if ((null != pc) && !pc.Succeeded())
+                    continue;
                 pc = new ENOeditattributeCommitResult();
                 if (null != ns)
                     pc.setNlsMessage(ns.getMessage());
