@@ -149,8 +149,8 @@ public class UObjectWithSelect implements ENOUObjectItf {
 
     /**
      * The history records of the object, newest first: the events in events are excluded (exclude true)
-     * or the only ones kept (exclude false); with last != 0 only the records at or before last; at most
-     * max records (max <= 0: all).
+     * or the only ones kept (exclude false); with last != 0 only the records at or after last; at most
+     * max records (max <= 0: all), the oldest ones, as the history is read page by page from the oldest on.
      */
     public HistoryList getFilteredHistory(Context ctx, StringList events, boolean exclude, Object where, long last, long start,
             boolean unused1, boolean unused2, int max) throws MatrixException {
@@ -164,17 +164,14 @@ public class UObjectWithSelect implements ENOUObjectItf {
             if (exclude ? listed : !listed) {
                 continue;
             }
-            if (last != 0 && r.time > last) {
+            if (last != 0 && r.time < last) {
                 continue;
             }
             records.add(r);
         }
         records.sort((a, b) -> Long.compare(b.time, a.time));
         HistoryList out = new HistoryList();
-        for (Store.HistoryRecord r : records) {
-            if (max > 0 && out.size() >= max) {
-                break;
-            }
+        for (Store.HistoryRecord r : records.subList(max > 0 ? Math.max(0, records.size() - max) : 0, records.size())) {
             out.add(new History(r));
         }
         return out;

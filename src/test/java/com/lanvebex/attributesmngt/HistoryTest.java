@@ -96,6 +96,28 @@ class HistoryTest {
     }
 
     @Test
+    void aLongHistoryIsReadPageByPageAndItsCursorStaysInTheNewestPage() throws Exception {
+        // 4997 Title changes between the folder's create and its adds, so that the oldest page (5000
+        // records) ends with an add; then 30 newer Title changes
+        long[] times = new long[4997 + 30];
+        for (int i = 0; i < times.length; i++) {
+            times[i] = i < 4997 ? 1767261600000L + 1000L * (i + 1) : 1768000000000L + 1000L * i;
+            Store.HistoryRecord record = new Store.HistoryRecord();
+            record.objectId = FOLDER;
+            record.event = "modify";
+            record.user = "jdoe";
+            record.time = times[i];
+            record.info.put("name", "Title");
+            record.info.put("value", "Folder " + i);
+            record.info.put("was", "Folder");
+            Store.get().history.add(record);
+        }
+        JsonObject folder = results(FOLDER + "&nbResults=5").getJsonObject(0);
+        assertEquals(5, folder.getJsonArray("history").size());
+        assertEquals(times[times.length - 5], folder.getJsonNumber("lastTime").longValue());
+    }
+
+    @Test
     void historyWithoutTheInvisibleUsersOption() throws Exception {
         // the options page saved without invisibleUsers: the history is read all the same
         String options = "{\"settings\":{\"MaxMultiSelectionLimit\":\"50\",\"EBOM\":\"true\"}}";
