@@ -1626,13 +1626,14 @@ public abstract class ENOAttributesCore {
 	 * @throws Exception
 	 */
 	protected void checkVisibilityOfAttribute(Map<String, Map<String, JsonValue>> attributes, AttributeElement attr) throws Exception {
-		// Only an attribute that is already invisible can be hidden here. Basic attributes keep
-		// their current visibility.
+		// The properties of a non-basic attribute decide here whether it is hidden: attribute
+		// elements are built hidden, and the mask decides later. Basic attributes keep their
+		// current visibility.
 		boolean toDelete = attr.getVisible().equals(Boolean.FALSE);
 		String attributeName = attr.getName();
 		if(!attr.isBasicAttribute()) {
 			Map<String, JsonValue> attributeMap = attributes.get(attributeName);
-			toDelete = toDelete && checkVisibilityOfAttribute(attr, attributeMap);
+			toDelete = checkVisibilityOfAttribute(attr, attributeMap);
 		}
 
 		attr.setVisible(!toDelete);

@@ -84,6 +84,20 @@ class ReadAttributesTest {
     }
 
     @Test
+    void anAttributeWhoseProtectionIsNotPublicIsHidden() throws Exception {
+        // Comment, which the mask shows, with a private protection (this entry replaces test-data.json's)
+        server.reload("{\"schema\":{\"attribute\":[{\"name\":\"Comment\",\"type\":\"string\",\"multiline\":true,"
+                + "\"properties\":{\"Protection\":\"Private\"}}]}}");
+        try {
+            JsonObject part = read(server, "id=" + PART).getJsonArray("results").getJsonObject(0);
+            assertNull(attribute(part, "Comment"));
+            assertNotNull(attribute(part, "Weight"));
+        } finally {
+            server.reload();
+        }
+    }
+
+    @Test
     void readsAConnectionAsItsMaskShowsIt() throws Exception {
         JsonObject ebom = read(server, "id=" + EBOM).getJsonArray("results").getJsonObject(0);
         assertEquals("rel", ebom.getString("metatype"));
