@@ -289,7 +289,7 @@ public class ENOMQLServices {
 				"to[Part Specification].from.physicalid"), MetaType.bus);
 		Map<String, String> mapResult = new HashMap<>();
 		if (arrReturn != null) {
-			Map<String, String> mapOriginal = new HashMap<>();
+			Map<String, List<String>> mapOriginal = new HashMap<>();
 			int countFound = 0;
 			for (JsonValue elt : arrReturn) {
 				JsonObject jsonObj = JsonServices.getObject(elt);
@@ -298,18 +298,17 @@ public class ENOMQLServices {
 					if (selectJson != null) {
 						JsonArray parents = JsonServices.getArray(selectJson,
 								"to[Part Specification].from.physicalid");
-						// Counts every object returned with select data, whether or not it has
-						// parents.
-						countFound++;
-
-						if (parents != null)
+						// Counts the objects that have parents.
+						if (parents != null) {
+							countFound++;
 							parents.forEach(element -> {
 								String child = JsonServices.getString(selectJson, "physicalid");
 								String parent = JsonServices.getString(element);
-								// The map is keyed by parent, so a parent shared by two children
-								// keeps only the last child seen.
-								mapOriginal.put(parent, child);
+								// The map is keyed by parent, and a parent shared by two children
+								// keeps both.
+								mapOriginal.computeIfAbsent(parent, k -> new ArrayList<>()).add(child);
 							});
+						}
 					}
 				}
 			}
@@ -325,10 +324,10 @@ public class ENOMQLServices {
 					JsonObject selectJson = JsonServices.getJsonObject(jsonObj, "selectdata");
 					if (selectJson != null) {
 						String rootDefined = JsonServices.getString(selectJson, "physicalid");
-						String child = mapOriginal.get(rootDefined);
 						// When a child has several parents, the first one returned is kept.
-						if (!mapResult.containsKey(child))
-							mapResult.put(child, rootDefined);
+						for (String child : mapOriginal.get(rootDefined))
+							if (!mapResult.containsKey(child))
+								mapResult.put(child, rootDefined);
 					}
 				}
 			});

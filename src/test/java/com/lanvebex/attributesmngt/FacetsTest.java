@@ -21,17 +21,20 @@ class FacetsTest {
     private static final String PART1 = "AAAA0000000000000000000000000001";
     private static final String PART2 = "AAAA0000000000000000000000000002";
     private static final String DOCUMENT = "AAAA0000000000000000000000000003";
+    private static final String DOCUMENT2 = "AAAA0000000000000000000000000008";
     private static final String SYSTEM_MODEL = "AAAA0000000000000000000000000009";
     private static final String EBOM = "BBBB0000000000000000000000000001";
-    // test-data.json plus a SystemModel object and a Part Specification connection PART1 -> DOCUMENT
+    // test-data.json plus a SystemModel object, a second Document and Part Specification connections PART1 -> DOCUMENT, DOCUMENT2
     @RegisterExtension
     static final WebAppServer server = new WebAppServer("/test-data.json", "{\"schema\":{"
             + "\"type\":[{\"name\":\"SystemModel\",\"parent\":null,\"attributes\":[\"Title\"]}],"
             + "\"relationship\":[{\"name\":\"Part Specification\",\"attributes\":[],\"from\":[\"Part\"],\"to\":[\"Document\"]}]},"
             + "\"objects\":[{\"id\":\"11111.1.1.9\",\"physicalid\":\"" + SYSTEM_MODEL + "\",\"type\":\"SystemModel\",\"name\":\"sys-0001\","
-            + "\"revision\":\"1\",\"policy\":\"Document Policy\",\"current\":\"IN_WORK\",\"owner\":\"msmith\",\"attributes\":{\"Title\":[\"System\"]}}],"
+            + "\"revision\":\"1\",\"policy\":\"Document Policy\",\"current\":\"IN_WORK\",\"owner\":\"msmith\",\"attributes\":{\"Title\":[\"System\"]}},"
+            + "{\"id\":\"11111.1.1.8\",\"physicalid\":\"" + DOCUMENT2 + "\",\"type\":\"Document\",\"name\":\"doc-0002\",\"owner\":\"msmith\"}],"
             + "\"connections\":[{\"id\":\"22222.1.1.2\",\"physicalid\":\"BBBB0000000000000000000000000002\",\"type\":\"Part Specification\","
-            + "\"from\":\"" + PART1 + "\",\"to\":\"" + DOCUMENT + "\"}]}");
+            + "\"from\":\"" + PART1 + "\",\"to\":\"" + DOCUMENT + "\"},{\"id\":\"22222.1.1.3\",\"physicalid\":\"BBBB0000000000000000000000000003\","
+            + "\"type\":\"Part Specification\",\"from\":\"" + PART1 + "\",\"to\":\"" + DOCUMENT2 + "\"}]}");
 
     private static JsonObject facets(String user, String body) throws Exception {
         return server.callJson("POST", PATH, user, body);
@@ -87,6 +90,10 @@ class FacetsTest {
         // EBOMPart (class EBOMAttributesBase): the Part that has the document as its specification
         assertEquals(PART1, doc.getJsonObject("EBOMPart").getJsonObject("information").getJsonArray("targets").getJsonObject(0).getString("id"));
         assertEquals(JsonValue.FALSE, facets("jdoe", body(PART1, null, facetsAsked)).getJsonObject("facets").get("EBOMPart"));
+        // two documents of the same Part: the Part for each
+        JsonObject both = facets("jdoe", body(DOCUMENT, "\"" + DOCUMENT + "\",\"" + DOCUMENT2 + "\"", facetsAsked)).getJsonObject("facets");
+        assertEquals("[{\"id\":\"" + PART1 + "\"},{\"id\":\"" + PART1 + "\"}]",
+                both.getJsonObject("EBOMPart").getJsonObject("information").getJsonArray("targets").toString());
         // engineering is only for the app ENXENG_AP
         assertEquals(JsonValue.FALSE, facets("jdoe", body(PART1, null, "{\"name\":\"engineering\"}").replace("ENXENG_AP", "OTHER"))
                 .getJsonObject("facets").get("engineering"));
