@@ -669,6 +669,7 @@ public class ENOAttributesResourcesServices {
         // ThumbnailViewable reached through Viewable.
         if (uobj.getType(context).equals("Document")) {
             thumbnailURL = getDocumentThumbnailURL(context,uobj.getPhysicalId(context),serverPath);
+            PCSServices.stopMeasure(context,"GetObjectsViewable");
 
         } else if(!uobj.isMibObject){
 
@@ -1065,6 +1066,7 @@ public class ENOAttributesResourcesServices {
             String sfrom3DShapelPhysicalId = "from[VPMRepInstance].to[3DShape].physicalid";
             StringList listselectables = new StringList();
             listselectables.add(sfrom3DShapelPhysicalId);
+            listselectables.add(SELECT_PHYSICALID);
 
             // Get 3DShape physicalId
             BusinessObjectWithSelectList map3DShapePhysicalId = BusinessObject.getSelectBusinessObjectData(
@@ -1072,13 +1074,20 @@ public class ENOAttributesResourcesServices {
                     listOfIds.toArray(new String[listOfIds.size()]),
                     listselectables);
             List<String> listid3DShapePhysicalId = new ArrayList<>();
+            HashMap<String, String> inputOf3DShape = new HashMap<>();	// 3DShape physicalId to input physicalId
             map3DShapePhysicalId.forEach(_key -> {
                 String id = _key.getSelectData(sfrom3DShapelPhysicalId);
-                if(null!=id && !id.isEmpty()) listid3DShapePhysicalId.add(id);
+                if(null!=id && !id.isEmpty()) {
+                    listid3DShapePhysicalId.add(id);
+                    inputOf3DShape.put(id, _key.getSelectData(SELECT_PHYSICALID));
+                }
             });
 
             if(listid3DShapePhysicalId.size()>0) {	// 3D Shape detected
-                results3DShapePhysicalId = get3DShapeDerivedIds(context, listid3DShapePhysicalId);
+                // The derived ids come keyed by the child 3DShape; they are keyed back by the input object
+                for (Map.Entry<String, String> derived : get3DShapeDerivedIds(context, listid3DShapePhysicalId).entrySet()) {
+                    results3DShapePhysicalId.put(inputOf3DShape.get(derived.getKey()), derived.getValue());
+                }
             }
 
         }else {	// 3D Shape Objects detected
@@ -1088,8 +1097,8 @@ public class ENOAttributesResourcesServices {
         //get thumbnails
         urlsGot = getBatchObjectThumbnailURL(context,results3DShapePhysicalId.values(),IRPC_THUMBNAIL_FORMAT,serverPath);
 
-        // Results are keyed by the derived object's name. Entries whose derived object has no
-        // file, or no URL, are left out.
+        // Results are keyed by the input object's physical id, which a 3DShape's derived object
+        // has as its name. Entries whose derived object has no file, or no URL, are left out.
         for(String LVL0ObjId:results3DShapePhysicalId.keySet()) {
             String url = urlsGot.get(results3DShapePhysicalId.get(LVL0ObjId));
 
@@ -1203,7 +1212,7 @@ public class ENOAttributesResourcesServices {
      * @param context the eMatrix <code>Context</code> object
      * @param listOfIds	list of object's ids
      * @param serverPath the url prefix
-     * @return Thumbnail URLs by primary image id
+     * @return Thumbnail URLs by object physical id
      * @throws Exception exception in case of errors
      */
     @SuppressWarnings("nls")
@@ -1224,6 +1233,7 @@ public class ENOAttributesResourcesServices {
         StringList listSelectables = new StringList();
         listSelectables.add(generic_Thumbnail_Selectable);
         listSelectables.add(generic_Thumbnail_PhysicalId_Selectable);
+        listSelectables.add(SELECT_PHYSICALID);
 
         //Execute query with proper selectables
         BusinessObjectWithSelectList unfoldResult = BusinessObject.getSelectBusinessObjectData(
@@ -1240,13 +1250,14 @@ public class ENOAttributesResourcesServices {
 
         //Loop through the results and separate the info into variables for next steps
         unfoldResult.forEach(_key -> {
-            String objPhysicalId = _key.getSelectData(generic_Thumbnail_PhysicalId_Selectable);
+            String objPhysicalId = _key.getSelectData(SELECT_PHYSICALID);
+            String imageId = _key.getSelectData(generic_Thumbnail_PhysicalId_Selectable);
             String formatName = _key.getSelectData(generic_Thumbnail_Selectable);
             // Same skip rule as the other batch methods: a proxy is added only together with its
-            // map entry.
-            if (null == objPhysicalId || null == formatName || formatName.isEmpty()) return;
+            // map entry. The URL of the primary image's file is keyed by the input object.
+            if (null == objPhysicalId || null == imageId || null == formatName || formatName.isEmpty()) return;
             objFormatResults.put(objPhysicalId,formatName);
-            listBOP.add(new BusinessObjectProxy(objPhysicalId, FORMATNAMELVL1, formatName, false, false));
+            listBOP.add(new BusinessObjectProxy(imageId, FORMATNAMELVL1, formatName, false, false));
             });
         if(objFormatResults.size()>0) { refinedResults = reconciliateFileNameBOP(context,serverPath,listBOP,objFormatResults); }
 
