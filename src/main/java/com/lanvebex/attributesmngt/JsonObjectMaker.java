@@ -1,5 +1,6 @@
 package com.lanvebex.attributesmngt;
 
+import jakarta.json.JsonArray;
 import jakarta.json.JsonArrayBuilder;
 import jakarta.json.JsonObject;
 
@@ -113,8 +114,11 @@ public class JsonObjectMaker
 				sb.append("\"");
 				sb.append(key);
 				sb.append("\":");
-				// The builder is built only when the string is produced.
-				sb.append(((JsonArrayBuilder)value).build());
+				// The builder is built only when the string is produced. Building empties it, so the
+				// built array takes its place for a later build.
+				JsonArray array = ((JsonArrayBuilder)value).build();
+				mapJson.put(key, array);
+				sb.append(array);
 			}
 			else if(value instanceof JsonObject)
 			{
@@ -125,8 +129,8 @@ public class JsonObjectMaker
 			}
 			else
 			{
-				// Covers Integer, Long, Boolean and nested makers, which are written through their
-				// toString without quotes.
+				// Covers Integer, Long, Boolean, nested makers and built arrays, which are written
+				// through their toString without quotes.
 				sb.append("\"");
 				sb.append(key);
 				sb.append("\":");
