@@ -48,4 +48,8 @@ public class Relationship {
             throw new MatrixException(1500572, "Connection '" + relId + "' does not exist");
         }
     }
+
+    /** Nothing is held open here. */
+    public void close(Context ctx) throws MatrixException {
+    }
 }

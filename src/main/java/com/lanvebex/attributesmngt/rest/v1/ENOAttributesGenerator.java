@@ -87,9 +87,10 @@ public class ENOAttributesGenerator {
     			if (key != null) {
     				if ("to".equals(substitution.getString(key)) && object.isRelationship()) {
     					Relationship relationship = object.getRel();
-    					// The relationship is opened before reading its "to" end.
+    					// The relationship is opened to read its "to" end, then closed.
     					relationship.open(context);
     					DomainObject connected = DomainObject.newInstance(context,relationship.getTo());
+    					relationship.close(context);
     					mainObject = new UObjectWithSelect(connected);
     				}
     			}
