@@ -877,7 +877,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 			}
 
 			// one list for all objects. Does it consider source asset
-			isSameType = (libela == null || libela.equals(currentela)) ? true : false;
+			isSameType = isSameType && (libela == null || libela.equals(currentela));
 			libela = currentela;
 		}
 		if (fail) {
