@@ -194,7 +194,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             if (null != reponse) {
                 return reponse;
             }
-            final JsonObject jsonrequest = (JsonObject) Json.createReader(request.getInputStream()).readObject();
+            final JsonObject jsonrequest = Json.createReader(request.getInputStream()).readObject();
             String type = JsonServices.getString(jsonrequest, "type");
             String name = JsonServices.getString(jsonrequest, "name");
             ElementType elementType = null;
@@ -265,7 +265,7 @@ public class ENOSettingsServices extends ENOCommonRest {
         boolean success = false;
         JsonObjectBuilder payloadBuilder = null;
         try {
-            final JsonObject jsonrequest = (JsonObject) Json.createReader(request.getInputStream()).readObject();
+            final JsonObject jsonrequest = Json.createReader(request.getInputStream()).readObject();
             String type = JsonServices.getString(jsonrequest, "type");
             String name = JsonServices.getString(jsonrequest, "name");
             String indexModeString = JsonServices.getString(jsonrequest, "indexMode");
@@ -427,7 +427,7 @@ public class ENOSettingsServices extends ENOCommonRest {
                 return reponse;
             }
 
-            final JsonObject jsonrequest = (JsonObject) Json.createReader(request.getInputStream()).readObject();
+            final JsonObject jsonrequest = Json.createReader(request.getInputStream()).readObject();
             String type = JsonServices.getString(jsonrequest, "type");
             String name = JsonServices.getString(jsonrequest, "name");
             payloadBuilder = Json.createObjectBuilder();
@@ -467,7 +467,7 @@ public class ENOSettingsServices extends ENOCommonRest {
                 return reponse;
             }
 
-            final JsonObject jsonrequest = (JsonObject) Json.createReader(request.getInputStream()).readObject();
+            final JsonObject jsonrequest = Json.createReader(request.getInputStream()).readObject();
             String type = JsonServices.getString(jsonrequest, "type");
             String name = JsonServices.getString(jsonrequest, "name");
             payloadBuilder = Json.createObjectBuilder();
@@ -513,7 +513,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             }
 
             String errorMessage = null;
-            final JsonObject jsonrequest = (JsonObject) Json.createReader(request.getInputStream()).readObject();
+            final JsonObject jsonrequest = Json.createReader(request.getInputStream()).readObject();
             String type = JsonServices.getString(jsonrequest, "type");
             String name = JsonServices.getString(jsonrequest, "name");
             JsonObject fileContent = JsonServices.getJsonObject(jsonrequest, "fileContent");
@@ -806,7 +806,7 @@ public class ENOSettingsServices extends ENOCommonRest {
 
             }
 
-            final JsonObject jsonrequest = (JsonObject) Json.createReader(request.getInputStream()).readObject();
+            final JsonObject jsonrequest = Json.createReader(request.getInputStream()).readObject();
             JsonObject settingObject = JsonServices.getJsonObject(jsonrequest, "settings");
             String errorDetail = null;
             if (settingObject != null && !settingObject.isEmpty()) {
