@@ -271,7 +271,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             String indexModeString = JsonServices.getString(jsonrequest, "indexMode");
             boolean indexMode = false;
             if (indexModeString != null) {
-                indexMode = indexModeString.equalsIgnoreCase("true") ? true : false;
+                indexMode = indexModeString.equalsIgnoreCase("true");
             }
 
             // Builds the context from the request
@@ -385,9 +385,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             if (maskPageObject != null) {
                 boolean isBackup = ENOSettingsManager.isMaskBackedup(context, "masks", type, name + "_backup");
                 boolean isOOTBReplaced = ENOSettingsManager.isMaskOOTBReplacedDuringReleaseUpgrade(context, "masks", type, name)
-                        .equalsIgnoreCase("TRUE")
-                        ? true
-                        : false;
+                        .equalsIgnoreCase("TRUE");
                 if (ENOSettingsManager.isInternalKeyPresentInMaskContent(context, maskPageObject)) {
                     payloadBuilder.add("mask", ENOSettingsManager.removeInternalKeyFromMaskContent(context, maskPageObject));
                 } else {
@@ -433,7 +431,7 @@ public class ENOSettingsServices extends ENOCommonRest {
             payloadBuilder = Json.createObjectBuilder();
             boolean isBackup = ENOSettingsManager.isMaskBackedup(context, "masks", type, name + "_backup");
             boolean isOOTBReplaced = ENOSettingsManager.isMaskOOTBReplacedDuringReleaseUpgrade(context, "masks", type, name)
-                    .equalsIgnoreCase("TRUE") ? true : false;
+                    .equalsIgnoreCase("TRUE");
             payloadBuilder.add("isBackup", isBackup);
             payloadBuilder.add("isOOTBReplaced", isOOTBReplaced);
             payloadBuilder.add("success", true);
