@@ -56,9 +56,9 @@ public class ENOCommonRest extends RestService {
 						Arrays.asList("InternalDS"),
 						Arrays.asList(personKey));
 				if (propertiesOfAdminType != null && propertiesOfAdminType.size() > 0) {
-					JsonObject obj =  (JsonObject) propertiesOfAdminType.get("InternalDS");
+					JsonObject internalDsValues = (JsonObject) propertiesOfAdminType.get("InternalDS");
 					// Only the exact, case-sensitive value "TRUE" grants admin.
-					if (obj != null && "TRUE".equals(obj.getString(personKey))){
+					if (internalDsValues != null && "TRUE".equals(internalDsValues.getString(personKey))){
 						isUserAdmin = true;
 					}
 				}
