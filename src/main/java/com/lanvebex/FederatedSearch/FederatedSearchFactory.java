@@ -110,14 +110,14 @@ public class FederatedSearchFactory {
 			result = this._context.getCustomData("serverPath");
 			
 			if(result != null) {
-				String base_url="";
+				String endpointPath="";
 				if(this._isODTEnv) {
-					 base_url = "/resources/v1/indexOdtServices/op/fetch";
+					 endpointPath = "/resources/v1/indexOdtServices/op/fetch";
 				} else {
-					 base_url = "/federated/search";
+					 endpointPath = "/federated/search";
 				}	
 				
-				result = result + base_url;
+				result = result + endpointPath;
 		}
 
 			break;
@@ -183,10 +183,10 @@ public class FederatedSearchFactory {
 	}
 
 	
-	public synchronized String getSourceURIWithTicket(HttpServletRequest req,String targetURL) throws Exception {
+	public synchronized String getSourceURIWithTicket(HttpServletRequest req,String service) throws Exception {
 		
-		// targetURL is used as the service name, for example "FED_SEARCH", not as a URL.
-		String result = getSourceURI(targetURL);
+		// service is a service name, for example "FED_SEARCH", not a URL.
+		String result = getSourceURI(service);
 		
 		return addTicket(result);
 		  	
