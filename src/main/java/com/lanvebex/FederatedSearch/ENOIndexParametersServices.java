@@ -219,11 +219,9 @@ public class ENOIndexParametersServices {
 			// twice takes one pair per occurrence.
 			attributeElement.setNls(getNlsName(attribute_name));
 
-			String input = attribute_name;
-
 
 			// The last element named ds6w:label becomes the one returned by getLabelData.
-			if(input.equals(ENOIndexParametersServices.TITLE_DS6W)) {
+			if(attribute_name.equals(ENOIndexParametersServices.TITLE_DS6W)) {
 				this._label = attributeElement;
 			}
 
