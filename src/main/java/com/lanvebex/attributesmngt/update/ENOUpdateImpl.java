@@ -219,9 +219,9 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
                         JsonArray sTypes = getPropertyArrayFromAttribute(elt, ATTR_INTERFACE + "[" + instance + (_object.isRelationship() ? "].relationship" : "].type"));
                         // With no supported-kind list, the loop runs once with a null type, which
                         // counts as a match.
-                        int siz = (null != sTypes) ? sTypes.size() : 1;
+                        int nbTypes = (null != sTypes) ? sTypes.size() : 1;
                         boolean isOK = false;
-                        for (int j = 0; j < siz; j++) {
+                        for (int j = 0; j < nbTypes; j++) {
                             String sType = (null != sTypes) ? sTypes.getString(j) : null;
                             // mCheckKind caches isKindOf results per type across all elements of
                             // this call. A null type or "all" always matches without being cached.
@@ -269,8 +269,8 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
         boolean isSevere = false;
         // Any ERROR-severity notification from the BL step skips the modelers.
         if (!notifications.isEmpty()) {
-            for (NotificationBase gn2 : notifications) {
-                isSevere = ((isSevere)) || (gn2.getSeverityBase() == SeverityBase.ERROR);
+            for (NotificationBase notification : notifications) {
+                isSevere = isSevere || (notification.getSeverityBase() == SeverityBase.ERROR);
             }
         }
         // 4. Apply Modelers
@@ -289,10 +289,10 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
             ArrayList<AttributeElementAbstract> operations = new ArrayList<AttributeElementAbstract>();
             // Modelers get a copy of the map, so entries they add or remove do not change
             // mapToupdate. The AttributeElement instances are still shared.
-            Map<String, AttributeElementAbstract> op2 = new HashMap<>();
-            op2.putAll(mapToupdate);
+            Map<String, AttributeElementAbstract> modelerOperations = new HashMap<>();
+            modelerOperations.putAll(mapToupdate);
 
-            List<NotificationBase> listeModeler = this.applyModelers(attSet, op2, false, operations, new ReadAttributesOptions());
+            List<NotificationBase> listeModeler = this.applyModelers(attSet, modelerOperations, false, operations, new ReadAttributesOptions());
             uo.addSpecialOperations(operations);
             if (null != listeModeler)
                 notifications.addAll(listeModeler);
@@ -323,29 +323,29 @@ public class ENOUpdateImpl extends ENOAttributesAbstract {
     protected void updateplmParameter(UpdateManager up) {
 
         Map<String, AttributeElement> mapToupdate = up.getObject().getOperations();
-        ENOeditattributeCommitResult pc = null;
+        ENOeditattributeCommitResult commitResult = null;
         // An empty operation map commits nothing and leaves the commit result unset.
         if (!mapToupdate.isEmpty()) {
             //go throug all updated attributes
             for (Map.Entry<String, AttributeElement> entry : mapToupdate.entrySet()) {
                 List<String> result = entry.getValue().getValueDB();
-                String localP = this._object.getPhysicalId(this._context);
+                String physicalId = this._object.getPhysicalId(this._context);
                 Map<String, List<String>> mParam = new HashMap<>();
-                mParam.put(localP, result);
-                NotificationBase ns = ENOPLMParametersServices.commitPlmParameters(this._context, mParam, true);
+                mParam.put(physicalId, result);
+                NotificationBase notif = ENOPLMParametersServices.commitPlmParameters(this._context, mParam, true);
                 // A failed commit stays the result: a later success does not hide it.
-                if ((null != pc) && !pc.Succeeded())
+                if ((null != commitResult) && !commitResult.Succeeded())
                     continue;
-                pc = new ENOeditattributeCommitResult();
-                if (null != ns)
-                    pc.setNlsMessage(ns.getMessage());
+                commitResult = new ENOeditattributeCommitResult();
+                if (null != notif)
+                    commitResult.setNlsMessage(notif.getMessage());
                 // A missing notification, or one below ERROR severity, counts as success.
-                if ((null == ns) || (ns.getSeverityBase() != SeverityBase.ERROR)) {
-                    pc.hasSucceeded();
+                if ((null == notif) || (notif.getSeverityBase() != SeverityBase.ERROR)) {
+                    commitResult.hasSucceeded();
                 }
             }
             UpdateResult res = up.getResult();
-            res.setCommitResult(pc);
+            res.setCommitResult(commitResult);
 
         }
 
