@@ -159,7 +159,7 @@ public class ENOUpdateGenerator
             AttributeElement attrElement = null;
             if (json.getString("op").equals("replace"))
             {
-                JsonValue id = (JsonValue)json.get("id");
+                JsonValue id = json.get("id");
                 String dimensionType = JsonServices.getString(json, "dimensionType");
                 String unitName = JsonServices.getString(json, "unitName");
                 String extension = JsonServices.getString(json, "extension");
@@ -238,7 +238,7 @@ public class ENOUpdateGenerator
             if (attrElement != null)
             {
                 List<String> values = null;
-                JsonValue value = (JsonValue)json.get("value");
+                JsonValue value = json.get("value");
                 // A string becomes a one-element list. In an array, non-string items are kept as
                 // their JSON text, for example 3 becomes "3" and true becomes "true". Any other
                 // value type leaves the values null.
@@ -446,7 +446,7 @@ public class ENOUpdateGenerator
                 // Once any modeler reports false the result stays false, so every modeler on the
                 // relation must support connection. An empty modeler list leaves this null, which
                 // is reported as connectNotSupported.
-                isSupported = isSupported == Boolean.FALSE ? isSupported = Boolean.FALSE : modeler.connectIsSupported();
+                isSupported = isSupported == Boolean.FALSE ? Boolean.FALSE : modeler.connectIsSupported();
                 // When several modelers implement ENOConnectModelerItf, the last one in the list
                 // is the one used.
                 if (modeler instanceof ENOConnectModelerItf)
@@ -756,7 +756,6 @@ public class ENOUpdateGenerator
             {
                 List<AttributeElementAbstract> aeaList = manager.getObject().getSpecialsOperations();
                 // Only managers with special operations and a non-null value list count below.
-                manager.getObject().getPhysicalid();
                 UObjectWithSelect obj = manager.getObject().getObj();
                 TransferOptions options = manager.getObject().getTransferOptions();
 
@@ -1020,7 +1019,7 @@ public class ENOUpdateGenerator
                 }
             }
             // These are the selects requested for each admin description fetched below.
-            List<String> listSelect = (List<String>)Arrays.asList("interface", "interface.package", "interface.type", "interface.relationship", "interface.kindof[Classification Attribute Groups]");
+            List<String> listSelect = Arrays.asList("interface", "interface.package", "interface.type", "interface.relationship", "interface.kindof[Classification Attribute Groups]");
 
             ENOUpdateImpl updateImpl;
             Map<UpdateManager, ENOUpdateImpl> mapUpdateManagerUpdate = new HashMap<UpdateManager, ENOUpdateImpl>();
@@ -1465,7 +1464,7 @@ public class ENOUpdateGenerator
                     try
                     {
                         resp = GenericServiceImplementation.generateErrorSubResponseFromStringErrors(context, message, prefix, metafileName);
-                        JsonObject obj = (JsonObject)(resp.getBody());
+                        JsonObject obj = (JsonObject)resp.getBody();
                         JsonArray ar = null;
                         if (obj != null)
                             ar = JsonServices.getArray(obj, "errors");
