@@ -174,15 +174,15 @@ public class ENOUpdateGenerator
                 // split attr between id & leaf name
                 String name = path;
                 String[] array = name.split("/");
-                String id1 = null;
+                String attributeID = null;
                 // Only a path with exactly one slash is split. For example, id "A1" and path
                 // "attr" give "A1/attr", so the attribute ID is "A1" and the name is "attr". A
                 // path with more slashes keeps the whole string as the name.
                 if (array.length == 2)
                 {
-                    id1 = array[0];
+                    attributeID = array[0];
                     name = array[1];
-                    attrElement.setAttributeID(id1);
+                    attrElement.setAttributeID(attributeID);
                 }
                 String leafName = ENOAttributesResourcesServices.getLeafNameFromName(name);
                 
@@ -856,8 +856,8 @@ public class ENOUpdateGenerator
                 // it is stored.
                 if (isProperties())
                 {
-                    JsonObject builder = JsonServices.convertOwnerObjToPropertiesObj((JsonObject)value.getBody());
-                    value = new SubResponse(value.getStatus(), builder);
+                    JsonObject propertiesBody = JsonServices.convertOwnerObjToPropertiesObj((JsonObject)value.getBody());
+                    value = new SubResponse(value.getStatus(), propertiesBody);
                 }
 
                 mapChangeOwner.put(key, value);
@@ -1358,7 +1358,7 @@ public class ENOUpdateGenerator
         return GenericServiceImplementation.oneNotificationHasFailed(listCommonNotification)
                 || GenericServiceImplementation.oneNotificationHasFailed(attributesNotification.values());
     }
-    private void genericSetSelectableOnJSon_2(Map<String, StringList> mapResult,
+    private void genericSetSelectableOnJSon(Map<String, StringList> mapResult,
             Map<String, NotificationBase> attributesNotification, JsonObjectBuilder builder)
     {
         Set<Entry<String, StringList>> entrySet = mapResult.entrySet();
@@ -1368,7 +1368,7 @@ public class ENOUpdateGenerator
             Entry<String, StringList> entry = it.next();
             String key = entry.getKey();
             StringList info = entry.getValue();
-            JsonObjectBuilder builder2 = Json.createObjectBuilder();
+            JsonObjectBuilder selectableBuilder = Json.createObjectBuilder();
 
             // A single value is written as a string and several as an array. An empty list gives
             // "" and a null list gives JSON null. For example, ["a","b"] becomes
@@ -1377,7 +1377,7 @@ public class ENOUpdateGenerator
             {
                 int nb = info.size();
                 if (nb == 1)
-                    builder2.add("value", info.get(0));
+                    selectableBuilder.add("value", info.get(0));
                 else
                 {
                     JsonArrayBuilder builderArr = Json.createArrayBuilder();
@@ -1385,28 +1385,28 @@ public class ENOUpdateGenerator
                     {
                         builderArr.add(info.get(i));
                     }
-                    builder2.add("value", builderArr);
+                    selectableBuilder.add("value", builderArr);
                 }
             }
             else
             {
                 if (info == null)
                 {
-                    builder2.addNull("value");
+                    selectableBuilder.addNull("value");
                 }
                 else
-                    builder2.add("value", "");
+                    selectableBuilder.add("value", "");
             }
             if (null != attributesNotification)
             {
                 NotificationBase notif = attributesNotification.get(key);
                 if (null != notif)
                 {
-                    builder2.add("notification", XSDClassFactory.createCollabNotification(notif));
+                    selectableBuilder.add("notification", XSDClassFactory.createCollabNotification(notif));
                 }
             }
 
-            builder.add(key, builder2);
+            builder.add(key, selectableBuilder);
         }
 
     }
@@ -1434,7 +1434,7 @@ public class ENOUpdateGenerator
         {
             _log.log(Level.SEVERE, "catch setSelectableForplmParameterOnJSon", e);
         }
-        genericSetSelectableOnJSon_2(mapResult, null, builder);
+        genericSetSelectableOnJSon(mapResult, null, builder);
     }
 
     private SubResponse buildResponseForSelectOnPlmparameter(Context context, String url, String id, String physicalid,
