@@ -40,7 +40,7 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 		// Relationships are updated with "mod connection" and business objects with "mod bus";
 		// either way $1 is the physical id added just below.
 		String lMqlCommand = "mod bus $1";
-		if (iObject.isRelationship() == true){
+		if (iObject.isRelationship()){
 			lMqlCommand = "mod connection $1";
 		}
 		// physical Id / bus ID for MQL query
@@ -270,14 +270,14 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 						}
 					}
 					// Once any attribute fails, isError stays true for the rest of the loop.
-					isError = (isError==false && lMessage==null)?false:true;
+					isError = isError || lMessage != null;
 					if (lMessage != null){
 						lAttribute.setNotificationBase(new NotificationBase(lMessage));
 					}
 				}
 				// One failed attribute replaces the result with the overall SaveFailed
 				// notification; the per-attribute messages stay on the attributes.
-				if (isError == true){
+				if (isError){
 					String lMessage = ENOAttributesResourcesServices.generateMessage(iContext, "enoAttributes.Server.Error.SaveFailed");
 					result = new NotificationBase(lMessage);
 				}
@@ -296,11 +296,9 @@ public class BaseERModeler extends ENOPropertiesModelerAbstract {
 	protected NotificationBase generateSaveStack(
 			Context iContext,
 			Exception e) {
-		NotificationBase result;
 		String lMessage = ENOAttributesResourcesServices.generateMessage(iContext, "enoAttributes.Server.Error.MQLSaveFailed");
 		_log.log(Level.SEVERE,"Can't save object",e);
-		result = new NotificationBase(lMessage);
-		return result;
+		return new NotificationBase(lMessage);
 	}
 
 	@Override
