@@ -158,7 +158,6 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 			
 			prepareSettings(context);
 
-			Object annotatedClass = null;
 			JsonReader jsonReader = Json.createReader(request.getInputStream());
 
 			JsonObject jsonObject = jsonReader.readObject();
@@ -248,7 +247,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 					// store the ID of the object and the metatype in the respond
 					JsonObjectBuilder jObjectBuilder = Json.createObjectBuilder();
 					jObjectBuilder.add("id", actualId);
-					jObjectBuilder.add("metatype", currentRel == true ? MetaType.rel.toString(): MetaType.bus.toString());
+					jObjectBuilder.add("metatype", currentRel ? MetaType.rel.toString(): MetaType.bus.toString());
 					jSecondaryObj.add(jObjectBuilder);
 
 					List<ENONavigateResultItf> typeObjects = objectsById.get(actualtype);
@@ -515,7 +514,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 							ENOUObjectItf uObj = navigResult.getDefaultObject();
 							mainObj.add("id", uObj.getPhysicalId(context));
 							mainObj.add("type", uObj.getType(context));
-							mainObj.add("metatype", uObj.isRelationship() == true ? MetaType.rel.toString() : MetaType.bus.toString());
+							mainObj.add("metatype", uObj.isRelationship() ? MetaType.rel.toString() : MetaType.bus.toString());
 							jMainObj.add(navigResult.getInitialObject().getPhysicalId(context), mainObj);
 						}
 					}
@@ -614,7 +613,6 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		JSON_MIME_TYPE
 	})
 	public Response AttributesReadAccessWithPost(@jakarta.ws.rs.core.Context HttpServletRequest request, @jakarta.ws.rs.core.Context HttpServletResponse response) throws Exception {
-		Object annotatedClass = null;
 
 		JsonReader jsonReader = Json.createReader(request.getInputStream());
 		JsonObject jsonObject = jsonReader.readObject();
@@ -630,7 +628,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		String readonly = JsonServices.getString(jsonObject, "readonly", "false");
 		String projectTitle = JsonServices.getString(jsonObject, "projectTitle", "true");
 		String orgTitle = JsonServices.getString(jsonObject, "orgTitle", "true");
-		String formId = (String)jsonObject.getString("formId",null);
+		String formId = jsonObject.getString("formId",null);
 		String format = JsonServices.getString(jsonObject, "format", "list");
 		String changeAuthoringContext = JsonServices.getString(jsonObject, "DS-Change-Authoring-Context");
 		JsonObject jsonMain = jsonObject.containsKey("mains")? jsonObject.getJsonObject("mains"):null;
@@ -800,7 +798,6 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 	public Response massUpdate(@jakarta.ws.rs.core.Context HttpServletRequest request) throws IOException {
 		Context context = null;
 		try {
-			Object annotatedClass = null;
 			context = getAuthenticatedContext(request, true);
 
 			ENOCollabTrackerObject collabTrackerObject = ENOCollabTracker.initEvent(request, context);//input trace
@@ -825,7 +822,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 					JsonArray requests = jsonObject.getJsonArray("requests");
 					String transactionid = JsonServices.getString(jsonObject, "transactionid");
 					boolean withUpdatedValues = jsonObject.getBoolean("withUpdatedValues", true);
-					String formId = (String)jsonObject.getString("formId",null);
+					String formId = jsonObject.getString("formId",null);
 
 					// update collab tracker trace
 					ENOCollabTracker.setInputMessage(collabTrackerObject, jsonObject);
@@ -1047,7 +1044,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 									boolean found = false;
 									for(Object candidate : listtofind)
 									{
-										if(listOfPresentContextFromFilterablesGenerator.get((String)candidate))
+										if(listOfPresentContextFromFilterablesGenerator.get(candidate))
 										{
 											found = true;
 											break;
@@ -1311,7 +1308,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 
 				ENOHistoryImpl impl = new ENOHistoryImpl(context,id);
 				UObjectWithSelect obj = impl.getObject();
-				String type= (String)obj.getType(context);
+				String type= obj.getType(context);
 
 				ElementType etype = (obj.getMetatype() == MetaType.bus) ? ElementType.BUSINESSOBJECT : ElementType.RELATIONSHIP; 
 
@@ -1385,7 +1382,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 			String id = entry.getKey();
 			Icon icon = entry.getValue();
 			ObjectWrapperBase owb = (ObjectWrapperBase) wrapperObject.get(id);
-			JsonObjectBuilder jobj = (JsonObjectBuilder) owb.getObject();
+			JsonObjectBuilder jobj = owb.getObject();
 			jobj.add("iconType", isODTContext ? "" : icon.getSmallUrl(serverPath));
 		}
 
@@ -1401,7 +1398,6 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		JSON_MIME_TYPE
 	})
 	public Response GetIndexAttributes(@jakarta.ws.rs.core.Context HttpServletRequest request, @jakarta.ws.rs.core.Context HttpServletResponse response) throws Exception {
-		Object annotatedClass = null;
 
 		JsonReader jsonReader = Json.createReader(request.getInputStream());
 		JsonObject jsonObject = jsonReader.readObject();
@@ -1468,7 +1464,6 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		ReadAttributesOptions options = new ReadAttributesOptions();
 		options.setReadIndexAttributes("true".equals(indexAttributes));
 
-		Object o = null;
 		FederatedSearchFactory fedSearchFactory = new FederatedSearchFactory(context, request);
 
 		JsonArrayMaker current = new JsonArrayMaker();
