@@ -415,11 +415,11 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 									// Get all targers
 									JsonArrayBuilder jarrayTarget = Json.createArrayBuilder();
 
-									for(ENONavigateResultItf jtempObj : currentListInput)
+									for(ENONavigateResultItf navigateResult : currentListInput)
 									{
 										JsonObjectBuilder jtarget = Json.createObjectBuilder();
 
-										ENOUObjectItf targetObject = isTargetRequired ? jtempObj.getInitialObject() : jtempObj.getDefaultObject();
+										ENOUObjectItf targetObject = isTargetRequired ? navigateResult.getInitialObject() : navigateResult.getDefaultObject();
 										jtarget.add("id", targetObject.getPhysicalId(context));
 										jarrayTarget.add(jtarget);//push target in additional information
 
@@ -439,8 +439,8 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 							// Json additional that comes from the function AND facets.json - Default value
 							JsonObjectBuilder additionalinformation = null;
 
-							boolean available2 = ((isAvailableByCheckFunction == Boolean.TRUE && availableSyntaxeTest != Boolean.FALSE) ||(isAvailableByCheckFunction == null && availableSyntaxeTest == Boolean.TRUE));
-							if (parameters != null || available2) {
+							boolean available = ((isAvailableByCheckFunction == Boolean.TRUE && availableSyntaxeTest != Boolean.FALSE) ||(isAvailableByCheckFunction == null && availableSyntaxeTest == Boolean.TRUE));
+							if (parameters != null || available) {
 
 
 
@@ -451,7 +451,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 									parameters.forEach ((key, value) -> jparameters.add(key, value));
 									additionalinformation.add("information", jparameters.build());
 								}
-								additionalinformation.add("available", available2);
+								additionalinformation.add("available", available);
 
 							}
 							if (additionalinformation != null) {
@@ -687,9 +687,9 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 		} catch (Exception e) {
 			Logger.getLogger(ENOattributesmngtservice.class.getName()).log(Level.WARNING, MSG_EXCEPTION, e.toString());
 			if (e instanceof JsonWebApplicationException) {
-				JsonWebApplicationException ex1 = (JsonWebApplicationException) e;
+				JsonWebApplicationException webException = (JsonWebApplicationException) e;
 
-				return ex1.getResponse();
+				return webException.getResponse();
 
 			}
 		}
@@ -736,19 +736,19 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 
 		options.setRunUXBL("true".equals(runUXBL));
 		options.setIgnoreKernelAccessChecks("true".equalsIgnoreCase(ignoreKernelAccessChecks));
-		JsonObjectMaker objei = ENOAttributesGenerator.getAttributesToDisplay(context, ids, connectionIds, busIds, options, "true".equals(navigateToMain));
+		JsonObjectMaker attributesToDisplay = ENOAttributesGenerator.getAttributesToDisplay(context, ids, connectionIds, busIds, options, "true".equals(navigateToMain));
 		if(transactionId != null && !transactionId.isEmpty()){
-			objei.add("transactionid", transactionId);
+			attributesToDisplay.add("transactionid", transactionId);
 		}
 		JsonObjectMaker options_object = new JsonObjectMaker();
 		options_object.add("showSections", ENOAttributesResourcesServices.showSections(context));
 		options_object.add("autoExpand", ENOAttributesResourcesServices.autoExpandSections(context));
 		options_object.add("maxMultiSelectionLimit", ENOAttributesResourcesServices.getMultiSelectLimit(context));
-		objei.add("options", options_object);
+		attributesToDisplay.add("options", options_object);
 
 		PCSServices.stopMeasure(context, PCS_ATTR_READ);
 		PCSServices.activeTraces(false);
-		String out = objei.build();
+		String out = attributesToDisplay.build();
 		ENOCollabTracker.finalyzeCheckSendEvent(collabTrackerObject, out);//output trace
 		return Response.ok(out).build();
 		}finally
@@ -845,7 +845,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 						List<UpdateObjectTemp> lUpdateObjectTemp = new ArrayList<UpdateObjectTemp>();
 						List<UpdateObjectTemp> lUpdateObjectTempInstance = new ArrayList<UpdateObjectTemp>();
 						List<String> lIdCreatedInstance = new ArrayList<String>();
-						Map<String,String> lOfAuthorizedModels = new HashMap<String, String>();
+						Map<String,String> lAuthorizedModelByPhysicalId = new HashMap<String, String>();
 						Map<String, UpdateObjectTemp> lUpdateObjectTempByPhysicalId = new HashMap<>();
 
 						for (int reqId = 0; reqId < reqSize; reqId++) {
@@ -874,28 +874,28 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 							}
 							// get the path of the new object
 							String path = requestObj.getString("path");
-							String[] patchSplit = path.split("/");
-							int length = patchSplit.length;
+							String[] pathSplit = path.split("/");
+							int length = pathSplit.length;
 
-							// We need to check that the patch of the object is valid with model/type/physicalId or model/type/physicalId1/physicalId2
+							// We need to check that the path of the object is valid with model/type/physicalId or model/type/physicalId1/physicalId2
 							if(length >= 2)
 							{
 								// get physical id
-								String physicalid = patchSplit[length - 1];
+								String physicalid = pathSplit[length - 1];
 		
 
 								// to get type
-								String type = patchSplit[length - 2];
+								String type = pathSplit[length - 2];
 
 
 								if(length == 4)
 								{
 									if(path.contains("cid:"))
 									{
-										physicalid = patchSplit[length -2] + "/" + patchSplit[length -1];
+										physicalid = pathSplit[length -2] + "/" + pathSplit[length -1];
 
 										// type is pushed at length - 3
-										type = patchSplit[length - 3];
+										type = pathSplit[length - 3];
 									}
 								}
 								// data stored in the object cache
@@ -958,12 +958,12 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 								if(jTransfer != null )
 								{
 
-									String JSONtransfoTransfer =  jTransfer.toString();
+									String transferJson =  jTransfer.toString();
 									JSONMapper mapper = new JSONMapper();
 									/*
 									 * map JSON to Java Object and use it for transfer operation
 									 */
-									transferOptions = (TransferOptions) mapper.getJavaObject(JSONtransfoTransfer, TransferOptions.class);
+									transferOptions = (TransferOptions) mapper.getJavaObject(transferJson, TransferOptions.class);
 
 									if (!DefaultModelerExpand.isObjectToTransfer(context, transferOptions, uObj)) {
 										continue;
@@ -976,7 +976,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 
 								UpdateObjectTemp updateObjectTemp = new UpdateObjectTemp(path, physicalid,type, body, jSelectNew,transferOptions,uObj);
 								lUpdateObjectTempByPhysicalId.put(physicalid, updateObjectTemp);
-								lOfAuthorizedModels.put(physicalid, currentType);
+								lAuthorizedModelByPhysicalId.put(physicalid, currentType);
 								lUpdateObjectTemp.add(updateObjectTemp);
 							}
 
@@ -1081,7 +1081,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 													// referenced based
 													generator.setOldInstanceID(newPhysicalidOfInstance, oldPhysicalIdOfRelInstance);
 													UObjectWithSelect uObj = null;
-													String type = lOfAuthorizedModels.get(oldPhysicalIdOfRelInstance);
+													String type = lAuthorizedModelByPhysicalId.get(oldPhysicalIdOfRelInstance);
 													uObj = UObjectWithSelect.newInstance(context, newPhysicalidOfInstance, "rel",type);
 
 													if(uObj == null)
@@ -1139,7 +1139,7 @@ public class ENOattributesmngtservice extends ENOCommonRest {
 								}	
 
 								// clear context
-								lOfAuthorizedModels.clear();
+								lAuthorizedModelByPhysicalId.clear();
 								lUpdateObjectTempByPhysicalId.clear();
 
 								for (UpdateObjectTemp updateObjectTemp : lUpdateObjectTemp) {
