@@ -74,8 +74,8 @@ public class ENOAttributeExceptionManager {
 	// still read.
 	try{
 	    ctx.updateClientTasks();
-	}catch(MatrixException facilityE){
-	    facilityE.printStackTrace();
+	}catch(MatrixException clientTasksE){
+	    clientTasksE.printStackTrace();
 	}
 	ClientTaskList clientTaskList= ctx.getClientTasks();
 	JsonArrayBuilder uXMessagesArrayBuilder = Json.createArrayBuilder();
@@ -92,11 +92,11 @@ public class ENOAttributeExceptionManager {
 			JsonReader jsonReader = Json.createReader(new ByteArrayInputStream (data.getBytes( StandardCharsets.UTF_8)));
 			JsonObject jsonObj=jsonReader.readObject();
 			if ("UXMessage".equals(jsonObj.getString("type"))){
-			    JsonObject obj=jsonObj.getJsonObject("data");
-			    if (obj!=null){
-				String temp = obj.getString("message", null);
-				if (temp!=null){
-				    uXMessagesArrayBuilder.add(temp);
+			    JsonObject uXData=jsonObj.getJsonObject("data");
+			    if (uXData!=null){
+				String uXMessage = uXData.getString("message", null);
+				if (uXMessage!=null){
+				    uXMessagesArrayBuilder.add(uXMessage);
 				}
 			    }
 			}
