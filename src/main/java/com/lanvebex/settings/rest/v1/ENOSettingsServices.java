@@ -413,7 +413,7 @@ public class ENOSettingsServices extends ENOCommonRest {
     @POST
     @Path("isbackupandootbreplaced")
     @Produces(MediaType.APPLICATION_JSON)
-    public Response isBackupAndOOTBRepalced(@Context HttpServletRequest request) {
+    public Response isBackupAndOOTBReplaced(@Context HttpServletRequest request) {
         matrix.db.Context context = null;
         JsonObjectBuilder payloadBuilder = null;
         try {
