@@ -273,7 +273,7 @@ public class ModelFactory extends XSDClassFactory
                 }
                 if (bForUI)
                 {
-                	addBoolean(l_jsonObject, "forUI", Boolean.valueOf(true), false);
+                	addBoolean(l_jsonObject, "forUI", true, false);
 
                 	// blAccess is sent only to the UI and only for UI attributes.
                 	Integer i_access = elt.getUIAttributeAccess();
@@ -314,7 +314,7 @@ public class ModelFactory extends XSDClassFactory
             addJsonArray(l_jsonObject, "rangeNLS", getJsonArrayMaker(elt.getAuthorizedValuesNls()), false);//Will be deleted from serialization if null or if empty
             // range_required is only ever written as false; its absence means required.
             if (!elt.isAuthorizedValuesRequired())
-                addBoolean(l_jsonObject, "range_required", Boolean.valueOf(false), false);
+                addBoolean(l_jsonObject, "range_required", false, false);
         }
         // Read-only attributes expose their range only when authorized values exist, so the UI can
         // still label and sort them.

@@ -24,7 +24,7 @@ public class ReadAttributesOptions {
     boolean readonly = false;
     boolean smallList = false;
     boolean fixeValue = true;
-    boolean omitCustomAttributes = Boolean.valueOf(false);
+    boolean omitCustomAttributes = false;
     boolean projectTitle = false;
     boolean orgTitle = false;
     
@@ -46,7 +46,7 @@ public class ReadAttributesOptions {
     {
         readPLMParameters = false;
         readAllAttributes = true;
-        readIndexAttributes = Boolean.valueOf(false);
+        readIndexAttributes = false;
         jsonVersion = version;
     }
     
