@@ -170,21 +170,21 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 	 * Only empty strings are skipped. Returns null, not an empty list, when no value is kept.
 	 */
 	protected List<String> addUnitToValue(Collection<String> values, String unitName) {
-		List<String> v = null;
+		List<String> valuesWithUnit = null;
 		for (String value : values) 
 		{
 			if( ! (value!=null && value.isEmpty()) )   
 			{
 				String	valueUnit = String.format("%s %s", value,unitName );
-				if(v==null)
+				if(valuesWithUnit==null)
 				{
-					v = new ArrayList<>();
+					valuesWithUnit = new ArrayList<>();
 
 				}
-				v.add(valueUnit );
+				valuesWithUnit.add(valueUnit );
 			}
 		}
-		return v;
+		return valuesWithUnit;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 	 * to read them is printed, and the event is logged anyway.
 	 */
 	protected void writeInChangeLog(Context context, ENOUObjectItf selectedObject) throws MatrixException {		
-		String eventId = (String) context.getCustomData("userfactId");
+		String eventId = context.getCustomData("userfactId");
 		if(eventId != null) {
 			List<LWCEvent> events = new ArrayList<>(1);
 			LWCEvent event = new LWCEvent(selectedObject.getPhysicalId(context), selectedObject.isRelationship(), "Update", "");
@@ -208,11 +208,11 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 						if(hash != null) {
 							StringList instanceOf = (StringList)  hash.get("to.physicalid");
 							if(instanceOf != null && !instanceOf.isEmpty()) {
-								event.setInstanceOf((String) instanceOf.get(0));
+								event.setInstanceOf(instanceOf.get(0));
 							}
 							StringList owner = (StringList)  hash.get("from.physicalid");
 							if(owner != null && !owner.isEmpty()) {
-								event.setOwnerId((String) owner.get(0));
+								event.setOwnerId(owner.get(0));
 							}
 						}
 					} catch (Exception e) {
@@ -371,8 +371,7 @@ public class BaseERModeler  extends ENOPropertiesModelerAbstract {
 	protected NotificationBase generateSaveStack(Context context, Exception exception) {
 		String message = ENOAttributesResourcesServices.generateMessage(context, "enoAttributes.Server.Error.MQLSaveFailed");
 		_log.log(Level.SEVERE, "Can't save object",exception);
-		NotificationBase cn = new NotificationBase(message);
-		return cn;
+		return new NotificationBase(message);
 	}
 
 	@Override
