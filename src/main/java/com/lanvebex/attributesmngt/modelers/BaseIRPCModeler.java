@@ -39,8 +39,7 @@ public class BaseIRPCModeler  extends BaseERModeler {
 	public NotificationBase checkAttributesForCommit(Context context, ENOUObjectItf selectedObject,
 			Map<String, AttributeElementAbstract> valueMap) {
 		
-		NotificationBase cpNotificationBase = super.checkAttributesForCommit(context, selectedObject, valueMap);
-		 	return cpNotificationBase;
+		return super.checkAttributesForCommit(context, selectedObject, valueMap);
 	}
 
 	

@@ -20,8 +20,7 @@ public class VPMPortModeler  extends ENOPropertiesModelerAbstract {
 	public ENOPropertiesParameters getParameters(Context context, ENOUObjectItf selectedObject,
 			Map<String, AttributeElementAbstract> valueMap) {
 		ENOPropertiesParameters params = new ENOPropertiesParameters();
-		String fn = "V_FunctionalName"; 
-		params.setTitle(fn);
+		params.setTitle("V_FunctionalName");
 		return params;
 	}
 
