@@ -281,18 +281,18 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		return factory.createValueFromInstance(this._ctx, kweInstance);
 	}
 	
-	protected void addVisibilityToAttribute(IKweInstance kweINstance, AttributeElement attributeValue) {
+	protected void addVisibilityToAttribute(IKweInstance kweInstance, AttributeElement attributeValue) {
 		
 		IKweType booleanType = this.getType("Boolean");
 		String strAttrname = "visible";
 		IKweValue val = this.getFactory().createBoolean(this._ctx, true);
 		
-		((IKweDynamicAttributes)kweINstance).addAttribute(strAttrname, booleanType);
-		kweINstance.setValue(this._ctx, strAttrname, val);
+		((IKweDynamicAttributes)kweInstance).addAttribute(strAttrname, booleanType);
+		kweInstance.setValue(this._ctx, strAttrname, val);
 	
 	}
 	
-	protected void addNotificationToAttribute(IKweInstance kweINstance){
+	protected void addNotificationToAttribute(IKweInstance kweInstance){
 		
 		String strAttrname = "report";
 		
@@ -300,12 +300,12 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		
 		IKweType featureType = this.getType("Feature");
 		
-		((IKweDynamicAttributes)kweINstance).addAttribute(strAttrname, featureType);
+		((IKweDynamicAttributes)kweInstance).addAttribute(strAttrname, featureType);
 		
-		kweINstance.setValue(this._ctx, strAttrname, notificationObject);
+		kweInstance.setValue(this._ctx, strAttrname, notificationObject);
 	}
 	
-	protected void addReadOnlyToAttribute(IKweInstance kweINstance, AttributeElement attributeValue){
+	protected void addReadOnlyToAttribute(IKweInstance kweInstance, AttributeElement attributeValue){
 		
 		
 		IKweType booleanType = this.getType("Boolean");
@@ -313,12 +313,12 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		// A null readOnly flag is sent as false.
 		IKweValue val = this.getFactory().createBoolean(this._ctx, Boolean.TRUE.equals(attributeValue.isReadOnly()));
 		
-		((IKweDynamicAttributes)kweINstance).addAttribute(strAttrname, booleanType);
-		kweINstance.setValue(this._ctx, strAttrname, val);
+		((IKweDynamicAttributes)kweInstance).addAttribute(strAttrname, booleanType);
+		kweInstance.setValue(this._ctx, strAttrname, val);
 		
 	}
 
-	protected void addAuthorizedValuesToAttribute(IKweInstance kweINstance, AttributeElement attributeValue){
+	protected void addAuthorizedValuesToAttribute(IKweInstance kweInstance, AttributeElement attributeValue){
 		
 		IKweType listType = this.getType("List");
 		String strAttrName = "authorizedValues";
@@ -326,45 +326,45 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		List<String> authorizedValues = attributeValue.getAuthorizedValues();
 		IKweValue valProxy = BLServices.createList(this._ctx, authorizedValues);
 		
-		((IKweDynamicAttributes)kweINstance).addAttribute(strAttrName, listType);
-		kweINstance.setValue(this._ctx, strAttrName, valProxy);
+		((IKweDynamicAttributes)kweInstance).addAttribute(strAttrName, listType);
+		kweInstance.setValue(this._ctx, strAttrName, valProxy);
 	
 	}
 	
-	protected void addValuesToAttribute(IKweInstance kweINstance, List<String> listValues) { 
+	protected void addValuesToAttribute(IKweInstance kweInstance, List<String> listValues) { 
 		IKweType listType = this.getType("List");
 		String strAttrName = "value";
 		IKweValue valProxy = BLServices.createList(this._ctx, listValues);
 		
-		((IKweDynamicAttributes)kweINstance).addAttribute(strAttrName, listType);
-		kweINstance.setValue(this._ctx, strAttrName, valProxy);
+		((IKweDynamicAttributes)kweInstance).addAttribute(strAttrName, listType);
+		kweInstance.setValue(this._ctx, strAttrName, valProxy);
 	}
 	
-	protected void addValuesToAttribute(IKweInstance kweINstance, AttributeElement attributeValue) {
+	protected void addValuesToAttribute(IKweInstance kweInstance, AttributeElement attributeValue) {
 		// If both the DB value and the value are null, no "value" attribute is added.
 		List<String> value = attributeValue.getValueDB(); // the DB value takes priority
 		if(null == value) {
 			value = attributeValue.getValue();
 		}
-		if(null != value) this.addValuesToAttribute(kweINstance, value);
+		if(null != value) this.addValuesToAttribute(kweInstance, value);
 	}
 	
 	// METHODS GET VALUE FROM KWEINSTANCE =====================================================================================================================
-	protected Boolean getReadOnlyFromInstance(IKweInstance kweINstance) throws KweValueException {
+	protected Boolean getReadOnlyFromInstance(IKweInstance kweInstance) throws KweValueException {
 		// Null when the rule's instance has no readOnly attribute, so callers can tell "not set"
 		// from false.
 		Boolean readOnly = null;
 	 
-		IKweValue readOnlyVal = kweINstance.getValue(this._ctx, "readOnly");
+		IKweValue readOnlyVal = kweInstance.getValue(this._ctx, "readOnly");
 		if(null != readOnlyVal) readOnly = readOnlyVal.booleanValue();
 	
 		return readOnly;
 	}
 	
-	protected Boolean getVisibilityFromInstance(IKweInstance kweINstance) throws KweValueException {
+	protected Boolean getVisibilityFromInstance(IKweInstance kweInstance) throws KweValueException {
 		Boolean visible = null;
 	
-		IKweValue visibilityValue = kweINstance.getValue(this._ctx, "visible");
+		IKweValue visibilityValue = kweInstance.getValue(this._ctx, "visible");
 		if(null != visibilityValue) visible = visibilityValue.booleanValue();
 	
 		return visible;
@@ -373,10 +373,10 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 	/**
 	 * Returns an empty list when there is no "value" attribute or it cannot be read.
 	 */
-	protected List<String> getValueFromInstance(IKweInstance kweINstance) {
+	protected List<String> getValueFromInstance(IKweInstance kweInstance) {
 		List<String> value = new ArrayList<String>();
 	
-		IKweValue kw_value = kweINstance.getValue(this._ctx, "value");
+		IKweValue kw_value = kweInstance.getValue(this._ctx, "value");
 		
 		if(null != kw_value) {
 			IKweList kw_list;
@@ -394,11 +394,11 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		return value;
 	}
 	
-	protected CollabNotification getReportFromInstance(IKweInstance kweINstance) throws KweValueException{
+	protected CollabNotification getReportFromInstance(IKweInstance kweInstance) throws KweValueException{
 		
 		CollabNotification notification = null;
 		
-		IKweValue report = kweINstance.getValue(this._ctx, "report");
+		IKweValue report = kweInstance.getValue(this._ctx, "report");
 		
 		if(null != report){
 			IKweInstance feature = report.instanceValue();
@@ -420,9 +420,9 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected void setAuthorizedValuesFromInstance(IKweInstance kweINstance, AttributeElement attributeValue) 
+	protected void setAuthorizedValuesFromInstance(IKweInstance kweInstance, AttributeElement attributeValue) 
 			throws KweValueException{
-		IKweValue authorizedValuesInstance = kweINstance.getValue(this._ctx, "authorizedValues");
+		IKweValue authorizedValuesInstance = kweInstance.getValue(this._ctx, "authorizedValues");
 	
 		IKweList kw_list = (IKweList) authorizedValuesInstance.instanceValue();
 		if(null != kw_list) {	
@@ -438,14 +438,14 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 			// assumes the label list is aligned with the value list.
 			int sizeList = kw_list.GetSize();
 			for (int i = 1; i <= sizeList; i++) {
-				String strAuthoritzedValue = kw_list.GetItem(i).stringValue();
+				String strAuthorizedValue = kw_list.GetItem(i).stringValue();
 				
-				String strNLSValue = strAuthoritzedValue;
+				String strNLSValue = strAuthorizedValue;
 				if (null != defaultAVs){
-					int indexOf = defaultAVs.indexOf(strAuthoritzedValue);
+					int indexOf = defaultAVs.indexOf(strAuthorizedValue);
 					if (indexOf >= 0) strNLSValue = defaultAVNLS.get(indexOf);
 				}
-				AVs.add(strAuthoritzedValue);
+				AVs.add(strAuthorizedValue);
 				AVNLS.add(strNLSValue);
 			}
 						
@@ -733,12 +733,12 @@ public abstract class BLPropertiesAdaptor implements IBLProperties {
 		PCSServices.stop(pcsObject);
 		//if result < 0 -> erreurs
 		
-		IKweValue strMessage = this._ruleContextInstance.getValue(this._ctx, "Message");
-		IKweValue strNLSMessage = this._ruleContextInstance.getValue(this._ctx, "NLSMessage");
+		IKweValue ikw_strMessage = this._ruleContextInstance.getValue(this._ctx, "Message");
+		IKweValue ikw_strNLSMessage = this._ruleContextInstance.getValue(this._ctx, "NLSMessage");
 		IKweValue ikw_intSeverity = this._ruleContextInstance.getValue(this._ctx, "Severity");
 		//to string if values are not null
-		String messageST = this.getStringFromIKweValue(strMessage);
-		String nlsMessageST = this.getStringFromIKweValue(strNLSMessage);
+		String messageST = this.getStringFromIKweValue(ikw_strMessage);
+		String nlsMessageST = this.getStringFromIKweValue(ikw_strNLSMessage);
 		// the NLS message is used unless it is empty
 		String messageText = messageST;
 		// "||" is treated like an empty NLS message. In that case the raw Message is used instead.
