@@ -28,13 +28,13 @@ public class BLServices {
 	{
 		if(null == kweType) return null;
 		
-		IKweValueFactory vF = KweInterfacesServices.getKweValueFactory();
-		IKweInstance newO = vF.createInstanceFromType(kweContext, kweType, null);
+		IKweValueFactory valueFactory = KweInterfacesServices.getKweValueFactory();
+		IKweInstance newInstance = valueFactory.createInstanceFromType(kweContext, kweType, null);
 		
 		// Add valueName
-		IKweValue val = vF.createString(kweContext, name);
-		newO.setValue(kweContext, "Name", val);
-		return newO;
+		IKweValue nameValue = valueFactory.createString(kweContext, name);
+		newInstance.setValue(kweContext, "Name", nameValue);
+		return newInstance;
 	}
 
 	/**
@@ -44,13 +44,13 @@ public class BLServices {
 	{
 		if(null == kweType) return null;
 		
-		IKweValueFactory vF = KweInterfacesServices.getKweValueFactory();
-		IKweInstance newO = vF.createInstanceFromType(kweContext, kweType, params);
+		IKweValueFactory valueFactory = KweInterfacesServices.getKweValueFactory();
+		IKweInstance newInstance = valueFactory.createInstanceFromType(kweContext, kweType, params);
 		
 		// Add valueName
-		IKweValue val = vF.createString(kweContext, name);
-		newO.setValue(kweContext, "Name", val);
-		return newO;
+		IKweValue nameValue = valueFactory.createString(kweContext, name);
+		newInstance.setValue(kweContext, "Name", nameValue);
+		return newInstance;
 		
 	}
 	/**
