@@ -61,13 +61,13 @@ public class BLInitializationImpl extends BLPropertiesAdaptor {
 				continue;
 			}
 
-			Boolean isReadOnly = (getReadOnlyFromInstance(ikweAttr));
+			Boolean isReadOnly = getReadOnlyFromInstance(ikweAttr);
 
 			// Read-only is combined with OR. The extension can lock an attribute but never unlock
 			// one, and a null result counts as false.
 			attr.setReadOnly(Boolean.TRUE.equals(attr.isReadOnly()) || Boolean.TRUE.equals(isReadOnly));
 
-			Boolean isVisible = (getVisibilityFromInstance(ikweAttr));
+			Boolean isVisible = getVisibilityFromInstance(ikweAttr);
 
 			// Visibility is combined with AND. The extension can hide an attribute but never
 			// reveal a hidden one, and a null on either side hides it.
