@@ -42,8 +42,8 @@ public class ModelFactory extends XSDClassFactory
 	 * Passes bAddIfFalse as true, so false is always written; the last argument only decides what
 	 * happens with null.
 	 */
-	protected static void addBoolean(JsonObjectMaker maker, String keyName, Boolean aValue, boolean bAddValue) {
-	    addBoolean(maker, keyName, aValue, true, bAddValue);
+	protected static void addBoolean(JsonObjectMaker maker, String keyName, Boolean aValue, boolean bAddNull) {
+	    addBoolean(maker, keyName, aValue, true, bAddNull);
 	}
 	
 	/**
