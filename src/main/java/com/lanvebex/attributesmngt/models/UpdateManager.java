@@ -43,7 +43,7 @@ public class UpdateManager {
     public UpdateManager(UpdateObject object, UpdateResult result) {
 	super();
 	setObject(object);
-	setResult(result);;
+	setResult(result);
     }
     public UpdateObject getObject() {
         return object;
