@@ -16,10 +16,10 @@ public class UpdateObjectTemp extends UpdateObjectBase{
     private JsonArray _operations =null;
     private UObjectWithSelect _objectWithSelect=null;
     
-    public UpdateObjectTemp(String url, String physicalid, String modelType, JsonArray ops,List<String> filter, TransferOptions opt,UObjectWithSelect objectWithSelec) {
+    public UpdateObjectTemp(String url, String physicalid, String modelType, JsonArray ops,List<String> filter, TransferOptions opt,UObjectWithSelect objectWithSelect) {
 	super(url, physicalid, modelType, filter,opt);
 	_operations=ops;
-	_objectWithSelect=objectWithSelec;
+	_objectWithSelect=objectWithSelect;
     }
 
 
