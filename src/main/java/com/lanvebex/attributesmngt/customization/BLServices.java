@@ -66,8 +66,8 @@ public class BLServices {
 			if (null != strings) {
 				for (int i = 0; i < strings.size(); i++) {
 					// Insert positions start at 1, so the first string goes to position 1.
-					strList.InsertItem((i + 1), KweInterfacesServices.getKweValueFactory().createString(
-		                context, (strings.get(i))));
+					strList.InsertItem(i + 1, KweInterfacesServices.getKweValueFactory().createString(
+		                context, strings.get(i)));
 				}
 			}
 		} catch (KweValueException e) {
