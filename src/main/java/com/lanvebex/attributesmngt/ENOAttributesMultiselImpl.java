@@ -217,7 +217,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 			NotificationBase notif = results.getNotif();
 			if (null != notif) {
 
-				JsonObjectMaker collabNotif = ModelFactory.createCollabNotificationMaker2(notif);
+				JsonObjectMaker collabNotif = ModelFactory.createNotificationBaseMaker(notif);
 				// An ERROR notification sets success to false, and the attribute list is then left
 				// out of this object's JSON.
 				if (notif.getSeverityBase().equals(SeverityBase.ERROR)) {

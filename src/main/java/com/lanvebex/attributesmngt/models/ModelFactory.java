@@ -157,14 +157,14 @@ public class ModelFactory extends XSDClassFactory
     
     public static JsonObjectMaker createCollabNotificationMaker(CollabNotification collabNotification)
     {
-    	return createCollabNotificationMaker2(collabNotification);
+    	return createNotificationBaseMaker(collabNotification);
     }
     
     /**
      * Null in, null out. Otherwise message, code and type are always present, with explicit nulls
      * when unset.
      */
-    public static JsonObjectMaker createCollabNotificationMaker2(NotificationBase collabNotification)
+    public static JsonObjectMaker createNotificationBaseMaker(NotificationBase collabNotification)
     {
     	JsonObjectMaker result = null;
     	if (collabNotification!=null) 

@@ -497,7 +497,7 @@ public class ENOAttributesGenerator {
 		if (notif != null) {
 			// "success" is written only with a notification, and is false only for ERROR severity.
 			boolean success = true;
-			JsonObjectMaker notificationBuilder = ModelFactory.createCollabNotificationMaker2(notif);
+			JsonObjectMaker notificationBuilder = ModelFactory.createNotificationBaseMaker(notif);
 			if ((notif.getSeverityBase()).equals(SeverityBase.ERROR)) success=false;
 			finalStatusAndResult.add("notification", notificationBuilder);
 			finalStatusAndResult.add("success", success);
