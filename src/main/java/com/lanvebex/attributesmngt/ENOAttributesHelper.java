@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Serializes attribute elements and their extensions into the JSON of an attribute read.
@@ -46,7 +45,7 @@ public class ENOAttributesHelper {
 		}
   	
   	/*Construct json for data*/
-    JsonArrayMaker array = null;    
+    JsonArrayMaker groupArray = null;    
     JsonArrayMaker basicArray = null;    
   	JsonArrayMaker dataArray = null;   
   	JsonObjectMaker objectAttr = null;
@@ -54,7 +53,7 @@ public class ENOAttributesHelper {
   	// Version 1 fills three arrays. Any other version fills one object keyed by path or name.
   	// Exactly one of the two layouts is non-null.
   	if (options.getJsonVersion() == 1) {
-  		array = new JsonArrayMaker();  	
+  		groupArray = new JsonArrayMaker();  	
   		basicArray = new JsonArrayMaker();
   		dataArray = new JsonArrayMaker(); 
   	} else {
@@ -72,7 +71,7 @@ public class ENOAttributesHelper {
   		
   		// Only visible attributes are written.
   		if(a.getVisible().equals(true)) {
-	  		boolean basic = (a.getCustomData(CUSTO_DATA_BASIC) != null) ? true : false;
+	  		boolean basic = a.getCustomData(CUSTO_DATA_BASIC) != null;
 	  		
 	  		/*Hack: Add empty value on modified & originated*/
 	  		if(isODTEnv && ( a.getName().equals("modified") || a.getName().equals("originated") ) ) {
@@ -112,8 +111,8 @@ public class ENOAttributesHelper {
 	    	// Grouped takes priority over basic, and basic over plain, so each attribute lands in
 	    	// exactly one array.
 	    	if (hasGroup) {
-	    		if (array != null) {
-	  	    	array.add(attribute);
+	    		if (groupArray != null) {
+	  	    	groupArray.add(attribute);
 	    		}	  	    	
 	    	}
 	    	else if (basic) {
@@ -134,8 +133,8 @@ public class ENOAttributesHelper {
 	    	
   		}
     }
-  	if(array != null) {
-  		json.add("groupData", array);
+  	if(groupArray != null) {
+  		json.add("groupData", groupArray);
   	}
 
   	if(basicArray != null) {
@@ -151,9 +150,8 @@ public class ENOAttributesHelper {
   		json.add("data", objectAttr);
   	}
 
-  	Set<Map.Entry<String, ExtensionModel>> set = extensions.entrySet();
   	JsonObjectMaker extensionsJson = new JsonObjectMaker();
-  	for (Map.Entry<String, ExtensionModel> entry : set) {
+  	for (Map.Entry<String, ExtensionModel> entry : extensions.entrySet()) {
   		extensionsJson.add(entry.getKey(), ModelFactory.getExtensionModel(entry.getValue()));
   	}
   	
