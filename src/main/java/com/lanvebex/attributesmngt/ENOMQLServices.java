@@ -141,13 +141,13 @@ public class ENOMQLServices {
 	 */
 	public static String execCreateCommand(Context context, String command, List<String> args) throws Exception {
 		// Any non-empty error text from the command is raised as an exception carrying that text.
-		MQLCommand mqlLob = new MQLCommand();
-		mqlLob.executeCommand(context, command, args);
-		String mqlError = mqlLob.getError();
+		MQLCommand mqlCommand = new MQLCommand();
+		mqlCommand.executeCommand(context, command, args);
+		String mqlError = mqlCommand.getError();
 		if (mqlError.length() != 0) {
 			throw new Exception(mqlError);
 		}
-		return mqlLob.getResult();
+		return mqlCommand.getResult();
 	}
 
 	/**
@@ -181,13 +181,13 @@ public class ENOMQLServices {
 		// tried as relationships only when no type is forced. Ids found by neither query are kept
 		// with a null value.
 		Map<String, UObjectWithSelect> mapObj = new HashMap<>();
-		List<String> listrel = null;
-		listrel = getObjects(context, mapObj, ids,
+		List<String> notFoundIds = null;
+		notFoundIds = getObjects(context, mapObj, ids,
 				forcedType != null ? forcedType : MetaType.bus);
-		if (listrel != null && !listrel.isEmpty() && forcedType == null)
-			listrel = getObjects(context, mapObj, listrel, MetaType.rel);
-		if (listrel != null && !listrel.isEmpty())
-			listrel.forEach(id -> mapObj.put(id, null));
+		if (notFoundIds != null && !notFoundIds.isEmpty() && forcedType == null)
+			notFoundIds = getObjects(context, mapObj, notFoundIds, MetaType.rel);
+		if (notFoundIds != null && !notFoundIds.isEmpty())
+			notFoundIds.forEach(id -> mapObj.put(id, null));
 		return mapObj;
 	}
 
@@ -204,8 +204,8 @@ public class ENOMQLServices {
 			MetaType type) {
 		// Starts as a copy of all ids; each id that is found is removed, so what is left is the
 		// list of ids not found.
-		List<String> listrel = new ArrayList<>();
-		listrel.addAll(ids);
+		List<String> notFoundIds = new ArrayList<>();
+		notFoundIds.addAll(ids);
 		JsonArray multipleObjectSelect = MQLServices.getMultipleObjectSelect(
 				context, ids, Arrays.asList("physicalid", "id", "type"), type);
 		if (multipleObjectSelect != null) {
@@ -224,7 +224,7 @@ public class ENOMQLServices {
 							UObjectWithSelect item = UObjectWithSelect.newInstance(context, id, type.toString());
 							item.setType(JsonServices.getString(selectJson, "type"));
 							mapObj.put(id, item);
-							listrel.remove(id);
+							notFoundIds.remove(id);
 							loop = 2;
 						} else
 							loop++;
@@ -233,7 +233,7 @@ public class ENOMQLServices {
 			}
 		}
 		PCSServices.stopMeasure(context, "BusRel", "bus rel find");
-		return listrel;
+		return notFoundIds;
 	}
 
 	/**
