@@ -173,7 +173,7 @@ public class ENOPLMParametersServices {
 		}
 		// Now additional select are known for each id, get all selectables
 		List<String> listValue;
-		Map<String,AttributeElementAbstract> listAttributes;
+		Map<String,AttributeElementAbstract> modelerAttributes;
 		AttributeElement addedAttributeElement;
 		JsonArray arrValues = null;
 		if (selectableIds != null) {
@@ -185,7 +185,7 @@ public class ENOPLMParametersServices {
 					MetaType.bus, null, null, null, false);
 			for (int i = 0; i < arrValues.size(); i++) {
 				JsonObject jsonData = JsonServices.getJsonObject(arrValues.getJsonObject(i), "selectdata");
-				listAttributes = new HashMap<>();
+				modelerAttributes = new HashMap<>();
 				if (jsonData != null) {
 					String id = JsonServices.getString(jsonData, "id");
 					for (String selectable : selectableIds) {
@@ -198,10 +198,10 @@ public class ENOPLMParametersServices {
 							// hidden and never committed.
 							addedAttributeElement.setVisible(false);
 							addedAttributeElement.setForCommit(false);
-							listAttributes.put(selectable, addedAttributeElement);
+							modelerAttributes.put(selectable, addedAttributeElement);
 						}
 					}
-					mapAdditionalAttributes.put(id, listAttributes);
+					mapAdditionalAttributes.put(id, modelerAttributes);
 
 				}
 			}
@@ -214,13 +214,13 @@ public class ENOPLMParametersServices {
 		for (Map.Entry<String, AttributeElement> entry : mapAttributesFull.entrySet()) {
 			id = entry.getKey();
 			attributeElement = entry.getValue();
-			listAttributes = mapAdditionalAttributes.get(id);
+			modelerAttributes = mapAdditionalAttributes.get(id);
 			// Add current value for modeler methods
-			if ( null==listAttributes   )
-				listAttributes = new HashMap<>();
+			if ( null==modelerAttributes   )
+				modelerAttributes = new HashMap<>();
 			// Under the key "value", modelers see the current element and can change it before the
 			// commit.
-			listAttributes.put("value", attributeElement);
+			modelerAttributes.put("value", attributeElement);
 			List<ENOPropertiesModelerInterfaceAbstract> listModeler = mapItfModeler.get(id);
 
 			UObjectWithSelect obj = UObjectWithSelect.newInstance(context, mapToPhysical.get(id),
@@ -231,9 +231,9 @@ public class ENOPLMParametersServices {
 				for (ENOPropertiesModelerInterfaceAbstract enoPropertiesModelerInterfaceAbstract : listModeler) {
 					// Modelers run in list order and stop at the first one that reports an ERROR.
 					modelerNotification = isRead ? enoPropertiesModelerInterfaceAbstract.checkAttributesForRead(context,
-							obj, listAttributes) 
+							obj, modelerAttributes) 
 							: enoPropertiesModelerInterfaceAbstract.checkAttributesForCommit(context, obj,
-							listAttributes); 
+							modelerAttributes); 
 					if (modelerNotification != null && modelerNotification.getSeverityBase() == SeverityBase.ERROR)
 						break;
 				}
@@ -286,14 +286,14 @@ public class ENOPLMParametersServices {
 				String id = options.getChangeId(contextDefinition);
 				Map<String, AttributeElement> parameterMap = new HashMap<String, AttributeElement>();
 				String strInterface = listITFName.get(i);
-				StringList listIDYes = getListId(contextDefinition, strInterface);
-				int nbIDYes = listIDYes == null ? 0 : listIDYes.size();
+				StringList listParameterIds = getListId(contextDefinition, strInterface);
+				int nbParameterIds = listParameterIds == null ? 0 : listParameterIds.size();
 				String parameterId;
 				List<AttributeElement> listAttributes = new ArrayList<AttributeElement>();
-				for (int j = 0; j < nbIDYes; j++) {
+				for (int j = 0; j < nbParameterIds; j++) {
 					PCSServices.startMeasure(context, "fillParameter");
 					
-					parameterId = (String) listIDYes.get(j);
+					parameterId = listParameterIds.get(j);
 					String strType = null;
 					String stName = null;
 					
@@ -322,8 +322,8 @@ public class ENOPLMParametersServices {
 							.size()) 
 						
 						for (int k = 0; k < listValuesAvailable_bul.size(); k++) {
-							String strValueAvailable = (String) listValuesAvailable_bul.get(k);
-							String strValueReference = (String) listValuesReference_bul.get(k);
+							String strValueAvailable = listValuesAvailable_bul.get(k);
+							String strValueReference = listValuesReference_bul.get(k);
 							listValuesAvailable.add(strValueAvailable);
 							listValuesReference.add(strValueReference);
 						}
@@ -337,7 +337,7 @@ public class ENOPLMParametersServices {
 					// Left null rather than false when the parameter is not multivalued.
 					Boolean boMultivaluated = null;
 					if (propertiesItf.isMultivaluated(contextDefinition,parameterId)) 
-						boMultivaluated = Boolean.valueOf(true);
+						boMultivaluated = true;
 					
 					String strMinimum = null;
 					String strMaximum = null;
