@@ -297,9 +297,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
     }
 
     protected void getAttributesList_createResult(Map<String, StringList> values, ENOAttributeResults result, ReadAttributesOptions parameters, Collection<String> attributesNeeded) throws MatrixException {
-        // This cast assumes getExtensions returns a List. getAttributesList_extractExtension
-        // always stores one.
-        List<String> extensionList = (List<String>) result.getExtensions();
+        List<String> extensionList = result.getExtensions();
 
         // A null attributesNeeded means no filter, so nothing is added. Otherwise the collection
         // must be mutable, and label and BL mandatory names are added so they are always read.
@@ -398,8 +396,8 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
 //if it's a std creation
             String tnr = _object.getType(_context);
 //get from bl class
-            IKweType blID = BLServices.getType(_context, tnr);
-            if (blID != null) {
+            IKweType blType = BLServices.getType(_context, tnr);
+            if (blType != null) {
                 Map<String, AttributeElement> map = result.getMapAttribute();
 //work on BL
                 blImplementation = BLFactory.getInitializationBL(_context, _object, map);
@@ -446,7 +444,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
                 }
             }
         }
-        Collection<AttributeElementAbstract> values = (Collection) finalMap.values();
+        Collection<AttributeElementAbstract> values = finalMap.values();
         //check the correct element
         int intTmpValue;
         int intBestValue = -1;
@@ -460,10 +458,10 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
             boolean isVisible = element.getVisible() == Boolean.TRUE;
             //Value for label attribute must be only writable in mode edit
             boolean isWritable = !readOnlyMode && element.isReadOnly() != Boolean.TRUE;
-            // In read-only mode isWritable is false, so no element counts as visible and the label
+            // In read-only mode isWritable is false, so no element counts as readable and the label
             // is picked only by whether it is filled and by its order. A null or empty
             // attributesNeeded means no filter.
-            boolean isvisible = isVisible && isWritable && (null == attributesNeeded || attributesNeeded.isEmpty() || attributesNeeded.contains(element.getLeafName()));
+            boolean isReadable = isVisible && isWritable && (null == attributesNeeded || attributesNeeded.isEmpty() || attributesNeeded.contains(element.getLeafName()));
             //if value filled
             boolean isCandidateFilled = elementIsFilled(element);
             //order in candidate is better
@@ -476,10 +474,10 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
                     // empty. Title has the better order but is neither filled nor visible, and the
                     // current candidate is filled, so PLM_ExternalID stays. If Title were filled,
                     // it would replace it.
-                    if ((intBestValue == -1) || isCandidateFilled || isvisible || (isOrderBetter && !candidateFilled && !candidateReadable)) {
+                    if ((intBestValue == -1) || isCandidateFilled || isReadable || (isOrderBetter && !candidateFilled && !candidateReadable)) {
                         candidate = element;
                         intBestValue = intTmpValue;
-                        candidateReadable = isvisible;
+                        candidateReadable = isReadable;
                         candidateFilled = isCandidateFilled;
                     }
                 }
@@ -714,9 +712,9 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         AttributeElement tmpElement;
         Collection<AttributeElement> attributeList = currentMap.values();
         //for each
-        for (String attest : attributesList) {
+        for (String attributeName : attributesList) {
             //get attribute from model
-            tmpElement = currentMap.get(attest);
+            tmpElement = currentMap.get(attributeName);
 
             // A direct key match is tried first. Otherwise every element is scanned, which costs a
             // full pass for each unmatched mask entry.
@@ -729,7 +727,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
                 while (finalFilter.hasNext()) {
                     tmpElement = finalFilter.next();
 //check if name
-                    if (attest.equals(tmpElement.getLeafName()) || attest.equals(tmpElement.getName()) || ((tmpElement.getExtension() != null) && attest.equals(tmpElement.getExtension() + "." + tmpElement.getLeafName())) || attest.equals(tmpElement.getSelectable())) {
+                    if (attributeName.equals(tmpElement.getLeafName()) || attributeName.equals(tmpElement.getName()) || ((tmpElement.getExtension() != null) && attributeName.equals(tmpElement.getExtension() + "." + tmpElement.getLeafName())) || attributeName.equals(tmpElement.getSelectable())) {
                         //set visible with control of basic attribute
                         tmpElement.setVisible((tmpElement.isBasicAttribute()) || (attributeElementNames == null) || (attributeElementNames.contains(tmpElement.getLeafName())));
                     }
