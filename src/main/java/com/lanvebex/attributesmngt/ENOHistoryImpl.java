@@ -73,7 +73,7 @@ public class ENOHistoryImpl {
    * Constructor
    */
   public ENOHistoryImpl(Context context, String id) {
-    _context  = context;;
+    _context  = context;
     _object   = UObjectWithSelect.newInstance(_context, id);
     _isODT    = false;
     
@@ -135,14 +135,14 @@ public class ENOHistoryImpl {
     if (runtype != null) {
       String delims = ";";
       String[] values = runtype.split(delims);
-      runaggr = (List)Arrays.asList(values);
+      runaggr = Arrays.asList(values);
     }
     String usersFilter = ENOResourcesServices.getAttributeOptions(_context, "invisibleUsers");
     List<String> limitedUsers = new ArrayList<String>();
     if (usersFilter != null)
-      limitedUsers = (List)Arrays.asList((String[]) usersFilter.split(";"));
+      limitedUsers = Arrays.asList(usersFilter.split(";"));
     
-    List connectEvents = (List)Arrays.asList(new String[] { "connect", "disconnect" });
+    List connectEvents = Arrays.asList(new String[] { "connect", "disconnect" });
 
     Set setevents = authorizedEvents.keySet();
     StringList wantedEvents = new StringList((String[]) setevents.toArray(new String[setevents.size()]));
@@ -165,7 +165,7 @@ public class ENOHistoryImpl {
          */
         for ( int i=ithistory_number -1; i >= 0; i--) {
           int pageSize = page.size();
-          long t1 = ((History) page.getElement(pageSize -1)).getTime();
+          long t1 = page.getElement(pageSize -1).getTime();
           // Trailing entries stamped exactly `last` were already collected from the previous page,
           // so they are dropped from the end of this page while `last_count` stays non-negative.
           if (t1 == last  && last_count >= 0) {  
@@ -181,7 +181,7 @@ public class ENOHistoryImpl {
        */
       eventPages.add(0, page);
       if (eventPages.size() > 2) {
-        HistoryList remove = (HistoryList) eventPages.get(2);
+        HistoryList remove = eventPages.get(2);
         remove.clear();
         eventPages.remove(2);
         truncated = true;
@@ -198,7 +198,7 @@ public class ENOHistoryImpl {
       // Sets `last` to the first entry's time and counts entries until one is strictly older.
       // `last_count` is not reset here and keeps adding across pages.
       for (int i = 0; i < ithistory_number; i++) {
-        long t1 = ((History) page.getElement(i)).getTime();
+        long t1 = page.getElement(i).getTime();
 
         if (last == 0)
           last = t1;
@@ -262,7 +262,7 @@ public class ENOHistoryImpl {
         // user and the same event key. Entries arrive newest first, so `t2 - t1` is the gap. For
         // example, 1,000,000 - 800,000 = 200,000 ≤ 300,000, so they merge.
         if (i > 0 && !HistoryModelContributors.getObjects().isEmpty()) {
-          HistoryModel lastHistory = (HistoryModel) listApiHistory.get(i - 1);
+          HistoryModel lastHistory = listApiHistory.get(i - 1);
           long t1 = HistoryModelContributors.getTime();
           long t2 = lastHistory.getTime();
           if (lastHistory != null && lastHistory.getUser().equals(HistoryModelContributors.getUser()) && lastHistory.getEventNls().equals(HistoryModelContributors.getEventNls()) && t2 - t1 <= timerGroup) {
@@ -276,7 +276,7 @@ public class ENOHistoryImpl {
          */
         if (runaggr.contains(typeObject) && "create".equals(HistoryModelContributors.getEvent())) {
           for (int j = listApiHistoryContributors.size() - 1; j >= 0; j--) {
-            HistoryModel check = (HistoryModel) listApiHistoryContributors.get(j);
+            HistoryModel check = listApiHistoryContributors.get(j);
             String nsl = check.getEventNls();
             if (!"".equals(nsl) && nsl != null)
               ;
@@ -311,7 +311,7 @@ public class ENOHistoryImpl {
          */
         if (listApiHistoryContributors.size() > 0 && limitedUsers.contains(HistoryModelContributors.getUserId())) {
           String custo = buildCustoEventFromHistory(history);
-          HistoryModel lastHistory = (HistoryModel) listApiHistoryContributors.get(listApiHistoryContributors.size() - 1);
+          HistoryModel lastHistory = listApiHistoryContributors.get(listApiHistoryContributors.size() - 1);
           if (lastHistory.getEvent().equals(custo)) {
             String user = lastHistory.getUserId();
             if (null != user)
@@ -465,7 +465,7 @@ public class ENOHistoryImpl {
       java.util.Map<String, Icon> responseIcon = ENOResourcesServices.getIcons(_context, info4icons, ENONavUtils.ElementType.BUSINESSOBJECT, ENOResourcesServices.IconSizeBase.SMALL, opts);
       if (responseIcon != null) {
         responseIcon.forEach((id, icon) -> {
-          ObjectWrapperHistory wo = (ObjectWrapperHistory) info4icons.get(id);
+          ObjectWrapperHistory wo = info4icons.get(id);
           List<HistoryBusinessObject> listHistory = wo.getHistories();
           if (listHistory != null) {
             listHistory.forEach(historyElt -> {
@@ -496,7 +496,7 @@ public class ENOHistoryImpl {
   private boolean checkModifyEvent(HistoryModel history) {
     // Accepts a modify only when the first description value is an authorized attribute, which is
     // only "Title".
-    return "modify".equals(history.getEvent()) && history.getDescription().size() > 0 && authorizedModify.contains(((NameValue) history.getDescription().get(0)).getValue());
+    return "modify".equals(history.getEvent()) && history.getDescription().size() > 0 && authorizedModify.contains(history.getDescription().get(0).getValue());
   }
 
   /*
@@ -519,7 +519,7 @@ public class ENOHistoryImpl {
 
     // Connect/disconnect map to "" here. `parseDescriptionConnect` then replaces that with a
     // folder/content key or null.
-    history.setEventNls((String) authorizedEvents.get(etype));
+    history.setEventNls(authorizedEvents.get(etype));
 
     HistoryBusinessObject newObject = null;
 
