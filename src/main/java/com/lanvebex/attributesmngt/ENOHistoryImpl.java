@@ -130,12 +130,12 @@ public class ENOHistoryImpl {
     long lastHist = 0;
 
     // Semicolon-separated list of types. If the option is absent, the list stays empty.
-    String runtype = ENOResourcesServices.getAttributeOptions(_context, "typeWithUserAgentAsCreator");
-    List runaggr = new ArrayList<String>();
-    if (runtype != null) {
+    String userAgentTypesOption = ENOResourcesServices.getAttributeOptions(_context, "typeWithUserAgentAsCreator");
+    List userAgentTypes = new ArrayList<String>();
+    if (userAgentTypesOption != null) {
       String delims = ";";
-      String[] values = runtype.split(delims);
-      runaggr = Arrays.asList(values);
+      String[] values = userAgentTypesOption.split(delims);
+      userAgentTypes = Arrays.asList(values);
     }
     String usersFilter = ENOResourcesServices.getAttributeOptions(_context, "invisibleUsers");
     List<String> limitedUsers = new ArrayList<String>();
@@ -274,11 +274,11 @@ public class ENOHistoryImpl {
         /*
          * Take last Originator in modify event
          */
-        if (runaggr.contains(typeObject) && "create".equals(HistoryModelContributors.getEvent())) {
+        if (userAgentTypes.contains(typeObject) && "create".equals(HistoryModelContributors.getEvent())) {
           for (int j = listApiHistoryContributors.size() - 1; j >= 0; j--) {
             HistoryModel check = listApiHistoryContributors.get(j);
-            String nsl = check.getEventNls();
-            if (!"".equals(nsl) && nsl != null)
+            String nls = check.getEventNls();
+            if (!"".equals(nls) && nls != null)
               ;
             else
               manageHistoryModel(check, startHist, true);
@@ -372,12 +372,12 @@ public class ENOHistoryImpl {
           // Several history entries referring to the same object share one list under the key
           // "type/name/revision".
           String id = getIdFromTNR(historyElt.getType(), historyElt.getName(), historyElt.getRevision());
-          List<HistoryBusinessObject> list1 = map.get(id);
-          if (list1 == null) {
-            list1 = new ArrayList<HistoryBusinessObject>();
-            map.put(id, list1);
+          List<HistoryBusinessObject> sameObjectList = map.get(id);
+          if (sameObjectList == null) {
+            sameObjectList = new ArrayList<HistoryBusinessObject>();
+            map.put(id, sameObjectList);
           }
-          list1.add(historyElt);
+          sameObjectList.add(historyElt);
         }
       }
       // When `ADL_ODT_IN` is set and non-empty, date, time and user id are blanked, and icon URLs
@@ -403,7 +403,7 @@ public class ENOHistoryImpl {
       String type = "type";
       String name = "name";
       String revision = "revision";
-      String useremp = "";
+      String empty = "";
 
       List selectables = new ArrayList<String>();
 
@@ -432,9 +432,9 @@ public class ENOHistoryImpl {
       // ignored.
       members.forEach(elt -> {
         JsonObject jsonObject = (JsonObject) elt;
-        String typeO = jsonObject.getString(type, useremp);
-        String nameO = jsonObject.getString(name, useremp);
-        String revisionO = jsonObject.getString(revision, useremp);
+        String typeO = jsonObject.getString(type, empty);
+        String nameO = jsonObject.getString(name, empty);
+        String revisionO = jsonObject.getString(revision, empty);
         String id = getIdFromTNR(typeO, nameO, revisionO);
         List<HistoryBusinessObject> list = map.get(id);
         if (list != null) {
@@ -449,7 +449,7 @@ public class ENOHistoryImpl {
                 nameL = nameO;
             }
           }
-          String physId = select.getString(idPhys, useremp);
+          String physId = select.getString(idPhys, empty);
           for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
             HistoryBusinessObject historyO = (HistoryBusinessObject) iterator1.next();
             historyO.setLabel(nameL);
@@ -489,8 +489,7 @@ public class ENOHistoryImpl {
    *
    */
   private String getIdFromTNR(String type, String name, String revision) {
-    String id = type + "/" + name + "/" + revision;
-    return id;
+    return type + "/" + name + "/" + revision;
   }
 
   private boolean checkModifyEvent(HistoryModel history) {
@@ -586,9 +585,9 @@ public class ENOHistoryImpl {
       // Only modify events add the translated attribute name, and only when a translation is
       // found.
       if (accept && "name".equals(name)) {
-        Map keySet = new HashMap<String,String>();
-        keySet.put("key", value);
-        String translatedValue = ENOAttributesResourcesServices.getNlsValue(_context, null, SNResourceServices.SNResourceType.ATTRIBUTE, keySet, null);
+        Map mapParams = new HashMap<String,String>();
+        mapParams.put("key", value);
+        String translatedValue = ENOAttributesResourcesServices.getNlsValue(_context, null, SNResourceServices.SNResourceType.ATTRIBUTE, mapParams, null);
         if (translatedValue != null)
           jsonObject.add("nameNls", translatedValue);
       }
