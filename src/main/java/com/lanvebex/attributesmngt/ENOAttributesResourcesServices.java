@@ -848,16 +848,16 @@ public class ENOAttributesResourcesServices {
         BusinessObjectProxy bop = null;
         DomainObject domObj = new DomainObject(plmDerivedOBjectId);
         StringList selects = domObj.getInfoList(context, selectFormat);
-        if (selects.size() > 0 && !((String) selects.get(0)).trim().equals("") && null != selectFormat && selectFormat.contains("format")) {
+        if (selects.size() > 0 && !selects.get(0).trim().equals("") && null != selectFormat && selectFormat.contains("format")) {
             // Example: "format[THUMBNAIL].file.name" gives the format "THUMBNAIL".
             int index1 = selectFormat.indexOf("[") + 1;
             int index2 = selectFormat.indexOf("]");
             if (index1 > 0 && index2 > 0) {
                 String format = selectFormat.substring(index1, index2);
                 ArrayList<BusinessObjectProxy> listBop = new ArrayList<BusinessObjectProxy>();
-                bop = new BusinessObjectProxy(plmDerivedOBjectId, format, (String) selects.get(0), false, false);
+                bop = new BusinessObjectProxy(plmDerivedOBjectId, format, selects.get(0), false, false);
                 listBop.add(bop);
-                String[] returnArray = FileURL.getFileURLs(context, (String) context.getCustomData("serverPath"), listBop, new FileURLDefaultPolicy());
+                String[] returnArray = FileURL.getFileURLs(context, context.getCustomData("serverPath"), listBop, new FileURLDefaultPolicy());
                 if (returnArray.length > 0) {
                     urlstr = returnArray[0];
                 }
