@@ -900,7 +900,7 @@ public class ENOAttributesResourcesServices {
         List<String> lerId = new ArrayList<>();
         List<String> lnull = new ArrayList<>();
         //Creating Maps to receive the ULRs in each batch calculation
-        HashMap<String, String> duco3DShapeURLs = new HashMap<>();
+        HashMap<String, String> documentURLs = new HashMap<>();
         HashMap<String, String> irpc3DShapeURLs = new HashMap<>();
         HashMap<String, String> irpcNot3DShapeURLs = new HashMap<>();
         HashMap<String, String> erURLs = new HashMap<>();
@@ -953,7 +953,7 @@ public class ENOAttributesResourcesServices {
             // Get each kind's URL
             if(lsduco.size()>0) {	//Document Objects detected
                 PCSServices.startMeasure(context, "getBatchThumbnailURL - documentURLs");
-                duco3DShapeURLs = getBatchDocumentThumbnailURL(context,lsduco,serverPath);
+                documentURLs = getBatchDocumentThumbnailURL(context,lsduco,serverPath);
                 PCSServices.stopMeasure(context, "getBatchThumbnailURL - documentURLs");
             }
 
@@ -976,7 +976,7 @@ public class ENOAttributesResourcesServices {
             }
 
             // Merge them into final results HashMap
-            if(duco3DShapeURLs.size()>0) { finalResultURL.putAll(duco3DShapeURLs); }
+            if(documentURLs.size()>0) { finalResultURL.putAll(documentURLs); }
             if(irpc3DShapeURLs.size()>0) { finalResultURL.putAll(irpc3DShapeURLs); }
             if(irpcNot3DShapeURLs.size()>0) { finalResultURL.putAll(irpcNot3DShapeURLs); }
             if(erURLs.size()>0) { finalResultURL.putAll(erURLs); }
@@ -984,9 +984,9 @@ public class ENOAttributesResourcesServices {
 
             // Ids still mapped to null after all strategies go to the generic primary-image
             // lookup.
-            for(String obj:finalResultURL.keySet()) {
-                String url = null!=finalResultURL.get(obj)? finalResultURL.get(obj).toString(): null;
-                if(url==null) lnull.add(obj);
+            for(String physicalId:finalResultURL.keySet()) {
+                String url = null!=finalResultURL.get(physicalId)? finalResultURL.get(physicalId).toString(): null;
+                if(url==null) lnull.add(physicalId);
             }
 
             if(lnull.size()>0) {	//Objects still without thumbnail
@@ -1021,10 +1021,10 @@ public class ENOAttributesResourcesServices {
 
     	String FORMATNAMELVL1 = "mxMedium Image";
 
-        ArrayList<BusinessObjectProxy> listid3DShapePhysicalId = new ArrayList<>();
-        // Insertion order has to match listid3DShapePhysicalId, because reconciliateFileNameBOP
+        ArrayList<BusinessObjectProxy> listBOP = new ArrayList<>();
+        // Insertion order has to match listBOP, because reconciliateFileNameBOP
         // matches URLs to keys by position.
-        HashMap<String,String> results3DShapePhysicalId = new LinkedHashMap<>(); // this is needed to keep the order of the results
+        HashMap<String,String> objFormatResults = new LinkedHashMap<>(); // this is needed to keep the order of the results
 
         for (int i=0; i<listDucoObjs.size(); i++) {
             Map<?, ?> objectMap = listDucoObjs.get(i);
@@ -1034,12 +1034,12 @@ public class ENOAttributesResourcesServices {
             // skipped.
             String docFName = null!=objectMap.get("format[mxMedium Image].file.name")?objectMap.get("format[mxMedium Image].file.name").toString():null;
             if(null==docFName || docFName.isEmpty()) continue;
-            results3DShapePhysicalId.put(physicalId, docFName);
-            listid3DShapePhysicalId.add(new BusinessObjectProxy(physicalId,FORMATNAMELVL1,docFName,false,false));
+            objFormatResults.put(physicalId, docFName);
+            listBOP.add(new BusinessObjectProxy(physicalId,FORMATNAMELVL1,docFName,false,false));
         }
 
-        if(results3DShapePhysicalId.size()>0) { // Documents detected
-            refinedResults = reconciliateFileNameBOP(context,serverPath,listid3DShapePhysicalId,results3DShapePhysicalId);
+        if(objFormatResults.size()>0) { // Documents detected
+            refinedResults = reconciliateFileNameBOP(context,serverPath,listBOP,objFormatResults);
         }
 
         return refinedResults;
@@ -1075,11 +1075,11 @@ public class ENOAttributesResourcesServices {
                     listselectables);
             List<String> listid3DShapePhysicalId = new ArrayList<>();
             HashMap<String, String> inputOf3DShape = new HashMap<>();	// 3DShape physicalId to input physicalId
-            map3DShapePhysicalId.forEach(_key -> {
-                String id = _key.getSelectData(sfrom3DShapelPhysicalId);
+            map3DShapePhysicalId.forEach(busWithSelect -> {
+                String id = busWithSelect.getSelectData(sfrom3DShapelPhysicalId);
                 if(null!=id && !id.isEmpty()) {
                     listid3DShapePhysicalId.add(id);
-                    inputOf3DShape.put(id, _key.getSelectData(SELECT_PHYSICALID));
+                    inputOf3DShape.put(id, busWithSelect.getSelectData(SELECT_PHYSICALID));
                 }
             });
 
@@ -1134,9 +1134,9 @@ public class ENOAttributesResourcesServices {
                 context,
                 listOfIds.toArray(new String[listOfIds.size()]),
                 listselectables
-                ).forEach(_key -> {
-                		String lvl0PhysicalId = _key.getSelectData(SELECT_PHYSICALID);
-                        String lvl1Physicalid = _key.getSelectData(sER_Viewable);
+                ).forEach(busWithSelect -> {
+                		String lvl0PhysicalId = busWithSelect.getSelectData(SELECT_PHYSICALID);
+                        String lvl1Physicalid = busWithSelect.getSelectData(sER_Viewable);
                         if(null!=lvl1Physicalid && !lvl1Physicalid.isEmpty()) {
                             // Keyed by the input object's physical id, so entries merge directly
                             // into the caller's result map.
@@ -1192,9 +1192,9 @@ public class ENOAttributesResourcesServices {
                     listOfIds.toArray(new String[listOfIds.size()]),
                     listselectables
                     );
-            unfoldResult.forEach(_key -> {
-                String objPhysicalId = _key.getSelectData(SELECT_PHYSICALID);
-                String formatName = _key.getSelectData(selectFormat);
+            unfoldResult.forEach(busWithSelect -> {
+                String objPhysicalId = busWithSelect.getSelectData(SELECT_PHYSICALID);
+                String formatName = busWithSelect.getSelectData(selectFormat);
                 // Objects with no id or no file in the format are skipped, so every proxy added
                 // has a file name and a matching map entry.
                 if (null == objPhysicalId || null == formatName || formatName.isEmpty()) return;
@@ -1249,10 +1249,10 @@ public class ENOAttributesResourcesServices {
         HashMap<String,String> objFormatResults = new LinkedHashMap<> ();
 
         //Loop through the results and separate the info into variables for next steps
-        unfoldResult.forEach(_key -> {
-            String objPhysicalId = _key.getSelectData(SELECT_PHYSICALID);
-            String imageId = _key.getSelectData(generic_Thumbnail_PhysicalId_Selectable);
-            String formatName = _key.getSelectData(generic_Thumbnail_Selectable);
+        unfoldResult.forEach(busWithSelect -> {
+            String objPhysicalId = busWithSelect.getSelectData(SELECT_PHYSICALID);
+            String imageId = busWithSelect.getSelectData(generic_Thumbnail_PhysicalId_Selectable);
+            String formatName = busWithSelect.getSelectData(generic_Thumbnail_Selectable);
             // Same skip rule as the other batch methods: a proxy is added only together with its
             // map entry. The URL of the primary image's file is keyed by the input object.
             if (null == objPhysicalId || null == imageId || null == formatName || formatName.isEmpty()) return;
