@@ -362,7 +362,7 @@ public class ENOAttributesResourcesServices {
         String name = mapParams.get("key");
        
         List<String> listNames = new ArrayList<>();
-        String freeMarkerNames = name;
+        String mainName = name;
 
         try {
 
@@ -380,7 +380,7 @@ public class ENOAttributesResourcesServices {
                     String attrName = mapParams.get("attrName");
                     if (attrName != null) {
                         listNames.add(name);
-                        freeMarkerNames = attrName;
+                        mainName = attrName;
                         result = EnoviaResourceBundle.getAttributeI18NString(context, attrName, locale.getLanguage());
                     }
                 }
@@ -403,7 +403,7 @@ public class ENOAttributesResourcesServices {
                     rangeName="BooleanAttribute." + name;
                 }
 
-                freeMarkerNames = rangeName;
+                mainName = rangeName;
 
                 if(name != null && attrName != null) {
                     result = EnoviaResourceBundle.getRangeI18NString(context, rangeValue, name, locale.getLanguage());
@@ -435,7 +435,7 @@ public class ENOAttributesResourcesServices {
 
         // The main name is appended last, so the alternative names collected above are tried
         // first.
-        listNames.add(freeMarkerNames);
+        listNames.add(mainName);
 
         if(result == null || result.startsWith("emxFramework") ) {
 
@@ -1424,14 +1424,14 @@ public class ENOAttributesResourcesServices {
         // admin context tells "unaccessible" apart from "notExist".
         if(!isObjectAvailable(context,obj))
         {
-            boolean isAdmin = false;
+            boolean existsForAdmin = false;
             // With no objectId the admin check is skipped, and the code is always "notExist".
             if(objectId != null)
             {
                 ContextHelper.setAdminContext(context);
 
                 try {
-                    isAdmin = new BusinessObject(objectId).exists(context);
+                    existsForAdmin = new BusinessObject(objectId).exists(context);
                 } catch (MatrixException e) {
                     _log.log(Level.SEVERE,"catch checkObjectAvailable admin",e);
                 }
@@ -1441,7 +1441,7 @@ public class ENOAttributesResourcesServices {
                 ContextHelper.setUserContext(context);
 
             }
-            String errCode = isAdmin ? "unaccessible" : "notExist";
+            String errCode = existsForAdmin ? "unaccessible" : "notExist";
             // The message comes from the "properties.error.unaccessible" or
             // "properties.error.notExist" setting, and the same code is set on the notification.
             String msg = PropertiesServices.getSettingProperty(context,ENOAttributesResourcesServices.ATTRIBUTE_RESOURCES,"properties.error."+errCode);
