@@ -135,7 +135,6 @@ public class JsonObjectMaker
 				sb.append(key);
 				sb.append("\":");
 				sb.append(value);
-				sb.append("");
 			}
 			sep=",";
 		}
