@@ -277,7 +277,7 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
 
         answer.add("physicalID", physicalId);
         answer.add("type", indexType);
-        answer.add("success", Boolean.valueOf(isOK));
+        answer.add("success", isOK);
         PCSServices.stopMeasure(_context, PCS_GET_ATTRIBUTE_LIST);
         return answer;
     }
@@ -394,9 +394,9 @@ public class ENOAttributesImpl extends ENOAttributesAbstract {
         // exists for the object type.
         if ((result.getBusinessRule() == null) && ENOAttributesResourcesServices.activeBL(_context)) {
 //if it's a std creation
-            String tnr = _object.getType(_context);
+            String type = _object.getType(_context);
 //get from bl class
-            IKweType blType = BLServices.getType(_context, tnr);
+            IKweType blType = BLServices.getType(_context, type);
             if (blType != null) {
                 Map<String, AttributeElement> map = result.getMapAttribute();
 //work on BL
