@@ -242,8 +242,7 @@ public abstract class ENOAttributesCore {
 	 */
 	protected List<String> convertValue(List<String> values, String dimension, String fromUnit, String toUnit) {
 		// An empty input returns an empty list without calling the dictionary.
-		List<String> strReturn= values.size() > 0 ? DictionaryServices.convertValue(_context, values, dimension, fromUnit, toUnit) : new ArrayList<String>();
-		return strReturn;
+		return values.size() > 0 ? DictionaryServices.convertValue(_context, values, dimension, fromUnit, toUnit) : new ArrayList<String>();
 	}
 
 	/**
@@ -294,7 +293,7 @@ public abstract class ENOAttributesCore {
 	 */
 	protected boolean notificationIsSuccess(NotificationBase n) {
 		// A null notification counts as success. Only ERROR severity counts as failure.
-		return null != n && n.getSeverityBase().equals(SeverityBase.ERROR) ? false : true;
+		return !(null != n && n.getSeverityBase().equals(SeverityBase.ERROR));
 	}
 
 	/**
@@ -379,8 +378,7 @@ public abstract class ENOAttributesCore {
 	 * @throws Exception
 	 */
 	protected String[] getListFromString(String res) throws Exception {
-		String[] tabResult = res.split("\n");
-		return tabResult;
+		return res.split("\n");
 	}
 
 	/**
@@ -562,7 +560,7 @@ public abstract class ENOAttributesCore {
 				ctOwner="TRUE";
 			}
 		}
-		return ctOwner.equalsIgnoreCase("TRUE") ? true : false;
+		return ctOwner.equalsIgnoreCase("TRUE");
 	}
 
 	/**
@@ -1026,9 +1024,9 @@ public abstract class ENOAttributesCore {
 		String val = value;
 
 		if (name.equals("current") && !obj.isRelationship()) {
-			BusinessObject business = (BusinessObject)obj.getBus();
+			BusinessObject business = obj.getBus();
 			if (business == null) { //In case of generic business object
-				business = (BusinessObject) obj.getBusWrapper();
+				business = obj.getBusWrapper();
 			}
 			String policy = business.getPolicy(_context).getName();
 
@@ -1300,7 +1298,7 @@ public abstract class ENOAttributesCore {
 
 								//Add Local list to Final Attribute Map
 								List<String> fullNames = localMapAttributesList.get(helperName);
-								if (!(fullNames != null)) {
+								if (fullNames == null) {
 									fullNames = new ArrayList<String>();
 									List<String> localList = JsonServices.getArrayToList(infos, attName + "].owner");
 									// An attribute with several owners is recorded under its short
@@ -1537,7 +1535,7 @@ public abstract class ENOAttributesCore {
 		attr.setVisible(isVisibleAttribute);
 
 		// Visible attributes get the UI access bits 1, 2 (when writable) and 4
-		if (Boolean.TRUE.equals(isVisibleAttribute) && attr.isUIAttribute() == null) {
+		if (isVisibleAttribute && attr.isUIAttribute() == null) {
 
 			attr.setUIAttribute(true);
 			Integer uiAttrAccess = attr.getUIAttributeAccess();
@@ -1553,7 +1551,7 @@ public abstract class ENOAttributesCore {
 			else {
 				uiAttrAccess = 1;
 			}
-			if (Boolean.valueOf(!Boolean.TRUE.equals(attr.isReadOnly())) && (uiAttrAccess & 2) != 2) {
+			if (!Boolean.TRUE.equals(attr.isReadOnly()) && (uiAttrAccess & 2) != 2) {
 				uiAttrAccess = uiAttrAccess + 2;
 			}
 			if ((uiAttrAccess & 4) != 4) {
@@ -1709,9 +1707,8 @@ public abstract class ENOAttributesCore {
 			}
 		}
 
-		Map<String, Map<String, StringList>> objects = MQLServices.getMultipleObjectSelect2(_context, ids, selectables,
+		return MQLServices.getMultipleObjectSelect2(_context, ids, selectables,
 				isRel ? GenericServiceConstants.MetaType.rel : GenericServiceConstants.MetaType.bus);
-		return objects;
 	}
 
 	/**
