@@ -517,25 +517,25 @@ public abstract class ENOAttributesCore {
 			if(customType!=null) {
 				customTypeFlag = customType.toString().replace("\"", "");
 			}
-			String flag2="FALSE";
+			String derivedCustomTypeFlag="FALSE";
 			if(derivedCustomType!=null) {
-				flag2 = derivedCustomType.toString().replace("\"", "");
+				derivedCustomTypeFlag = derivedCustomType.toString().replace("\"", "");
 			}
-			String flag3="FALSE";
+			String derivedCustomTypeFlag2="FALSE";
 			if(derivedCustomType2!=null) {
-				flag3 = derivedCustomType2.toString().replace("\"", "");
+				derivedCustomTypeFlag2 = derivedCustomType2.toString().replace("\"", "");
 			}
-			String flag4="FALSE";
+			String derivedCustomTypeFlag3="FALSE";
 			if(derivedCustomType3!=null) {
-				flag4 = derivedCustomType3.toString().replace("\"", "");
+				derivedCustomTypeFlag3 = derivedCustomType3.toString().replace("\"", "");
 			}
-			String flag5="FALSE";
+			String derivedCustomTypeFlag4="FALSE";
 			if(derivedCustomType4!=null) {
-				flag5 = derivedCustomType4.toString().replace("\"", "");
+				derivedCustomTypeFlag4 = derivedCustomType4.toString().replace("\"", "");
 			}
-			String flag6="FALSE";
+			String derivedCustomTypeFlag5="FALSE";
 			if(derivedCustomType5!=null) {
-				flag6 = derivedCustomType5.toString().replace("\"", "");
+				derivedCustomTypeFlag5 = derivedCustomType5.toString().replace("\"", "");
 			}
 
 			// The check compares JSON text, quotes included. Example: "\"Weight\"" is searched for
@@ -544,19 +544,19 @@ public abstract class ENOAttributesCore {
 			if(imediateAttributes!=null && imediateAttributes.toString().contains(name.toString()) && customType!=null && customTypeFlag.equalsIgnoreCase("TRUE")) {
 				ctOwner="TRUE";
 			}
-			else if(derivedimediateAttributes!=null && derivedimediateAttributes.toString().contains(name.toString()) && derivedCustomType!=null && flag2.equalsIgnoreCase("TRUE")) {
+			else if(derivedimediateAttributes!=null && derivedimediateAttributes.toString().contains(name.toString()) && derivedCustomType!=null && derivedCustomTypeFlag.equalsIgnoreCase("TRUE")) {
 				ctOwner="TRUE";
 			}
-			else if(derivedimediateAttributes2!= null && derivedimediateAttributes2.toString().contains(name.toString()) && derivedCustomType2!=null && flag3.equalsIgnoreCase("TRUE")) {
+			else if(derivedimediateAttributes2!= null && derivedimediateAttributes2.toString().contains(name.toString()) && derivedCustomType2!=null && derivedCustomTypeFlag2.equalsIgnoreCase("TRUE")) {
 				ctOwner="TRUE";
 			}
-			else if(derivedimediateAttributes3!=null && derivedimediateAttributes3.toString().contains(name.toString()) && derivedCustomType3!=null && flag4.equalsIgnoreCase("TRUE")) {
+			else if(derivedimediateAttributes3!=null && derivedimediateAttributes3.toString().contains(name.toString()) && derivedCustomType3!=null && derivedCustomTypeFlag3.equalsIgnoreCase("TRUE")) {
 				ctOwner="TRUE";
 			}
-			else if(derivedimediateAttributes4!=null && derivedimediateAttributes4.toString().contains(name.toString()) && derivedCustomType4!=null && flag5.equalsIgnoreCase("TRUE")) {
+			else if(derivedimediateAttributes4!=null && derivedimediateAttributes4.toString().contains(name.toString()) && derivedCustomType4!=null && derivedCustomTypeFlag4.equalsIgnoreCase("TRUE")) {
 				ctOwner="TRUE";
 			}
-			else if(derivedimediateAttributes5!=null && derivedimediateAttributes5.toString().contains(name.toString()) && derivedCustomType5!=null && flag6.equalsIgnoreCase("TRUE")) {
+			else if(derivedimediateAttributes5!=null && derivedimediateAttributes5.toString().contains(name.toString()) && derivedCustomType5!=null && derivedCustomTypeFlag5.equalsIgnoreCase("TRUE")) {
 				ctOwner="TRUE";
 			}
 		}
@@ -590,12 +590,12 @@ public abstract class ENOAttributesCore {
 
 		String sVisibilityMode = getAttributeCustoUserAccess(map);
 
-		boolean bIsCusto = false;
+		boolean bIsVisible = false;
 		if (UIUtil.isNullOrEmpty(sVisibilityMode)
 				|| "ReadWrite".equals(sVisibilityMode) || "ReadOnly".equals(sVisibilityMode)) {
-			bIsCusto = true;
+			bIsVisible = true;
 		}
-		return bIsCusto;
+		return bIsVisible;
 
 	}
 
@@ -631,7 +631,7 @@ public abstract class ENOAttributesCore {
 	 * @param map json of the attribute
 	 * @return the Mandatory property
 	 */
-	private String getAttributesMandatory_2(Map<String, JsonValue> map) {
+	private String getAttributesMandatoryProperty(Map<String, JsonValue> map) {
 		return getPropertyFromJson(map, "property[Mandatory].value");
 	}
 
@@ -745,12 +745,12 @@ public abstract class ENOAttributesCore {
 	 */
 	protected boolean isMandatory(Map<String, JsonValue> map) {
 		String attributesMandatory = getAttributesMandatory(map);
-		String attributesMandatory_2 = getAttributesMandatory_2(map);
+		String attributesMandatoryProperty = getAttributesMandatoryProperty(map);
 
 		// Both the plain key and the property form are checked. "TRUE" or "Yes" mark the attribute
 		// mandatory, case-sensitive.
 		return "TRUE".equals(attributesMandatory) || "Yes".equals(attributesMandatory) ||
-				"TRUE".equals(attributesMandatory_2) || "Yes".equals(attributesMandatory_2);
+				"TRUE".equals(attributesMandatoryProperty) || "Yes".equals(attributesMandatoryProperty);
 	}
 
 	/*
@@ -1066,11 +1066,11 @@ public abstract class ENOAttributesCore {
 	 * This method retreive the name of the attribute. The nls values is based on ds6w properties (for 6w attributes and basic data).
 	 * The others come from the resource file of the current app. If the attribute does not have any translations, the method returns the element given in parameter.
 	 *
-	 * @param _context The user context
+	 * @param context The user context
 	 * @param attName The name of attribute.
 	 * @return The translation of the attribute name it correspond.
 	 */
-	private static String getNlsName(Context _context, String attName) {
+	private static String getNlsName(Context context, String attName) {
 
 		String frPropertyField = "Basic";
 
@@ -1079,7 +1079,7 @@ public abstract class ENOAttributesCore {
 		}
 
 		// Check if it is a 6W attribute
-		String className = "";
+		String nlsName = "";
 		boolean hasTranslate = false;
 
 		// Set the correct key based on the mapping
@@ -1096,11 +1096,11 @@ public abstract class ENOAttributesCore {
 			}
 		}
 
-		className = EnoviaResourceBundle.getProperty(_context, "PLMVocabulary_ds6w",
-				_context.getLocale(), propertyName);
+		nlsName = EnoviaResourceBundle.getProperty(context, "PLMVocabulary_ds6w",
+				context.getLocale(), propertyName);
 
 		//A key is define
-		if (!className.equals(propertyName)) {
+		if (!nlsName.equals(propertyName)) {
 			hasTranslate = true;
 		}
 
@@ -1113,23 +1113,23 @@ public abstract class ENOAttributesCore {
 			attName = attName.substring(0, 1).toUpperCase() + attName.substring(1, attName.length());
 			propertyName = "emxFramework." + frPropertyField + "." + attName;
 			try {
-				className = EnoviaResourceBundle.getFrameworkStringResourceProperty(_context, propertyName,
-						_context.getLocale());
-				if (className.equals(propertyName)) {
-					className = attName;
+				nlsName = EnoviaResourceBundle.getFrameworkStringResourceProperty(context, propertyName,
+						context.getLocale());
+				if (nlsName.equals(propertyName)) {
+					nlsName = attName;
 				}
 			}
 			catch (FrameworkException e) {
 				_log.log(Level.SEVERE,"catch getNlsName", e);
-				className = attName;
+				nlsName = attName;
 			}
 		}
 
 		// The name is capitalized by this point, so the comparison ignores case.
 		if(ContextHelper.isODTContext() && attName.equalsIgnoreCase("current")) {
-			className = "Maturity State";
+			nlsName = "Maturity State";
 		}
-		return className;
+		return nlsName;
 	}
 
 	private static Set<String> getPropertiesForAttributes() {
@@ -1208,7 +1208,7 @@ public abstract class ENOAttributesCore {
 		queries.addAll(hasDeep);
 
 		Map<String, Map<String, JsonValue>> map = new HashMap<String, Map<String, JsonValue>>();
-		List<String> LocaleResourcesdefaultValues = new ArrayList<String>();
+		List<String> describedNames = new ArrayList<String>();
 		Map<String, String> attributesFullToShort = new HashMap<>();
 		Set<String> namesfound = new HashSet<String>();
 		List<String> toQueryMore = null;
@@ -1228,8 +1228,8 @@ public abstract class ENOAttributesCore {
 				// This takes a snapshot of the attributes already described by earlier results. An
 				// attribute already in the map is never overwritten by a later result, so the
 				// first result wins.
-				LocaleResourcesdefaultValues.clear();
-				LocaleResourcesdefaultValues.addAll(map.keySet());
+				describedNames.clear();
+				describedNames.addAll(map.keySet());
 				HashMap<String, List<String>> localMapAttributesList = new HashMap<>();
 				// The first pass only collects the custom-type keys. The second pass copies them
 				// into each new attribute map, so this pass must run first. The collected map is
@@ -1286,37 +1286,37 @@ public abstract class ENOAttributesCore {
 						String property = key.substring(position + 2, key.length());
 
 						// Attribute properties
-						int tab = attName.indexOf("[");
+						int bracketIndex = attName.indexOf("[");
 
-						if (tab > 0) {
-							String helperName = attName.substring(tab + 1);
+						if (bracketIndex > 0) {
+							String shortName = attName.substring(bracketIndex + 1);
 
-							if (names == null || names.contains(helperName)) {
+							if (names == null || names.contains(shortName)) {
 								if (names != null) {
-									namesfound.add(helperName);
+									namesfound.add(shortName);
 								}
 
 								//Add Local list to Final Attribute Map
-								List<String> fullNames = localMapAttributesList.get(helperName);
+								List<String> fullNames = localMapAttributesList.get(shortName);
 								if (fullNames == null) {
 									fullNames = new ArrayList<String>();
 									List<String> localList = JsonServices.getArrayToList(infos, attName + "].owner");
 									// An attribute with several owners is recorded under its short
 									// name so it can be queried again individually after the loop.
-									boolean helper = localList != null && localList.size() > 1;
+									boolean hasSeveralOwners = localList != null && localList.size() > 1;
 									// An owner list that is missing or holds a single blank entry
 									// keeps the short name. Otherwise each owner gives the name
 									// "Owner.Name". Example: owner "Part" with attribute "Weight"
 									// gives "Part.Weight".
 									if (localList == null || localList.size() <= 1 && "".equals(localList.get(0))) {
-										fullNames.add(helperName);
+										fullNames.add(shortName);
 									}
 									else {
 										for (String owner : localList) {
-											String fullname = owner.isEmpty() ? helperName : owner + "." + helperName;
+											String fullname = owner.isEmpty() ? shortName : owner + "." + shortName;
 											fullNames.add(fullname);
-											if (helper) {
-												attributesFullToShort.put(fullname, helperName);
+											if (hasSeveralOwners) {
+												attributesFullToShort.put(fullname, shortName);
 											}
 										}
 									}
@@ -1328,7 +1328,7 @@ public abstract class ENOAttributesCore {
 								if (fullNames.size() == 1) {
 									fullNames.forEach((String name) -> {
 										//If Local Map contains attributes then ignore
-										if(!LocaleResourcesdefaultValues.contains(name)) {
+										if(!describedNames.contains(name)) {
 											Map<String, JsonValue> attrMap = map.get(name);
 											if (attrMap == null) {
 												// New attribute to add
@@ -1341,7 +1341,7 @@ public abstract class ENOAttributesCore {
 											attrMap.put(property, value);
 										}
 									});
-									localMapAttributesList.put(helperName, fullNames);
+									localMapAttributesList.put(shortName, fullNames);
 								}
 							}
 						}
