@@ -257,7 +257,6 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 						// by index. A stored value outside the authorized range is left out of the
 						// displayed choices.
 						int positionFound = authorizedValues.indexOf(currentValue);
-						String nls = null;
 						if (positionFound >= 0) {
 							choicesValue.add(name_element.getAuthorizedValuesNls().get(positionFound));
 						}
@@ -397,17 +396,17 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 				// The branch and content reservation labels come from this module's own catalog
 				// rather than the generic NLS lookup.
 				if (branch_description.equals(nameElement)) {
-					nls_value = (String) EnoviaResourceBundle.getProperty(_context, Attributes_NLS_CATALOG,
+					nls_value = EnoviaResourceBundle.getProperty(_context, Attributes_NLS_CATALOG,
 							_context.getLocale(), branch_description_key);
 				}
 
 				if (branch_reservedby.equals(nameElement)) {
-					nls_value = (String) EnoviaResourceBundle.getProperty(_context, Attributes_NLS_CATALOG,
+					nls_value = EnoviaResourceBundle.getProperty(_context, Attributes_NLS_CATALOG,
 							_context.getLocale(), branch_reservedby_key);
 				}
 
 				if (content_reservedby.equals(nameElement)) {
-					nls_value = (String) EnoviaResourceBundle.getProperty(_context, Attributes_NLS_CATALOG,
+					nls_value = EnoviaResourceBundle.getProperty(_context, Attributes_NLS_CATALOG,
 							_context.getLocale(), content_reservedby_key);
 				}
 
@@ -518,9 +517,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 		listModelers = ENOAttributesResourcesServices.getModeler(_context, _object);
 
 		if (listModelers != null) {
-			for (ENOPropertiesModelerAbstract iter : listModelers) {
-
-				ENOPropertiesModelerAbstract currentModeler = iter;
+			for (ENOPropertiesModelerAbstract currentModeler : listModelers) {
 
 				// The commit modeler is the first one in list order whose commitIsManaged() is
 				// true. If there is none, a BaseERModeler is used at commit time.
@@ -792,16 +789,13 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	
 		if(map != null && map.size() > 0) {
 			for (Map.Entry<String, Map<String, StringList>> entry : map.entrySet()) {
-				Map<String, StringList> _map = entry.getValue();
-				
-				mapAtribuytes = parseJsonObject(_map, myA , readOption ,null);
+				mapAtribuytes = parseJsonObject(entry.getValue(), myA , readOption ,null);
 				break;
 			}	
 		}
 		
 		// Never returns null; an empty result becomes an empty map.
-		mapAtribuytes=mapAtribuytes !=null ? mapAtribuytes :new HashMap<>();
-		return mapAtribuytes;
+		return mapAtribuytes !=null ? mapAtribuytes :new HashMap<>();
 	}
 
 	protected Map<String, NavigationDetails> getAdditionalAttributes(ENOAttributeResults myA) {
@@ -867,8 +861,6 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 		// for addtitional attributes requested
 		mapAdditionalAttr.forEach((k, v) ->{
 
-			int openBracketIndex = 0;
-			String attributeName = null;
 			int indexOfMatch = k.indexOf("attribute[");
 			boolean isComplexAttribute;
 			AttributeElement am;
@@ -922,9 +914,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	private AttributeElement manageAttribute_NonAttr(Map<String, StringList> map, String rawValue, ReadAttributesOptions readOption, Map<String, AttributeElement> mapResult) {
 
 		boolean fixeValue=readOption.isFixeValue();
-		AttributeElement m = null;
-
-		m = new AttributeElement();
+		AttributeElement m = new AttributeElement();
 
 		m.setLeafName(rawValue);
 		m.setName(rawValue);
