@@ -218,9 +218,9 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 					if (dimType != null && unitCurrentKey != null && !unitCurrentKey.equals(unitName)) {
 
 						PCSServices.startMeasure(_context, "convertValue - read");
-						List<String> valueCovert = convertValue(rawValue, dimType, unitName, unitCurrentKey);
-						if (valueCovert != null) {
-							rawValue = valueCovert;
+						List<String> convertedValue = convertValue(rawValue, dimType, unitName, unitCurrentKey);
+						if (convertedValue != null) {
+							rawValue = convertedValue;
 
 							name_element.setValueDB(rawValue);
 
@@ -484,7 +484,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	 * @param attributesCol
 	 * @param read
 	 * @param listExtParam
-	 * @param e
+	 * @param options
 	 * @return array of results of failed commit
 	 * @throws Exception
 	 *             raise when Access right on attributes to read and error with
@@ -492,7 +492,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	 */
 	protected List<NotificationBase> applyModelers(Collection<String> interfaceList,
 			Map<String, AttributeElementAbstract> attributesCol, boolean read,
-			List<AttributeElementAbstract> listExtParam, ReadAttributesOptions e) throws Exception {
+			List<AttributeElementAbstract> listExtParam, ReadAttributesOptions options) throws Exception {
 
 		List<NotificationBase> fullResult = null;
 
@@ -579,14 +579,14 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 				Iterator<Map.Entry<String, AttributeElementAbstract>> iterAtr = attributesCol.entrySet().iterator();
 				Map.Entry<String, AttributeElementAbstract> iAtrElem = null;
 
-				String mapSelSimple_select;
+				String selectable;
 
 				while (iterAtr.hasNext()) {
 
 					iAtrElem = iterAtr.next();
 					String nameAtrRetrieved = iAtrElem.getKey();
-					mapSelSimple_select = iAtrElem.getValue().getSelectable();
-					mapSelSimple.put(mapSelSimple_select, nameAtrRetrieved);
+					selectable = iAtrElem.getValue().getSelectable();
+					mapSelSimple.put(selectable, nameAtrRetrieved);
 				}
 
 				Iterator<String> iterSelVerif = additionSelectFrmModelers.iterator();
@@ -716,12 +716,12 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 
 					Set<Map.Entry<String, AttributeElementAbstract>> entrySetResult = attributesCol.entrySet();
 
-					List<String> lstserpartExt = new ArrayList<>();
+					List<String> externalKeys = new ArrayList<>();
 
 					for (Map.Entry<String, AttributeElementAbstract> enoElemIter : entrySetResult) {
 
-						AttributeElementAbstract objtmpExt = enoElemIter.getValue();
-						String atrName = objtmpExt.getName();
+						AttributeElementAbstract attrElement = enoElemIter.getValue();
+						String atrName = attrElement.getName();
 
 						// External attributes are handed to listExtParam and removed from
 						// attributesCol, so the commit modeler never receives them. Removal
@@ -729,14 +729,14 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 						// it. The caller's map is changed by this.
 						if (externalAttrs.contains(atrName)) {
 							if (listExtParam != null) {
-								listExtParam.add(objtmpExt);
+								listExtParam.add(attrElement);
 							}
 
-							lstserpartExt.add(enoElemIter.getKey());
+							externalKeys.add(enoElemIter.getKey());
 						}
 					}
 
-					for (String iter : lstserpartExt) {
+					for (String iter : externalKeys) {
 						attributesCol.remove(iter);
 					}
 
@@ -781,28 +781,28 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 		// parsed.
 		Map<String, Map<String, StringList>> map = getAllAttributes(listAtrOrig);
 		
-		Map<String, AttributeElement> mapAtribuytes =null;
+		Map<String, AttributeElement> mapAttributes =null;
 
 		ReadAttributesOptions readOption = new ReadAttributesOptions(); 
 		readOption.setAdditionalAttributes(listAtrOrig);
-		ENOAttributeResults myA = new ENOAttributeResults();
+		ENOAttributeResults attributeResults = new ENOAttributeResults();
 	
 		if(map != null && map.size() > 0) {
 			for (Map.Entry<String, Map<String, StringList>> entry : map.entrySet()) {
-				mapAtribuytes = parseJsonObject(entry.getValue(), myA , readOption ,null);
+				mapAttributes = parseJsonObject(entry.getValue(), attributeResults , readOption ,null);
 				break;
 			}	
 		}
 		
 		// Never returns null; an empty result becomes an empty map.
-		return mapAtribuytes !=null ? mapAtribuytes :new HashMap<>();
+		return mapAttributes !=null ? mapAttributes :new HashMap<>();
 	}
 
-	protected Map<String, NavigationDetails> getAdditionalAttributes(ENOAttributeResults myA) {
+	protected Map<String, NavigationDetails> getAdditionalAttributes(ENOAttributeResults attributeResults) {
 
 		Map<String, NavigationDetails> mapAdditional = new HashMap<>();
 
-		ENOMaskDefinition mask = myA.getMask();
+		ENOMaskDefinition mask = attributeResults.getMask();
 		if (mask != null) {
 			List<ENOMaskDefinition.Attribute> listAttr = mask.getAttributes();
 			String nameAttr;
@@ -837,7 +837,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	 *         </ul>
 	 * @throws MatrixException
 	 */
-	protected Map<String, AttributeElement> parseJsonObject(Map<String, StringList> map, ENOAttributeResults myA, ReadAttributesOptions readOption,  Collection<String> listAtrOrig) throws MatrixException {
+	protected Map<String, AttributeElement> parseJsonObject(Map<String, StringList> map, ENOAttributeResults attributeResults, ReadAttributesOptions readOption,  Collection<String> listAtrOrig) throws MatrixException {
 
 		Map<String, AttributeElement> mapResult = new HashMap<>();
 
@@ -856,7 +856,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 		if(readOption.getAdditionalAttributes()!=null) {
 			readOption.getAdditionalAttributes().forEach(k -> mapAdditionalAttr.put(k, null));
 		}
-		mapAdditionalAttr.putAll(getAdditionalAttributes(myA));
+		mapAdditionalAttr.putAll(getAdditionalAttributes(attributeResults));
 
 		// for addtitional attributes requested
 		mapAdditionalAttr.forEach((k, v) ->{
@@ -904,14 +904,14 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	private void updateProxyBL(Map<String, StringList> map, ReadAttributesOptions readOption, Map<String, AttributeElement> mapResult) {
 		for(int i =0;i<externalAttrs.size();i++) {
 			//add get values from metadata
-			manageAttribute_NonAttr(map, externalAttrs.get(i),readOption,  mapResult);
+			manageNonAttribute(map, externalAttrs.get(i),readOption,  mapResult);
 		}
 	}
 
 	/**
 	 * build attribute element from other data than attribute[]
 	 */
-	private AttributeElement manageAttribute_NonAttr(Map<String, StringList> map, String rawValue, ReadAttributesOptions readOption, Map<String, AttributeElement> mapResult) {
+	private AttributeElement manageNonAttribute(Map<String, StringList> map, String rawValue, ReadAttributesOptions readOption, Map<String, AttributeElement> mapResult) {
 
 		boolean fixeValue=readOption.isFixeValue();
 		AttributeElement m = new AttributeElement();
@@ -1059,12 +1059,12 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 	
 			mapResult.put(key, m);
 
-			StringList tmpV = map.get(select + ".inputunit.name");
-			String inputUnitName = tmpV != null && tmpV.size() > 0 ? tmpV.get(0) : null;
+			StringList values = map.get(select + ".inputunit.name");
+			String inputUnitName = values != null && values.size() > 0 ? values.get(0) : null;
 
 			// ".inputvalue" is read only when an input unit exists. Otherwise the ".generic" value
 			// is used, or failing that the plain select.
-			tmpV = inputUnitName == null  ? null : map.get(select + ".inputvalue");
+			values = inputUnitName == null  ? null : map.get(select + ".inputvalue");
 
 			StringList isSet = map.get(select + ".isset");
 
@@ -1074,11 +1074,11 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 					m.setIsSet(issetValue);
 				}
 			}
-			if (tmpV == null) {
+			if (values == null) {
 
-				tmpV = map.get(select + ".generic");
+				values = map.get(select + ".generic");
 
-				tmpV = tmpV != null ? tmpV : map.get(select);
+				values = values != null ? values : map.get(select);
 			} else {
 
 				if (inputUnitName != null) {
@@ -1101,7 +1101,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 
 			}
 
-			setValueForAttrElement(m, tmpV, fixeValue);
+			setValueForAttrElement(m, values, fixeValue);
 
 		}
 		return m;
