@@ -315,8 +315,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 				if (aor != null) {
 					ENOAttributeResults results = aor.getResult();
 					if (results != null && results.getMapAttribute() != null) {
-						Collection<AttributeElement> c = results.getMapAttribute().values();
-						elementColl = c;
+						elementColl = results.getMapAttribute().values();
 					}
 				}
 				if (elementColl == null) {
@@ -352,8 +351,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 				elementColl = null;
 				ENOAttributeResults results = element.getResult();
 				if (results != null && results.getMapAttribute() != null) {
-					Collection<AttributeElement> c = results.getMapAttribute().values();
-					elementColl = c;
+					elementColl = results.getMapAttribute().values();
 				}
 				if (elementColl == null) {
 					elementColl = new ArrayList<AttributeElement>();
@@ -396,8 +394,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 			ENOAttributesImpl aroi = element.getAttributeImpl();
 			ENOAttributeResults results = element.getResult();
 			if (results != null && results.getMapAttribute() != null) {
-				Collection<AttributeElement> c = results.getMapAttribute().values();
-				selectedElementColl.addAll(c);
+				selectedElementColl.addAll(results.getMapAttribute().values());
 				String physicalid = aroi.getId();
 				Map<String, AttributeElement> specialsAE = results.getSpecialAttributes();
 				if (base == null) {
@@ -642,9 +639,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 		// Get proceed Attribute object to build BL from merged attribute list
 		_links.forEach((k, o) -> {
-			AttributeResultLink element = o;
-
-			mapSEBL.put(element, o.getResult().getMapAttribute().values());
+			mapSEBL.put(o, o.getResult().getMapAttribute().values());
 
 		});
 
@@ -678,7 +673,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 			// With a change id, the change-control map for all ids is fetched once. When it is
 			// non-null, the kernel access check is skipped for every object.
-			boolean isCheckedOut = options.getChangeId(_context) != null ? true : false;
+			boolean isCheckedOut = options.getChangeId(_context) != null;
 			Map<?, ?> mapOpenCA = null;
 			if (isCheckedOut) {
 				List<String> listPid = new ArrayList<String>();
@@ -807,11 +802,10 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 					isReadonly = flags != null && !(modify && tos);
 				}
 				if (isReadonly) {
-					Map<String, Object> flgs = flags;
 					AttributeResultLink link = cleId.getValue();
 					ENOAttributeResults results = link.getResult();
 
-					applyAccessesOnElements(flgs, results.getMapAttribute().values());
+					applyAccessesOnElements(flags, results.getMapAttribute().values());
 				}
 				if (merge) {
 					break;
@@ -955,7 +949,6 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 					}
 				}
 			}
-			StringList valueAttr = attributemap.get("type");
 			StringList branchname = attributemap.get("branch.name");
 			if (branchname != null && branchname.size() > 0) {
 				// A non-empty branch name replaces the revision value.
@@ -1029,7 +1022,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 							// Description values are JSON objects, read here as maps to test the
 							// custom flag.
-							boolean isCustom = customTypeFlag((Map<String, JsonValue>) attribute.getValue());
+							boolean isCustom = customTypeFlag(attribute.getValue());
 							if (isCustom) {
 								keyToDelete.add(attribute.getKey());
 							}
