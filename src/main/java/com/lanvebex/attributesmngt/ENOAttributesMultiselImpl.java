@@ -99,10 +99,10 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 	private void fillIcon(Context context, Map<String, ObjectWrapperAbstract> parentMap,
 		ENONavUtils.ElementType mode, String serverPath) {
 
-		Map<String, Icon> map_pid_Icon = ENOResourcesServices.getIcons(context, parentMap, mode);
+		Map<String, Icon> iconsByPid = ENOResourcesServices.getIcons(context, parentMap, mode);
 
 		Boolean isODTContext = ContextHelper.isODTContext();
-		for (Entry<String, Icon> e : map_pid_Icon.entrySet()) {
+		for (Entry<String, Icon> e : iconsByPid.entrySet()) {
 			String pid = e.getKey();
 			Icon icon = e.getValue();
 			ObjectWrapperProperties objWrapper = (ObjectWrapperProperties) parentMap.get(pid);
@@ -164,9 +164,9 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 				// the "ids" array for the whole result.
 				for (AttributeElement element : elementColl) {
 					ae = element;
-					ExtensionModel eiv = element.getExtensionModel();
-					if (eiv != null) {
-						extensionsMap.put(eiv.getName(), eiv);
+					ExtensionModel extension = element.getExtensionModel();
+					if (extension != null) {
+						extensionsMap.put(extension.getName(), extension);
 					}
 
 				}
@@ -391,11 +391,11 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 		for (AttributeResultLink element : listOfObjects) {
 			selectedElementColl.clear();
-			ENOAttributesImpl aroi = element.getAttributeImpl();
+			ENOAttributesImpl impl = element.getAttributeImpl();
 			ENOAttributeResults results = element.getResult();
 			if (results != null && results.getMapAttribute() != null) {
 				selectedElementColl.addAll(results.getMapAttribute().values());
-				String physicalid = aroi.getId();
+				String physicalid = impl.getId();
 				Map<String, AttributeElement> specialsAE = results.getSpecialAttributes();
 				if (base == null) {
 					// First object ( sorted ), so it becomes the base
@@ -414,11 +414,11 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 							if (ae.getUnitName() instanceof String && ae.getUnitName().length() > 0) {
 								unit.add(ae.getUnitName());
 							}
-							List<String> valuesMs1 = new ArrayList<String>();
+							List<String> dimension = new ArrayList<String>();
 							if (ae.getDimension() instanceof String && ae.getDimension().length() > 0) {
-								valuesMs1.add(ae.getDimension());
+								dimension.add(ae.getDimension());
 							}
-							ae.addDimensionMultiSel(physicalid, valuesMs1, unit);
+							ae.addDimensionMultiSel(physicalid, dimension, unit);
 						}
 					}
 					if (specialsAE != null) {
@@ -430,14 +430,14 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 				} else {
 
-					Map<String, AttributeElement> specialsAEList = base.getResult().getSpecialAttributes();
+					Map<String, AttributeElement> baseSpecialsAE = base.getResult().getSpecialAttributes();
 					if (specialsAE != null) {
 						// Keys missing from the current object are collected first and removed
 						// after forEach, so the base map is not changed while it is being
 						// iterated. A computed attribute therefore survives only if every object
 						// has it.
 						List<String> remove = new ArrayList<String>();
-						specialsAEList.forEach((k, v) -> {
+						baseSpecialsAE.forEach((k, v) -> {
 							// Add the value of the current object
 							AttributeElement aev = specialsAE.get(k);
 							if (aev == null) {
@@ -457,7 +457,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 						});
 						remove.forEach(k -> {
-							specialsAEList.remove(k);
+							baseSpecialsAE.remove(k);
 
 						});
 					}
@@ -597,11 +597,11 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 								if (ae2.getUnitName() instanceof String && ae2.getUnitName().length() > 0) {
 									unit.add(ae2.getUnitName());
 								}
-								List<String> valuesMs1 = new ArrayList<String>();
+								List<String> dimension = new ArrayList<String>();
 								if (ae2.getDimension() instanceof String && ae2.getDimension().length() > 0) {
-									valuesMs1.add(ae2.getDimension());
+									dimension.add(ae2.getDimension());
 								}
-								ae.addDimensionMultiSel(physicalid, valuesMs1, unit);
+								ae.addDimensionMultiSel(physicalid, dimension, unit);
 							}
 						}
 					}
@@ -896,9 +896,9 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 		}
 
 		// Select mode specified in the option ( keep extensions needed)
-		Map<String, Map<String, StringList>> mapAttributes2 = getAllAttributes(options.getSelectAttributes(), additionalSelect, isBulkMode,
+		Map<String, Map<String, StringList>> fetchedRows = getAllAttributes(options.getSelectAttributes(), additionalSelect, isBulkMode,
 			true, true);
-		parseAttributeResult(mapAttributes2, mapAttributes, _links, options, selectAttributes);
+		parseAttributeResult(fetchedRows, mapAttributes, _links, options, selectAttributes);
 
 		return fail;
 	}
@@ -909,7 +909,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 	 * and descriptions. In merge format the filter is rebuilt per object, so selectAttributes
 	 * receives the names kept for the object processed last.
 	 */
-	private void parseAttributeResult(Map<String, Map<String, StringList>> mapAttributes2,
+	private void parseAttributeResult(Map<String, Map<String, StringList>> fetchedRows,
 		Map<String, Map<String, JsonValue>> mapAttributes, Map<String, AttributeResultLink> localList,
 		ReadAttributesOptions options, Set<String> selectAttributes) throws Exception {
 
@@ -918,15 +918,15 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 		if (options.getSelectAttributes() != null) {
 			filter = new HashSet<String>(options.getSelectAttributes());
 		}
-		Set<String> _extensions = new HashSet<String>();
-		Set<Entry<String, Map<String, StringList>>> mapContent = mapAttributes2.entrySet();
+		Set<String> extensions = new HashSet<String>();
+		Set<Entry<String, Map<String, StringList>>> mapContent = fetchedRows.entrySet();
 		for (Entry<String, Map<String, StringList>> entry : mapContent) {
 			Map<String, StringList> attributemap = entry.getValue();
 			AttributeResultLink link = localList.get(entry.getKey());
 			ENOAttributesImpl impl = link.getAttributeImpl();
 			ENOAttributeResults results = link.getResult();
 			impl.getAttributesList_extractExtension(attributemap, results);
-			_extensions.addAll(results.getExtensions());
+			extensions.addAll(results.getExtensions());
 
 			if (options.isProjectTitle()) {
 				// For display purpose on html side if there is a project call it projectttl
@@ -943,9 +943,9 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 			if (options.isOrgTitle()) {
 				// For display purpose on html side if there is an organization use its title
 				if (attributemap.containsKey("organization")) {
-					StringList orgitle = attributemap.get("organization.property[Title].value");
-					if (orgitle != null && orgitle.size() > 0) {
-						attributemap.put("organization", orgitle);
+					StringList orgtitle = attributemap.get("organization.property[Title].value");
+					if (orgtitle != null && orgtitle.size() > 0) {
+						attributemap.put("organization", orgtitle);
 					}
 				}
 			}
@@ -967,7 +967,7 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 
 		}
 		// Can't do here as it's a list.
-		createExtensionModels(_extensions);
+		createExtensionModels(extensions);
 
 		// In list format, descriptions are fetched once, at the last row, for the non-basic names
 		// gathered across all rows. In merge format they are fetched at the first row, and again
@@ -1115,8 +1115,8 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 			if (extensions != null && !extensions.isEmpty()) {
 				for (String extension : extensions) {
 					ExtensionModel em = getExtensionModel(extension);
-					List<String> em_attrs = em.getAttributes();
-					for (String aname : em_attrs) {
+					List<String> extensionAttrs = em.getAttributes();
+					for (String aname : extensionAttrs) {
 						for (AttributeElement e : elements) {
 							// Same last-match rule as setExtensionOnAttribute.
 							if (e.getLeafName().equals(aname) || e.getName().equals(aname)) {
