@@ -64,9 +64,8 @@ public abstract class ENOAttributesBase extends ENOAttributesMultiselImpl {
   	// position is always 0.
   	if (_links == null || _links.isEmpty()) {
     	ENOAttributesImpl attr = new ENOAttributesImpl(_context, _object);
-    	int                   pos = 0;
     	// Keyed by physical id. getAllAttribute must look it up with the same key.
-    	_links.put (_object.getPhysicalId (_context), new AttributeResultLink (attr, new ENOAttributeResults(), pos++));
+    	_links.put (_object.getPhysicalId (_context), new AttributeResultLink (attr, new ENOAttributeResults(), 0));
     }
 	}
 
