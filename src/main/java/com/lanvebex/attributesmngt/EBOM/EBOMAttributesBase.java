@@ -22,22 +22,22 @@ public class EBOMAttributesBase extends ENOFacetsOperationsAdapter {
 
     @Override
     public JsonObject checkAvailability(Context context, Map<String, List<ENONavigateResultItf>> targetsMap, JsonObject extraData) {
-        JsonObjectBuilder muv = null;
-        JsonObjectBuilder mav = null;
+        JsonObjectBuilder result = null;
+        JsonObjectBuilder information = null;
 
-        List<String> p_targetIds = new ArrayList<>();
-        targetsMap.forEach((k, v) -> v.forEach(y -> p_targetIds.add(y.getDefaultObject().getPhysicalId(context))));
+        List<String> targetIds = new ArrayList<>();
+        targetsMap.forEach((k, v) -> v.forEach(y -> targetIds.add(y.getDefaultObject().getPhysicalId(context))));
 
         // Available only when every target resolves to a BOM object
-        Map<String, String> toBOm = ENOMQLServices.getToBOM(context, p_targetIds, true);
+        Map<String, String> bomIds = ENOMQLServices.getToBOM(context, targetIds, true);
         // Both sizes are zero when there are no targets, so the array below stays null and the
         // method returns null.
-        if (toBOm.size() == p_targetIds.size()) {
+        if (bomIds.size() == targetIds.size()) {
             JsonArrayBuilder targetsjab = null;
 
             // The returned ids are the map values, not the input physical ids.
-            for (Map.Entry<String, String> k : toBOm.entrySet()) {
-                String tid = k.getValue();
+            for (Map.Entry<String, String> entry : bomIds.entrySet()) {
+                String tid = entry.getValue();
                 JsonObjectBuilder targetjob = Json.createObjectBuilder();
                 targetjob.add("id", tid);
 
@@ -47,19 +47,19 @@ public class EBOMAttributesBase extends ENOFacetsOperationsAdapter {
                 targetsjab.add(targetjob);
             }
             if (targetsjab != null) {
-                mav = Json.createObjectBuilder();
-                mav.add("targets", targetsjab);
+                information = Json.createObjectBuilder();
+                information.add("targets", targetsjab);
             }
         }
 
-        if (mav != null) {
-            muv = Json.createObjectBuilder();
-            muv.add("available", true);
-            muv.add("information", mav);
+        if (information != null) {
+            result = Json.createObjectBuilder();
+            result.add("available", true);
+            result.add("information", information);
         }
 
-        if (muv != null) {
-            return muv.build();
+        if (result != null) {
+            return result.build();
         }
         // Unavailability is signalled by null, never by "available": false.
         return null;
