@@ -71,12 +71,12 @@ public class UXBusinessRuleHelper {
 			if (attvalue != null && !attvalue.isEmpty()) {
 				String combinedValues = null;
 				//Compute and fill convertedValue string
-				String isUnitTypeAttribute = eltAtt.getUnitName();
+				String unitName = eltAtt.getUnitName();
 				String dimensionType = eltAtt.getDimensionType();
 				for (String val: attvalue) {
 					if (val != null) {
 					    if (dimensionType != null) {
-                            String convertedValue = DictionaryServices.convertValue(context, val, dimensionType, isUnitTypeAttribute, null);
+                            String convertedValue = DictionaryServices.convertValue(context, val, dimensionType, unitName, null);
                             if (convertedValue != null) {
                                 val = convertedValue;
                             }
@@ -123,11 +123,11 @@ public class UXBusinessRuleHelper {
 				bLPropValue.put("AuthorizedValues", valueList);
 				//UI Notification
 				CollabNotification note = eltAtt.getNotification();
-				Map<Integer, String> uNot = new HashMap<>();
+				Map<Integer, String> uiNotification = new HashMap<>();
 				if (note != null) {
-					uNot.put(convertSeverityToInt(note.getSeverity()), note.getMessage());
+					uiNotification.put(convertSeverityToInt(note.getSeverity()), note.getMessage());
 				}
-				bLPropValue.put("Notification", uNot);
+				bLPropValue.put("Notification", uiNotification);
 				
 				bAttributesUXBLMap.put(attributePath, bLPropValue);
 			}
@@ -175,13 +175,13 @@ public class UXBusinessRuleHelper {
 								}
 									break;
 								case "AuthorizedValues": {
-									List<String> authorizedValues = ((List<String>)v1);
+									List<String> authorizedValues = (List<String>) v1;
 									eltAtt.setAuthorizedValues(authorizedValues);
 									eltAtt.setAuthorizedValuesNls(authorizedValues);
 								}
 									break;
 								case "Notification": {
-									Map<Integer, String> unotifications = ((Map<Integer, String>)v1);
+									Map<Integer, String> unotifications = (Map<Integer, String>) v1;
 									if (unotifications.size() == 1) {
 										unotifications.forEach((k2, v2) -> {
 											Severity sev = convertIntToSeverity(k2.intValue());
