@@ -298,8 +298,8 @@ public class ENOClassificationServices {
 
 		for (Map.Entry<String, JsonValue> toCheck : setjObj) {
 			String key = toCheck.getKey();
-			JsonValue jVal2 = toCheck.getValue();
-			if (jVal2 != null) {
+			JsonValue jValue = toCheck.getValue();
+			if (jValue != null) {
 
 
 				// For "attribute[Weight].type", ']' is at 16 and the property is substring(18) =
@@ -319,7 +319,7 @@ public class ENOClassificationServices {
 					}
 					// A later key for the same attribute and property overwrites the earlier
 					// value.
-					attConsideredMap.put(propName, JsonServices.getString(jVal2));
+					attConsideredMap.put(propName, JsonServices.getString(jValue));
 				}
 			}
 		}
