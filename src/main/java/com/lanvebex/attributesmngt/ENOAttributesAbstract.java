@@ -863,21 +863,21 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 
 			int indexOfMatch = k.indexOf("attribute[");
 			boolean isComplexAttribute;
-			AttributeElement am;
+			AttributeElement element;
 			// "attribute[X]" at position 0 is a plain attribute. A prefix before it, as in
 			// "from[R].attribute[X]", makes it complex.
 			if (indexOfMatch >= 0 && k.endsWith("]")) {
 				isComplexAttribute = indexOfMatch > 0;
-				am = manageAttribute(map, k, false, readOption, isComplexAttribute, mapResult,listAtrOrig);
+				element = manageAttribute(map, k, false, readOption, isComplexAttribute, mapResult,listAtrOrig);
 
 			} else {
 				isComplexAttribute = k.contains(".");
-				am = manageBasicAttribute(map, putGenericOnSelect(k), readOption,  mapResult, listAtrOrig, v);
+				element = manageBasicAttribute(map, putGenericOnSelect(k), readOption,  mapResult, listAtrOrig, v);
 
 			}
 			// A complex select with no navigation details is always read-only.
-			if (isComplexAttribute && am!=null && v==null) {
-				am.setReadOnly(true);
+			if (isComplexAttribute && element!=null && v==null) {
+				element.setReadOnly(true);
 			}
 		});
 
