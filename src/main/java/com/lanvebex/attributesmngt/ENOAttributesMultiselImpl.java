@@ -302,9 +302,9 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 		fail = getAttributesList(options);
 
 		Collection<AttributeResultLink> links = _links.values();
-		AttributeResultLink aor = null;
+		AttributeResultLink link = null;
 		if (!links.isEmpty()) {
-			aor = links.iterator().next();
+			link = links.iterator().next();
 		}
 
 		if (!options.isListFormat()) {
@@ -312,8 +312,8 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 			// create a merge list;
 
 			if (!options.isMergeFormat()) {
-				if (aor != null) {
-					ENOAttributeResults results = aor.getResult();
+				if (link != null) {
+					ENOAttributeResults results = link.getResult();
 					if (results != null && results.getMapAttribute() != null) {
 						elementColl = results.getMapAttribute().values();
 					}
@@ -323,13 +323,13 @@ public class ENOAttributesMultiselImpl extends ENOAttributesCore {
 				}
 			}else{
 	                ArrayList<AttributeElement> mergeList = new ArrayList<AttributeElement>();
-	                aor = getAttributeListForMerge(mergeList, options);
+	                link = getAttributeListForMerge(mergeList, options);
 	                elementColl = mergeList;
 			}
 
 			// The key is null when there are no links, or in merge format when no object produced
 			// an attribute map.
-			mapSEBL.put(aor, elementColl);
+			mapSEBL.put(link, elementColl);
 
 		} else {
 
