@@ -152,20 +152,20 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 
 		for (Map.Entry<String, AttributeElement> entry : attrElements.entrySet()) {
 			String nameElement = entry.getKey();
-			AttributeElement name_element = entry.getValue();
+			AttributeElement element = entry.getValue();
 
 			// A null read-only flag counts as not read-only; only an explicit TRUE is carried into
 			// the metadata result below.
-			boolean isReadOnly = name_element.isReadOnly() == Boolean.TRUE;
+			boolean isReadOnly = element.isReadOnly() == Boolean.TRUE;
 
 			// The raw database value is copied into valueDB before any unit conversion or
 			// translation, so it can be compared with the display value further down.
-			List<String> rawValue = name_element.getTemporaryValue();
+			List<String> rawValue = element.getTemporaryValue();
 			if (forRead) {
-				name_element.setValueDB(rawValue);
+				element.setValueDB(rawValue);
 			}
 
-			boolean isBasicAttribute = name_element.isBasicAttribute();
+			boolean isBasicAttribute = element.isBasicAttribute();
 
 			// Check if attribute is 'visible'
 
@@ -174,13 +174,13 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 			if (!isBasicAttribute) {
 				// Visibility has to be settled before the skip below. Basic attributes have no
 				// metadata entry, so they keep whatever visibility they were built with.
-				checkVisibilityOfAttribute(metadata, name_element);
+				checkVisibilityOfAttribute(metadata, element);
 
 			}
 
 			// A hidden attribute is skipped entirely: it gets no type, NLS label or normalized
 			// value from this method.
-			if (!name_element.getVisible()) {
+			if (!element.getVisible()) {
 				continue;
 			}
 
@@ -192,24 +192,24 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 			if (dbData != null) {
 
 				if (propertiesToDisplay != null && dbData != null) {
-					addPropertiesToAttribute(name_element, dbData);
+					addPropertiesToAttribute(element, dbData);
 				}
 
-				name_element.setType(getAttributeTypes(dbData));
-				name_element.setOwner(getAttributeOwner(dbData));
+				element.setType(getAttributeTypes(dbData));
+				element.setOwner(getAttributeOwner(dbData));
 				// From here on nameElement holds the name given by the metadata, not the database
 				// key. The later name checks ("description", "owner", ...) test this name, while
 				// attrDBName keeps the key for NLS lookups.
 				nameElement = getAttributeNames(dbData);
-				name_element.setName(nameElement);
-				name_element.setPath(attrDBName);
+				element.setName(nameElement);
+				element.setPath(attrDBName);
 				String dimType = getAttributeDimensions(dbData);
 
 				// Units are converted only outside UPDATE, so values sent for an update stay in
 				// the unit they were given in.
 				if (dimType != null && !operation.equals(PropertiesOperation.UPDATE)) {
-					name_element.setDimensionType(dimType);
-					String unitName = name_element.getUnitName();
+					element.setDimensionType(dimType);
+					String unitName = element.getUnitName();
 					String unitCurrentKey = getPreferredUnit(dbData);
 
 					// Conversion runs only when the preferred unit differs from the stored one. A
@@ -222,7 +222,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 						if (convertedValue != null) {
 							rawValue = convertedValue;
 
-							name_element.setValueDB(rawValue);
+							element.setValueDB(rawValue);
 
 							String dimensionNLs = EnoviaResourceBundle.getDimensionI18NString(_context,
 									FrameworkUtil.findAndReplace(unitCurrentKey, " ", "_"),
@@ -233,20 +233,20 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 								dimensionNLs = unitCurrentKey;
 							}
 
-							name_element.setDimension(dimensionNLs);
-							name_element.setUnitName(unitCurrentKey);
+							element.setDimension(dimensionNLs);
+							element.setUnitName(unitCurrentKey);
 						}
 						PCSServices.stopMeasure(_context, "convertValue - read");
 					}
 				}
 				boolean hasDefault =  getHasDefault(dbData);
-				name_element.setHasDefault(hasDefault);
+				element.setHasDefault(hasDefault);
 
-				getAttributeRanges(name_element,dbData);
+				getAttributeRanges(element,dbData);
 				
 				// if attribute has authorized values,
 
-				List<String> authorizedValues = name_element.getAuthorizedValues();
+				List<String> authorizedValues = element.getAuthorizedValues();
 				boolean hasAuthorizedRange = authorizedValues != null && authorizedValues.size() > 0;
 				if (forRead && hasAuthorizedRange) {
 
@@ -258,42 +258,42 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 						// displayed choices.
 						int positionFound = authorizedValues.indexOf(currentValue);
 						if (positionFound >= 0) {
-							choicesValue.add(name_element.getAuthorizedValuesNls().get(positionFound));
+							choicesValue.add(element.getAuthorizedValuesNls().get(positionFound));
 						}
 					}
 				}
 
-				if (name_element.getExtension() == null) {
-					name_element.setIsCustomizedAttr(isCustomerAttribute(dbData));
+				if (element.getExtension() == null) {
+					element.setIsCustomizedAttr(isCustomerAttribute(dbData));
 
 				} else {
 
-					name_element.setIsCustomizedAttr(isCustomerAttributeExt(dbData));
+					element.setIsCustomizedAttr(isCustomerAttributeExt(dbData));
 				}
 
-					name_element.setMandatory(isMandatory(dbData) ? Boolean.TRUE : null);
+					element.setMandatory(isMandatory(dbData) ? Boolean.TRUE : null);
 
-					name_element.setMaxLength(getAttributeMaxlength(dbData));
+					element.setMaxLength(getAttributeMaxlength(dbData));
 
-					name_element.setMultiline("TRUE".equals(getAttributeMultilines(dbData)) ? Boolean.TRUE : null);
+					element.setMultiline("TRUE".equals(getAttributeMultilines(dbData)) ? Boolean.TRUE : null);
 
-					name_element.setReadOnly(isReadonlyAttribute(dbData) || isReadOnly);
+					element.setReadOnly(isReadonlyAttribute(dbData) || isReadOnly);
 
-					name_element.setMultivalue(isMultivalued(dbData) ? Boolean.TRUE : null);
+					element.setMultivalue(isMultivalued(dbData) ? Boolean.TRUE : null);
 
 					// Metadata can hide an attribute but never make one visible that was already
 					// hidden.
-					name_element.setVisible(
-							isVisible(dbData) ? name_element.getVisible() : false);
+					element.setVisible(
+							isVisible(dbData) ? element.getVisible() : false);
 
 					// integer attributes without authorized values get the full integer range as default bounds
-					if("integer".equals(name_element.getType()) && !hasAuthorizedRange) {
-						if(name_element.getMaxVal() == null) {
-							name_element.setMaxVal(String.valueOf(Integer.MAX_VALUE));
+					if("integer".equals(element.getType()) && !hasAuthorizedRange) {
+						if(element.getMaxVal() == null) {
+							element.setMaxVal(String.valueOf(Integer.MAX_VALUE));
 						}
 						
-						if(name_element.getMinVal() == null) {
-							name_element.setMinVal(String.valueOf(Integer.MIN_VALUE));
+						if(element.getMinVal() == null) {
+							element.setMinVal(String.valueOf(Integer.MIN_VALUE));
 						}
 					}
 
@@ -304,39 +304,39 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 				// Without a metadata entry the element is a basic or navigated value. It defaults
 				// to string type and is read-only outside UPDATE, unless it is navigated or listed
 				// in basicDataAuthorizedToBeRW.
-				if (name_element.getType() == null) {
-					name_element.setType("string");
+				if (element.getType() == null) {
+					element.setType("string");
 				}
 
-				attrDBName = name_element.getName() != null ? name_element.getName() : attrDBName;
+				attrDBName = element.getName() != null ? element.getName() : attrDBName;
 
-				name_element.setReadOnly(
-						isReadOnly || (operation != PropertiesOperation.UPDATE && name_element.getNavigationDetails() == null
-								&& !basicDataAuthorizedToBeRW.contains(name_element.getName())));
+				element.setReadOnly(
+						isReadOnly || (operation != PropertiesOperation.UPDATE && element.getNavigationDetails() == null
+								&& !basicDataAuthorizedToBeRW.contains(element.getName())));
 
 			}
 
-			ExtensionModel extensionModel = name_element.getExtensionModel();
+			ExtensionModel extensionModel = element.getExtensionModel();
 			boolean isDeployment = extensionModel != null && extensionModel.getIsDeployment() == Boolean.TRUE;
 
 			// For deployment extensions a timestamp is exposed with the special type "date".
-			if (isDeployment && "timestamp".equals(name_element.getType())) {
+			if (isDeployment && "timestamp".equals(element.getType())) {
 
-				name_element.setSpeType("date");
+				element.setSpeType("date");
 
 			}
 
 			// Force some parameters for some attributes
 
-			if ("description".equals(nameElement) || "V_description".equals(name_element.getLeafName())) {
-				name_element.setMultiline(true);
+			if ("description".equals(nameElement) || "V_description".equals(element.getLeafName())) {
+				element.setMultiline(true);
 			} else {
 				if ("name".equals(nameElement)) {
-					name_element.setMaxLength(127);
+					element.setMaxLength(127);
 				}
 			}
 
-			name_element.setName(nameElement);
+			element.setName(nameElement);
 
 			if (forRead) {
 
@@ -345,7 +345,7 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 				// Update based on dbAttrName so "attribute[]"
 
 				mapNls.put("key", attrDBName);
-				mapNls.put("attrName", name_element.getLeafName());
+				mapNls.put("attrName", element.getLeafName());
 
 				String nls_value = getNlsName(_context, mapNls, !isBasicAttribute);
 
@@ -373,19 +373,19 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 						|| "branch.modifier".equals(nameElement)
 						|| "branch.originator".equals(nameElement)) {
 					normalizedValue = PersonUtil.getFullName(_context, currentValue);
-					name_element.setUIAttribute(false);
+					element.setUIAttribute(false);
 				} else if ("type".equals(nameElement)) {
 					normalizedValue = ENOAttributesResourcesServices.getNlsValue(_context,
 							SNResourceServices.SNResourceType.TYPE, currentValue);
-					name_element.setUIAttribute(false);
+					element.setUIAttribute(false);
 				} else if ("policy".equals(nameElement) || "branch.policy".equals(nameElement)) {
 					normalizedValue = ENOAttributesResourcesServices.getNlsValue(_context,
 							SNResourceServices.SNResourceType.POLICY, currentValue);
-					name_element.setUIAttributeAccess(5);
+					element.setUIAttributeAccess(5);
 				} else if ("vault".equals(nameElement)) {
 					normalizedValue = ENOAttributesResourcesServices.getNlsValue(_context,
 							ENOAttributesResourcesServices.AttrResourceType.VAULT, currentValue);
-					name_element.setUIAttribute(false);
+					element.setUIAttribute(false);
 				}
 
 				if (normalizedValue != null) {
@@ -410,9 +410,9 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 							_context.getLocale(), content_reservedby_key);
 				}
 
-				name_element.setNls(nls_value);
+				element.setNls(nls_value);
 
-				name_element.setValue(currentValues);
+				element.setValue(currentValues);
 
 				// valueDB is kept only when the displayed values differ from the stored ones. For
 				// example, raw ["Yes"] shown as ["Oui"] keeps valueDB, while raw ["12"] shown as
@@ -440,33 +440,33 @@ public abstract class ENOAttributesAbstract extends ENOAttributesCore {
 				}
 
 				if (areEquals) {
-					name_element.setValueDB(null);
+					element.setValueDB(null);
 				}
 
-				String datatype = name_element.getType();
+				String datatype = element.getType();
 				if (datatype != null && ("integer".equals(datatype) || "real".equals(datatype))) {
-					String isSet = name_element.getIsSet();
+					String isSet = element.getIsSet();
 					// A numeric attribute that is not set and has no default gets no value at all
 					// rather than a stored zero or blank.
-					if (isSet != null && "FALSE".equals(isSet) && !name_element.getHasDefault()) {
-						name_element.setValue(new ArrayList<>() );
-						name_element.setValueDB(new ArrayList<>());
+					if (isSet != null && "FALSE".equals(isSet) && !element.getHasDefault()) {
+						element.setValue(new ArrayList<>() );
+						element.setValueDB(new ArrayList<>());
 					}
 
 				}
 
-				if (Boolean.TRUE == name_element.isMultivalue()) {
-					List<String> values = name_element.getValue();
-					List<String> valuesDB = name_element.getValueDB();
+				if (Boolean.TRUE == element.isMultivalue()) {
+					List<String> values = element.getValue();
+					List<String> valuesDB = element.getValueDB();
 
 					// For multivalued attributes a single empty string means "no values", so it
 					// becomes an empty list.
 					if (values != null && values.size() == 1 && "".equals(values.get(0))) {
-						name_element.setValue(new ArrayList<>() );
+						element.setValue(new ArrayList<>() );
 					}
 
 					if (valuesDB != null && valuesDB.size() == 1 && "".equals(valuesDB.get(0))) {
-						name_element.setValueDB(new ArrayList<>());
+						element.setValueDB(new ArrayList<>());
 					}
 
 				}
