@@ -160,7 +160,7 @@ public class UXBusinessRuleHelper {
 								case "Visibility": {
 									//Hiding occurs only if we have full access
 									if (UIAttributeAccess != null && (UIAttributeAccess & 4) == 4) {
-										if ((boolean) v1 == false) {
+										if (!(boolean) v1) {
 											//Mark the attribute hidden but keep it in the list so rules still apply to it
 											eltAtt.addCustomData("uxBLHide", true);
 										}
